@@ -1,0 +1,85 @@
+package com.lannevio.android;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public final class ExpirationAdapter
+        extends BaseAdapter
+{
+	private static ArrayList<CodeItem> expirations;
+    private LayoutInflater inflater;
+    Context context;
+    final float density;
+    int thumbSizePx;
+    int thumbSizeDp;
+
+    public ExpirationAdapter(Context context, ArrayList<CodeItem> results)
+    {
+        thumbSizeDp = 40;
+        expirations = results;
+        this.context = context;
+        density = this.context.getResources().getDisplayMetrics().density;
+        thumbSizePx = (int)(thumbSizeDp*density + 0.5f);
+        inflater = LayoutInflater.from(context);
+    }
+
+    public final int getCount()
+    {
+    	return expirations.size();
+    }
+
+    public final Object getItem(int value)
+    {
+    	return expirations.get(value);
+    }
+
+    public final long getItemId(int value)
+    {
+    	return value;
+    }
+
+    public final View getView(int pos, View convertView, ViewGroup parent)
+    {
+        Object vholder = null;
+    	View view;
+        // rows use two different layouts, so a new row is inflated every time
+    	if (expirations.get(pos).getDaysLeft() < 30)
+    	{
+    		view = inflater.inflate(R.layout.expirations_list2, null);
+    		vholder = new ExpirationViewHolder();
+    		((ExpirationViewHolder) (vholder)).name = (TextView)view.findViewById(R.id.expirations_name2);
+    		((ExpirationViewHolder) (vholder)).contents = (TextView)view.findViewById(R.id.expirations_contents2);
+    		((ExpirationViewHolder) (vholder)).client = (TextView)view.findViewById(R.id.expirations_client);
+    		((ExpirationViewHolder) (vholder)).image = (ImageView)view.findViewById(R.id.expirations_img);
+    		view.setTag(vholder);
+    	}
+    	else
+    	{
+    		view = inflater.inflate(R.layout.expirations_list, null);
+    		vholder = new ExpirationViewHolder();
+    		((ExpirationViewHolder) (vholder)).name = (TextView)view.findViewById(R.id.expirations_name);
+    		((ExpirationViewHolder) (vholder)).contents = (TextView)view.findViewById(R.id.expirations_contents);
+    		((ExpirationViewHolder) (vholder)).client = (TextView)view.findViewById(R.id.expirations_client);
+    		((ExpirationViewHolder) (vholder)).image = (ImageView)view.findViewById(R.id.expirations_img);
+    		view.setTag(vholder);
+    		if(pos % 2 == 0)
+    			view.setBackgroundResource(R.drawable.listbackground2);
+    		else
+    			view.setBackgroundResource(R.drawable.listbackground);
+    	}
+        ((ExpirationViewHolder) (vholder)).name.setText(((CodeItem)expirations.get(pos)).getName());
+        ((ExpirationViewHolder) (vholder)).contents.setText(((CodeItem)expirations.get(pos)).getContents());
+        ((ExpirationViewHolder) (vholder)).client.setText((new StringBuilder(String.valueOf(((CodeItem)expirations.get(pos)).getClient()))).append(" - ").append(((CodeItem)expirations.get(pos)).getCode()).toString());
+        
+        PicassoHolder.getPicasso(context).load(((CodeItem)expirations.get(pos)).getImageUrl()).resize(thumbSizePx, thumbSizePx).placeholder(R.drawable.origigitransp).centerInside().into(((ExpirationViewHolder) (vholder)).image);
+        
+        return view;
+    }
+}

@@ -1,0 +1,17 @@
+package com.lannevio.android;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class WarrantyViewHolder
+{
+	TextView title;		
+	TextView contents;
+    TextView client;
+    ImageView image;
+    
+    WarrantyViewHolder()
+    {
+	
+    }
+}

@@ -1,0 +1,22 @@
+package com.lannevio.android.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lannevio.android.AccountManager;
+
+final class CaptureClickListener implements View.OnClickListener {
+	final CertificatesActivity activity;
+	
+	CaptureClickListener(CertificatesActivity activity) {
+		this.activity = activity;
+	}	
+	
+	@Override
+	public final void onClick(View view) {
+		activity.settings = new AccountManager(activity.appContext);
+		activity.settings.icon = activity.scanIcon;
+		activity.settings.intent = new Intent(activity.appContext, CaptureActivity.class);
+		activity.settings.start();
+	}
+}

@@ -1,0 +1,24 @@
+package com.lannevio.android.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lannevio.android.AccountManager;
+
+final class CertificateCaptureListener implements View.OnClickListener {
+
+	final CertificateActivity activity;
+	
+	CertificateCaptureListener(final CertificateActivity activity) {
+		this.activity = activity;	
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		this.activity.accountManager = new AccountManager(activity.context);
+		this.activity.accountManager.icon = this.activity.captureIcon;
+		this.activity.accountManager.intent = new Intent(activity.context, CaptureActivity.class);
+		this.activity.accountManager.start();
+	}
+
+}

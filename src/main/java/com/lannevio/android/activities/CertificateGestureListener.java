@@ -1,0 +1,56 @@
+package com.lannevio.android.activities;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.lannevio.android.R;
+
+final class CertificateGestureListener extends GestureDetector.SimpleOnGestureListener  {
+	final CertificateActivity activity;
+	
+	CertificateGestureListener(CertificateActivity activity) {
+		this.activity = activity;
+	}		
+	
+	@Override
+    public final boolean onSingleTapUp(MotionEvent e) {
+        if(activity.toolbarVisible==1) {
+        	activity.toolbar.setVisibility(View.GONE);
+        	activity.toolbarVisible=0;
+        } else {
+        	activity.toolbar.setVisibility(View.VISIBLE);
+        	activity.toolbarVisible=1;
+        }
+	return true;
+    }    
+			
+	@Override
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		if(activity.pageCount>1) {
+			try {
+				if((e1.getX()-e2.getX())>120 && Math.abs(velocityX)>200) {
+					activity.flipper.setInAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.left_in));
+					activity.flipper.setOutAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.left_out));
+					activity.flipper.showNext();
+					int pageIndex = activity.flipper.getDisplayedChild()+1;
+					activity.pageIndicator.setText(pageIndex + " / "+activity.pageCount);
+					
+					return true;
+				}  
+				if((e2.getX()-e1.getX())>120 && Math.abs(velocityX)>200) {
+					activity.flipper.setInAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.right_in));
+					activity.flipper.setOutAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.right_out));
+					activity.flipper.showPrevious();
+					int pageIndex = activity.flipper.getDisplayedChild()+1;
+					activity.pageIndicator.setText(pageIndex + " / "+activity.pageCount);
+					return true;
+				}	            	
+					
+			} catch(Exception ex) { ex.printStackTrace();}
+			return false;
+		}		
+		return false;
+	}    	
+}

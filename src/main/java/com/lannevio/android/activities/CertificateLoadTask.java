@@ -1,0 +1,27 @@
+package com.lannevio.android.activities;
+
+import android.os.AsyncTask;
+
+// Add the certificate to the view
+final class CertificateLoadTask extends AsyncTask {
+	final CertificateActivity activity;
+	
+	private CertificateLoadTask(CertificateActivity activity) {
+		this.activity = activity;
+	}	
+
+	CertificateLoadTask(CertificateActivity activity, byte b) {
+		this(activity);
+	}
+	 
+	@Override
+	protected final Object doInBackground(Object... data) {
+		String[] params = (String[])data;
+		return activity.request(params[0]);
+	}      
+	   
+	@Override
+	protected final void onPostExecute(Object response) { 
+		activity.showResult((String)response);
+	}    			
+}

@@ -1,0 +1,31 @@
+package com.lannevio.android.activities;
+
+import android.app.AlertDialog;
+
+import com.lannevio.android.R;
+
+final class CertificateTweetCallback implements com.lannevio.android.social.TweetCallback {
+
+	final CertificateActivity activity;
+	
+	CertificateTweetCallback(final CertificateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onTweetPosted(final String outMessage) {
+		activity.socialSession.getToken().equals("");
+		CertificateActivity.afterTweet(activity);
+	}
+
+	@Override
+	public final void onTweetFailed() {
+		new AlertDialog.Builder(activity)
+        .setMessage(activity.getString(R.string.tt_tweeterfailed))
+        .setTitle("Tweet")
+        .setCancelable(true)
+        .setPositiveButton(activity.getString(R.string.button_ok), null)
+        .show();
+	}
+	
+}

@@ -1,0 +1,38 @@
+package com.lannevio.android.activities;
+
+import android.os.AsyncTask;
+
+import com.lannevio.android.CertificateRepository;
+
+final class CertificatesLoadTask extends AsyncTask {
+	final CertificatesActivity activity;
+	
+	private CertificatesLoadTask(CertificatesActivity activity) {
+		this.activity = activity;
+	}	
+
+	CertificatesLoadTask(CertificatesActivity activity, byte b) {
+		this(activity);
+	}
+	
+	private String loadCertificates() {
+		activity.dataLoader = new CertificateRepository(activity);
+		activity.dataLoader.syncCertificates(activity.userId);
+		activity.dataLoader.close();
+		return "";
+	}    	
+					
+	@Override
+	protected final Object doInBackground(Object... data) {
+		return loadCertificates();
+	}      
+				
+	@Override
+	protected final void onPostExecute(Object response) { 
+		activity.certificatesList.a();
+		
+		if(activity.selectedFilter==0) activity.loadCertificates(); 		
+		if(activity.selectedFilter==1) activity.showPromos();
+		if(activity.selectedFilter==2) activity.showCodes();
+	}    			
+}

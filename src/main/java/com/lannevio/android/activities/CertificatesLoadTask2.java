@@ -1,0 +1,40 @@
+package com.lannevio.android.activities;
+
+import android.os.AsyncTask;
+
+final class CertificatesLoadTask2 extends AsyncTask
+{
+    final CertificatesActivity activity;
+    private CertificatesLoadTask2(CertificatesActivity activity0)
+    {
+        super();
+        activity = activity0;
+    }
+
+    CertificatesLoadTask2(CertificatesActivity activity0, byte ignored)
+    {
+        this(activity0);
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return doInBackground(new Void[0]);
+    }
+
+    protected final String doInBackground(Void avoid[])
+    {
+        activity.certificates = activity.getCertificates();
+        return activity.certificates;
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        onPostExecute((String)obj);
+    }
+
+    protected final void onPostExecute(String s)
+    {
+        activity.certificatesList.clear();
+        CertificatesActivity.displayCertificates(activity, activity.certificates);
+    }
+}

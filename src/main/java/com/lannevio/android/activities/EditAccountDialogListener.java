@@ -1,0 +1,26 @@
+package com.lannevio.android.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class EditAccountDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+    final EditAccountActivity activity;
+
+    EditAccountDialogListener(EditAccountActivity editaccountactivity)
+    {
+        activity = editaccountactivity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        ((AlertDialog)dialoginterface).getButton(i).setVisibility(4);
+        if(activity.savedLanguage != activity.language)
+        {
+            Intent intent = new Intent(activity.getApplicationContext(), com.lannevio.android.activities.EditAccountActivity.class);
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.lannevio.android.activities;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.lannevio.android.ServiceBinder;
+
+final class EditAccountServiceConnection
+    implements ServiceConnection
+{
+    final EditAccountActivity activity;
+
+    EditAccountServiceConnection(EditAccountActivity editaccountactivity)
+    {
+        activity = editaccountactivity;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        activity.locationService = ((ServiceBinder)ibinder).getService();
+        activity.locationService.start();
+        Log.v("certificates", "binded");
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        activity.locationService = null;
+    }
+}

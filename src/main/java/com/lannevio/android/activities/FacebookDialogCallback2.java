@@ -1,0 +1,29 @@
+package com.lannevio.android.activities;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.facebook.widget.FacebookDialog;
+import com.lannevio.android.R;
+
+final class FacebookDialogCallback2 implements FacebookDialog.Callback {
+
+	final CertificateActivity activity;
+	
+	FacebookDialogCallback2(final CertificateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onComplete(final FacebookDialog.PendingCall pendingCall, final Bundle data) {
+		Toast.makeText(activity, activity.getString(R.string.tt_postedtofb), Toast.LENGTH_LONG).show();  
+		final SharePromoTask task = new SharePromoTask(activity);
+   		task.execute(new String[] {"fb"});
+	}
+
+	@Override
+	public final void onError(final FacebookDialog.PendingCall pendingCall, final Exception error, final Bundle data) {
+		Toast.makeText(activity, activity.getString(R.string.tt_fbproblem), Toast.LENGTH_LONG).show();  	
+	}
+
+}

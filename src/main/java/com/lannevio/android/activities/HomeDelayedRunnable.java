@@ -1,0 +1,16 @@
+package com.lannevio.android.activities;
+
+final class HomeDelayedRunnable  implements Runnable
+{
+    final HomeStartupTask task;
+
+    HomeDelayedRunnable(HomeStartupTask homestartuptask)
+    {
+        task = homestartuptask;
+    }
+
+    public final void run()
+    {
+        HomeActivity.openMain(task.activity);
+    }
+}

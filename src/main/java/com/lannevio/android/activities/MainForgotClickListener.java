@@ -1,0 +1,21 @@
+package com.lannevio.android.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+final class MainForgotClickListener
+    implements android.view.View.OnClickListener
+{
+    final Main activity;
+
+    MainForgotClickListener(Main main)
+    {
+        activity = main;
+    }
+
+    public final void onClick(View view)
+    {
+        Intent intent = new Intent(activity.getApplicationContext(), com.lannevio.android.activities.ForgotPassActivity.class);
+        activity.startActivity(intent);
+    }
+}

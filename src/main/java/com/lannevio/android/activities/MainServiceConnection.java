@@ -1,0 +1,32 @@
+package com.lannevio.android.activities;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.lannevio.android.ServiceBinder;
+
+final class MainServiceConnection
+    implements ServiceConnection
+{
+    final Main activity;
+
+    MainServiceConnection(Main main)
+    {
+        activity = main;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        activity.locationService = ((ServiceBinder)ibinder).getService();
+        activity.locationService.start();
+        Log.v("certificates", "binded");
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        activity.locationService = null;
+    }
+
+}

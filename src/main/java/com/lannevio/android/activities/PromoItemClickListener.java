@@ -1,0 +1,23 @@
+package com.lannevio.android.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lannevio.android.PromoItem;
+
+final class PromoItemClickListener implements AdapterView.OnItemClickListener {
+	final CertificatesActivity activity;
+	
+	PromoItemClickListener(CertificatesActivity activity) {
+		this.activity = activity;
+	}	
+	
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+		PromoItem obj = (PromoItem) activity.certificatesList.getItemAtPosition(position+1);
+		try {
+			Integer codeId = obj.getCodeId();
+			if(codeId>0) activity.openItem(codeId); 
+		} catch(Exception ex) {}
+	}   
+}

@@ -1,0 +1,26 @@
+package com.lannevio.android.activities;
+
+import android.view.View;
+
+import com.lannevio.android.AccountManager;
+
+/**
+ * Runs the account check for the link-share action, then starts the tweet flow.
+ */
+final class ShareLinkClickListener implements View.OnClickListener {
+	
+	final PromotionActivity activity;
+	
+	ShareLinkClickListener(final PromotionActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View arg0){
+		// The action view must be set before run.
+		activity.accountManager = new AccountManager(activity.context);
+		activity.accountManager.actionView = activity.shareLink;
+		activity.accountManager.run();
+		activity.tweetPromotion();
+	}
+}

@@ -1,0 +1,39 @@
+package com.lannevio.android.activities;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lannevio.android.HttpHelper;
+
+final class SharePromoTask extends AsyncTask {
+	final CertificateActivity activity;
+	
+	private SharePromoTask(CertificateActivity activity) {
+		this.activity = activity;
+	}	
+
+	SharePromoTask(CertificateActivity activity, byte b) {
+		this(activity);
+	}
+	
+	private String shareCertificate(String... params) {
+		try {
+			 // Let the server know this certificate has been shared
+			 double rand = Math.random();		
+			 HttpHelper.get(activity.serverConfig.baseUrl+"?action=setshared&share="+params[0]+"&user_id="+activity.userId+"&code_id="+activity.codeId).toString();
+			 Log.v("promoshare", activity.serverConfig.baseUrl+"?action=setshared&share="+params[0]+"&user_id="+activity.userId+"&code_id="+activity.codeId);
+		} catch(Exception ex) {
+			Log.v("promoshare", ex.getMessage());
+		}		
+		return "";			
+	}
+						
+	@Override
+	protected final Object doInBackground(Object... data) {
+		return shareCertificate((String[])data);
+	}      
+						
+	@Override
+	protected final void onPostExecute(Object response) { 
+	}    			
+}

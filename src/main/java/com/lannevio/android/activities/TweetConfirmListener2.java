@@ -1,0 +1,21 @@
+package com.lannevio.android.activities;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+final class TweetConfirmListener2 implements DialogInterface.OnClickListener {
+
+	final CertificateActivity activity;
+
+	TweetConfirmListener2(final CertificateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int id) {		
+		this.activity.progressDialog = ProgressDialog.show(activity, "", "Tweeting...", true);
+		final SaveCertificateTask task = new SaveCertificateTask(this.activity);
+		task.execute(new String[0]);
+	}
+
+}
