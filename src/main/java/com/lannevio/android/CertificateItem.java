@@ -7,6 +7,7 @@ public final class CertificateItem
 	private String code = "";
 	private String imageUrl = "";
 	private Integer warranty = 0;
+	private Integer codeId = 0;
 	
 	public CertificateItem()
 	{
@@ -61,5 +62,15 @@ public final class CertificateItem
 	public final void setImageUrl(String i)
 	{
 		this.imageUrl = i;
+	}
+	
+	public final Integer getCodeId()
+	{
+		return codeId;
+	}
+	
+	public final void setCodeId(Integer i)
+	{
+		this.codeId = i;
 	}
 }

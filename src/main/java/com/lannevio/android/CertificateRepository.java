@@ -19,7 +19,7 @@ public final class CertificateRepository {
 		serverConfig = new AppHelper();
 
         try {
-            dbHelper.openDatabase();
+            dbHelper.ensureDatabase();
         } catch (SQLException ex) {
         }
     }
@@ -33,15 +33,15 @@ public final class CertificateRepository {
 		 String line = "";
 		 
 		 try {
-			 line = HttpHelper.getResponse(serverConfig.apiUrl + "?action=certificates&user_id=" + userId);
-			 Log.v("select", serverConfig.apiUrl + "?action=certificates&user_id=" + userId);
+			 line = HttpHelper.fetchUrl(serverConfig.appUrl + "?action=certificates&user_id=" + userId);
+			 Log.v("select", serverConfig.appUrl + "?action=certificates&user_id=" + userId);
 			 StringBuilder response = new StringBuilder(line);
 			 String result = response.toString();
 			 result.equals("-50");
 			 JSONObject jsonResponse = new JSONObject(result);
 			 JSONObject certificatesElement = jsonResponse.getJSONObject("certificates");
 			 if (!certificatesElement.getString("error").equals("1")) {
-				dbHelper.executeSql("DELETE FROM tbl_certificates");
+				dbHelper.execute("DELETE FROM tbl_certificates");
 				JSONArray certificatesArray = certificatesElement.getJSONArray("certificatesarray");
 				for (int i = 0; i < certificatesArray.length(); i++) {
 					String code = certificatesArray.getJSONObject(i).getString("code").toString();

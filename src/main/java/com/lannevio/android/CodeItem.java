@@ -9,6 +9,7 @@ public final class CodeItem
 	private String imageUrl = "";
 	private Integer id = 0;
 	private Integer daysLeft = 0;
+	private Integer codeId = 0;
 	
 	public CodeItem()
 	{
@@ -83,5 +84,15 @@ public final class CodeItem
 	public final void setImageUrl(String i)
 	{
 		this.imageUrl = i;
+	}
+	
+	public final Integer getCodeId()
+	{
+		return codeId;
+	}
+	
+	public final void setCodeId(Integer i)
+	{
+		this.codeId = i;
 	}
 }

@@ -22,7 +22,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	
 	public final void ensureDatabase()
 	{
-		String dbPath = dbDirectory + dbName;
+		String dbPath = context.getDatabasePath(dbName).getPath();
 		Integer value = 0;
 		try //open database
 		{

@@ -12,16 +12,16 @@ public class FBLogin extends ImageButton {
 	
 	public FBLogin(Context context) {
 		super(context);
-		handler = new FacebookLoginHandler(this);
+		handler = new FacebookLoginHandler(this, (byte) 0);
 	}
 	
 	public FBLogin(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		handler = new FacebookLoginHandler(this);
+		handler = new FacebookLoginHandler(this, (byte) 0);
 	}
 	
 	public FBLogin(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		handler = new FacebookLoginHandler(this);	
+		handler = new FacebookLoginHandler(this, (byte) 0);	
 	}
 }

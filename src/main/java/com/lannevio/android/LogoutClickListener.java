@@ -12,6 +12,6 @@ final class LogoutClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		SlidingMenuClass.access$800(parent.menu);
+		SlidingMenuClass.logout(parent.menu);
 	}
 }

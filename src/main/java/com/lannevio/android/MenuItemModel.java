@@ -59,6 +59,13 @@ public final class MenuItemModel {
 	}
 
 	/**
+	 * @return the URL
+	 */
+	public final String getUrl() {
+		return this.url;
+	}
+
+	/**
 	 * @param url
 	 *            the URL to set
 	 */

@@ -13,6 +13,6 @@ final class NotificationPollTask extends TimerTask
 	@Override
     public final void run()
     {
-        TTService.access$800(service);
+        TTService.checkNotifications(service);
     }
 }

@@ -14,7 +14,6 @@ import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.GeneralSecurityException;
@@ -62,14 +61,14 @@ public final class PicassoHolder
    * Creates the client and gives it the socket factory of a newly initialised TLS context. A
    * GeneralSecurityException from this setup becomes an AssertionError.
    */
-  private static com.squareup.a.r createClient()
+  private static com.squareup.okhttp.OkHttpClient createClient()
   {
-    com.squareup.a.r client = new com.squareup.a.r();
+    com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
     try
     {
       SSLContext localSSLContext = SSLContext.getInstance("TLS");
       localSSLContext.init(null, null, null);
-      client.a(localSSLContext.getSocketFactory());
+      client.setSslSocketFactory(localSSLContext.getSocketFactory());
       return client;
     }
     catch (GeneralSecurityException localGeneralSecurityException)
@@ -112,17 +111,11 @@ public final class PicassoHolder
     // pass another context.
     if (picasso == null)
     {
-      com.squareup.a.r client = createClient();
-      try
-      {
-        File localFile = createDefaultCacheDir();
-        long l = calculateCacheSize(localFile);
-        client.a(new com.squareup.a.f(localFile, l));
-      }
-      catch (IOException localIOException)
-      {
-        // without a disk cache the client still works
-      }
+      com.squareup.okhttp.OkHttpClient client = createClient();
+      // OkHttp 2.3's Cache constructor opens nothing and throws no IOException, so no catch here
+      File localFile = createDefaultCacheDir();
+      long l = calculateCacheSize(localFile);
+      client.setCache(new com.squareup.okhttp.Cache(localFile, l));
       Picasso.Builder localBuilder = new Picasso.Builder(paramContext);
       OkHttpDownloader localOkHttpDownloader = new OkHttpDownloader(client);
       picasso = localBuilder.downloader(localOkHttpDownloader).build();

@@ -8,6 +8,7 @@ public final class PromoItem
 	private String code = "";
 	private String imageUrl = "";
 	private Integer id = 0;
+	private Integer codeId = 0;
 	
 	public PromoItem()
 	{
@@ -72,5 +73,15 @@ public final class PromoItem
 	public final void setImageUrl(String i)
 	{
 		this.imageUrl = i;
+	}
+	
+	public final Integer getCodeId()
+	{
+		return codeId;
+	}
+	
+	public final void setCodeId(Integer i)
+	{
+		this.codeId = i;
 	}
 }

@@ -69,45 +69,45 @@ public class SlidingMenuClass extends Activity{
 		MenuItem slidingMenuItem = new MenuItem();
 		
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setId(0);
-		slidingMenuItem.setTitle(this.activity.getString(R.string.button_scan));
-		slidingMenuItem.setIcon(R.drawable.menu_scan);
+		slidingMenuItem.setStatus(0);
+		slidingMenuItem.setMessage(this.activity.getString(R.string.button_scan));
+		slidingMenuItem.setCode(R.drawable.menu_scan);
 		slidingMenuItems.add(slidingMenuItem);
 
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setId(6);
-		slidingMenuItem.setTitle("NFC");
-		slidingMenuItem.setIcon(R.drawable.menu_nfc);
+		slidingMenuItem.setStatus(6);
+		slidingMenuItem.setMessage("NFC");
+		slidingMenuItem.setCode(R.drawable.menu_nfc);
 		slidingMenuItems.add(slidingMenuItem);
 
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setId(1);
-		slidingMenuItem.setTitle(this.activity.getString(R.string.button_certificates));
-		slidingMenuItem.setIcon(R.drawable.menu_certificates);
+		slidingMenuItem.setStatus(1);
+		slidingMenuItem.setMessage(this.activity.getString(R.string.button_certificates));
+		slidingMenuItem.setCode(R.drawable.menu_certificates);
 		slidingMenuItems.add(slidingMenuItem);
 		
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setId(2);
-		slidingMenuItem.setTitle(this.activity.getString(R.string.button_notifications));
-		slidingMenuItem.setIcon(R.drawable.menu_notifications);
+		slidingMenuItem.setStatus(2);
+		slidingMenuItem.setMessage(this.activity.getString(R.string.button_notifications));
+		slidingMenuItem.setCode(R.drawable.menu_notifications);
 		slidingMenuItems.add(slidingMenuItem);
 		
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setId(3);
-		slidingMenuItem.setTitle(this.activity.getString(R.string.button_account));
-		slidingMenuItem.setIcon(R.drawable.menu_profile);
+		slidingMenuItem.setStatus(3);
+		slidingMenuItem.setMessage(this.activity.getString(R.string.button_account));
+		slidingMenuItem.setCode(R.drawable.menu_profile);
 		slidingMenuItems.add(slidingMenuItem);
 		
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setId(4);
-		slidingMenuItem.setTitle(this.activity.getString(R.string.menu_about));
-		slidingMenuItem.setIcon(R.drawable.menu_about);
+		slidingMenuItem.setStatus(4);
+		slidingMenuItem.setMessage(this.activity.getString(R.string.menu_about));
+		slidingMenuItem.setCode(R.drawable.menu_about);
 		slidingMenuItems.add(slidingMenuItem);
 
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setId(5);
-		slidingMenuItem.setTitle(activity.getString(R.string.tt_logout));
-		slidingMenuItem.setIcon(R.drawable.menu_logout);
+		slidingMenuItem.setStatus(5);
+		slidingMenuItem.setMessage(activity.getString(R.string.tt_logout));
+		slidingMenuItem.setCode(R.drawable.menu_logout);
 		slidingMenuItems.add(slidingMenuItem);
 		
 		MenuAdapter menuAdapter = new MenuAdapter(context, slidingMenuItems);

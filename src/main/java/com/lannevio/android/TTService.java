@@ -43,11 +43,11 @@ public class TTService extends Service {
 			service.userId = service.preferences.getString("app_userid", "nouser");
 			service.language = service.preferences.getString("app_lang", "en");
 			int random = (int) (Math.random() * 1000000);
-			String response = HttpHelper.getResponse(service.apiConfig.apiUrl
+			String response = HttpHelper.fetchUrl(service.apiConfig.appUrl
 					+ "?action=notificationsservice&user_id=" + service.userId + "&r=" + random).toString();
 			JSONObject notificationsElement = new JSONObject(response).getJSONObject("notifications");
 			String count = notificationsElement.getString("count");
-			Log.v("notification", count + " " + service.apiConfig.apiUrl
+			Log.v("notification", count + " " + service.apiConfig.appUrl
 					+ "?action=notificationsservice&user_id=" + service.userId + "&r=" + random);
 			if (Integer.parseInt(count) > 0) {
 				JSONArray notificationsArray = notificationsElement.getJSONArray("notificationsarray");
@@ -56,10 +56,10 @@ public class TTService extends Service {
 					String title = notificationsArray.getJSONObject(i).getString("title").toString();
 					Integer id = notificationsArray.getJSONObject(i).getInt("id");
 					Log.v("notification", "promo: " + id);
-					String activation = HttpHelper.getResponse(service.apiConfig.apiUrl
+					String activation = HttpHelper.fetchUrl(service.apiConfig.appUrl
 							+ "?action=activatenotification&user_id=" + service.userId + "&id=" + id).toString();
 					String result = new JSONObject(activation).getString("response");
-					Log.v("notification", service.apiConfig.apiUrl
+					Log.v("notification", service.apiConfig.appUrl
 							+ "?action=activatenotification&user_id=" + service.userId + "&id=" + id);
 					Log.v("notification", "res: " + result);
 					if (result.equals("OK")) {
@@ -68,9 +68,9 @@ public class TTService extends Service {
 						Bitmap largeIcon = BitmapFactory.decodeResource(service.getResources(), R.drawable.icon12);
 						Intent intent = new Intent(service.getApplicationContext(), PromotionActivity.class);
 						intent.putExtra("id", id.toString());
-						NotificationRepository repository = new NotificationRepository(service);
-						repository.syncNotifications(service.userId);
-						repository.dbHelper.close();
+						NotificationStore repository = new NotificationStore(service);
+						repository.syncPromotions(service.userId);
+						repository.database.close();
 						// a unique data uri keeps each pending intent distinct
 						intent.setData(Uri.parse("content://" + now));
 						PendingIntent contentIntent = PendingIntent.getActivity(service.getApplicationContext(), 0,

@@ -11,18 +11,18 @@ public class TWLogin extends ImageButton {
 
 	public TWLogin(Context context) {
 		super(context);
-		handler = new TwitterLoginHandler(this);
+		handler = new TwitterLoginHandler(this, (byte) 0);
 
 	}
 
 	public TWLogin(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		handler = new TwitterLoginHandler(this);
+		handler = new TwitterLoginHandler(this, (byte) 0);
 	}
 
 	public TWLogin(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		handler = new TwitterLoginHandler(this);
+		handler = new TwitterLoginHandler(this, (byte) 0);
 	}
 
 }

@@ -74,7 +74,7 @@ public class AboutActivity extends Activity
 		registerReceiver(screenReceiver, screenStateFilter);
 		// Set before the layout is built so the flag is already true if the previous screen's
 		// onStop checks it while this one is coming up.
-		ForegroundTracker.setInForeground(true);
+		ForegroundTracker.setEnabled(true);
 
         setContentView(R.layout.about);	
 
@@ -205,12 +205,12 @@ public class AboutActivity extends Activity
     	super.onPause();
     	   // Cleared after pausing; the next activity's onStart sets it back, which is what onStop
     	   // inspects.
-    	   ForegroundTracker.setInForeground(false);
+    	   ForegroundTracker.setEnabled(false);
     }
     @Override
     protected void onStart() {
     	super.onStart();
-	    ForegroundTracker.setInForeground(true);
+	    ForegroundTracker.setEnabled(true);
     	Log.v("certificates", "binding");
     	// BIND_AUTO_CREATE starts the service if it is not running; the flag is set right away,
     	// before the connection callback arrives.
@@ -223,7 +223,7 @@ public class AboutActivity extends Activity
 		// a receiver that is no longer registered.
 		try{ unregisterReceiver(screenReceiver); } catch(Exception e){}
 		// Another screen of the app is in front: only unbind, otherwise stop the location updates.
-		if(ForegroundTracker.isInForeground()){
+		if(ForegroundTracker.getEnabled()){
 			unbindLocationService();
 		}else{
 			// Reached when no screen of the app is in front; assumes the connection has already

@@ -18,8 +18,8 @@ final class AboutCaptureClickListener
     public final void onClick(View view)
     {
         activity.helper = new  AccountManager(activity.context);
-        activity.helper.icon = activity.scanIcon;
-        activity.helper.intent = new Intent(activity.context, com.lannevio.android.activities.CaptureActivity.class);
-        activity.helper.start();
+        activity.helper.imageView = activity.scanIcon;
+        activity.helper.nextIntent = new Intent(activity.context, com.lannevio.android.activities.CaptureActivity.class);
+        activity.helper.startTransition();
     }
 }

@@ -131,7 +131,7 @@ public class Account extends Activity {
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, screenStateFilter);
 		profile = new AppHelper();
-		ForegroundTracker.setInForeground(true);
+		ForegroundTracker.setEnabled(true);
 		
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         userId = preferences.getString("app_userid", "nouser");        
@@ -148,7 +148,7 @@ public class Account extends Activity {
                 loginButton.setOnClickListener(
                   new AccountLoginListener(this));
             }
-        else openCertificates();
+        else { openCertificates(); return; }
         
 
     	SlidingMenuClass sliding = new SlidingMenuClass();
@@ -156,8 +156,7 @@ public class Account extends Activity {
     	sliding.context = activityContext;
     	sliding.setupMenu();
     
-        // Assumes both the login layout and this screen's setup supply a view with this id; if
-        // openCertificates ran, no layout was set and the lookup returns null.
+        // The login layout supplies a view with this id.
         scanIcon = (ImageView) findViewById(R.id.scanicon);
         scanIcon.setOnClickListener(new ScanClickListener(this));
 
@@ -175,12 +174,12 @@ public class Account extends Activity {
 			if (locationService!=null)locationService.stopUpdates();
 		}
     	super.onPause();
-    	   ForegroundTracker.setInForeground(false);
+    	   ForegroundTracker.setEnabled(false);
     }
     @Override
     protected void onStart() {
     	super.onStart();
-	    ForegroundTracker.setInForeground(true);
+	    ForegroundTracker.setEnabled(true);
     	Log.v("certificates", "binding");
     	bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     	bound = true;
@@ -191,7 +190,7 @@ public class Account extends Activity {
 		// stop.
 		try{ unregisterReceiver(screenReceiver); } catch(Exception e){}
 		// Another screen of the app is in front: only unbind, otherwise stop the location updates.
-		if(ForegroundTracker.isInForeground()){
+		if(ForegroundTracker.getEnabled()){
 			unbindLocationService();
 		}else{
 			// Assumes the service connection has already set the service; a stop before it

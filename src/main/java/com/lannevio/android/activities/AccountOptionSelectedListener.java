@@ -19,7 +19,7 @@ final class AccountOptionSelectedListener
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         Language language = options[i];
-        activity.savedLanguage = language.getCode();
+        activity.savedLanguage = language.getValue();
     }
 
     public final void onNothingSelected(AdapterView adapterview)

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.lannevio.android.ServiceBinder;
 
 /**
- * Binds the location service for the account screen and loads its certificates once connected.
+ * Binds the location service for the account screen and starts its location updates once connected.
  */
 final class AccountServiceConnection implements ServiceConnection {
 	
@@ -22,7 +22,7 @@ final class AccountServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName className, final IBinder service) {
         // The binder is assumed to be a ServiceBinder; any other binder throws ClassCastException.
         account.locationService = ((ServiceBinder)service).getService();
-        account.locationService.loadCertificates();
+        account.locationService.startUpdates();
         Log.v("certificates", "binded");
     }
 

@@ -21,7 +21,7 @@ final class AccountTypeSelectedListener
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         Country country = options[i];
-        activity.savedLocation = country.getCode();
+        activity.savedLocation = country.getValue();
     }
 
     public final void onNothingSelected(AdapterView adapterview)

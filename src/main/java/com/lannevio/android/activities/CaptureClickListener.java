@@ -15,8 +15,8 @@ final class CaptureClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		activity.settings = new AccountManager(activity.appContext);
-		activity.settings.icon = activity.scanIcon;
-		activity.settings.intent = new Intent(activity.appContext, CaptureActivity.class);
-		activity.settings.start();
+		activity.settings.imageView = activity.scanIcon;
+		activity.settings.nextIntent = new Intent(activity.appContext, CaptureActivity.class);
+		activity.settings.startTransition();
 	}
 }

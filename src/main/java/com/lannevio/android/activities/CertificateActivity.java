@@ -50,14 +50,14 @@ import com.facebook.widget.LoginButton;
 import com.facebook.widget.WebDialog;
 import com.lannevio.android.AccountFetcher;
 import com.lannevio.android.HttpHelper;
-import com.lannevio.android.ImageLoader;
+import com.lannevio.android.PicassoHolder;
 import com.lannevio.android.LocationService;
 import com.lannevio.android.R;
 import com.lannevio.android.ScreenReceiver;
 import com.lannevio.android.SlidingMenuClass;
 import com.lannevio.android.TWLogin;
 import com.lannevio.android.twitter.SocialSession;
-import com.lannevio.android.twitter.SocialSessionCallback;
+import com.lannevio.android.twitter.TweetCallback;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -73,7 +73,6 @@ import org.json.JSONObject;
 public class CertificateActivity extends Activity {
     com.lannevio.android.AccountManager accountManager;
     com.lannevio.android.AppHelper appHelper;
-    Animation.AnimationListener animationListener = new GalleryAnimationListener(this);
     ImageView scanIcon;
     ProgressDialog progressDialog;
     WebView webView;
@@ -93,7 +92,7 @@ public class CertificateActivity extends Activity {
      * Registered on socialSession in onCreate, so authorization and tweet results come back
      * through it.
      */
-    final SocialSessionCallback tweetCallback = new CertificateTweetCallback(this);
+    final TweetCallback tweetCallback = new CertificateTweetCallback(this);
     String userId;
     String language;
     /**
@@ -115,6 +114,14 @@ public class CertificateActivity extends Activity {
      * Read by showCertificate to decide whether the toolbar and its shadow are shown or removed.
      */
     Boolean hideToolbar = false;
+    /**
+     * 0/1 flag that a tap on the gallery toggles; the gallery opens with the toolbar hidden.
+     */
+    int toolbarVisible = 0;
+    /**
+     * Set by FetchCertificateTask from the scan reply's error field.
+     */
+    Boolean hasError = false;
     String appUri = "myapp://CertificateActivity";
     LocationService locationService;
     Double latitude;
@@ -245,7 +252,7 @@ public class CertificateActivity extends Activity {
             } else if (state == SessionState.OPENED_TOKEN_UPDATED) {
                 // The user request is asynchronous, so the handlePendingAction call just after it
                 // can still find currentUser null; the post then stays pending for a later retry.
-                Request.executeMeRequestAsync(session, new CertificateUserRequestCallback(activity));
+                Request.executeMeRequestAsync(session, new FacebookUserCallback(activity));
                 activity.handlePendingAction();
             }
             try {
@@ -309,7 +316,7 @@ public class CertificateActivity extends Activity {
                 // with i even when an earlier image failed.
                 imageViews.add(new ImageView(activity.selfContext));
                 try {
-                    ImageLoader.getInstance(activity.selfContext).load(imageUrl)
+                    PicassoHolder.getPicasso(activity.selfContext).load(imageUrl)
                             .placeholder(R.drawable.origigitransp)
                             .into(imageViews.get(i));
                     activity.imageGallery.addView(imageViews.get(i));
@@ -348,7 +355,7 @@ public class CertificateActivity extends Activity {
     static void startCertificateAction(CertificateActivity activity) {
         activity.progressDialog = ProgressDialog.show(activity, "",
                 activity.getString(R.string.tt_loadingwait), true);
-        new CertificateActionTask(activity).execute();
+        new FetchCertificateTask(activity, (byte) 0).execute();
     }
 
     /**
@@ -406,7 +413,7 @@ public class CertificateActivity extends Activity {
      */
     static void onTweetResult(CertificateActivity activity, String result) {
         if (result.equals("true")) {
-            new ShareReportTask(activity).execute("tw");
+            new SharePromoTask(activity, (byte) 0).execute(new String[] {"tw"});
             new AlertDialog.Builder(activity)
                     .setMessage(activity.getString(R.string.tt_done) + "!")
                     .setTitle("Tweet")
@@ -507,9 +514,9 @@ public class CertificateActivity extends Activity {
                             + activity.socialSession.getUserName())
                     .setTitle("Tweet")
                     .setCancelable(true)
-                    .setPositiveButton(activity.getString(R.string.button_ok), new TweetConfirmListener(activity))
+                    .setPositiveButton(activity.getString(R.string.button_ok), new TweetConfirmListener2(activity))
                     .setNegativeButton(activity.getString(R.string.tt_changeuser),
-                            new TwitterChangeUserListener(activity))
+                            new ShareDialogListener(activity))
                     .show();
         } else {
             activity.socialSession.authorize();
@@ -688,7 +695,7 @@ public class CertificateActivity extends Activity {
                     String certificateCode2 = certificateCode;
                     progressDialog = ProgressDialog.show(this, "",
                             getString(R.string.tt_loadingwait), true);
-                    new CertificateLoadTask(this).execute(certificateCode2);
+                    new CertificateLoadTask(this, (byte) 0).execute(new String[] {certificateCode2});
                 }
             }
         }

@@ -15,10 +15,10 @@ final class CertificateCaptureListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		this.activity.accountManager = new AccountManager(activity.context);
-		this.activity.accountManager.icon = this.activity.captureIcon;
-		this.activity.accountManager.intent = new Intent(activity.context, CaptureActivity.class);
-		this.activity.accountManager.start();
+		this.activity.accountManager = new AccountManager(activity.selfContext);
+		this.activity.accountManager.imageView = this.activity.scanIcon;
+		this.activity.accountManager.nextIntent = new Intent(activity.selfContext, CaptureActivity.class);
+		this.activity.accountManager.startTransition();
 	}
 
 }

@@ -17,12 +17,12 @@ final class CertificateCodeListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		final Intent intent = new Intent(this.activity.getApplicationContext(), CodeActivity.class);
 		intent.putExtra("action", "code");
-		intent.putExtra("code_id", activity.codeId.toString());
+		intent.putExtra("code_id", activity.certificateCode.toString());
 		intent.putExtra("code_id_var", "code_id");
-		this.activity.accountManager = new AccountManager(this.activity.context);
-		this.activity.accountManager.icon = this.activity.scanIcon;
-		this.activity.accountManager.intent = intent;
-		this.activity.accountManager.start();
+		this.activity.accountManager = new AccountManager(this.activity.selfContext);
+		this.activity.accountManager.imageView = this.activity.scanIcon;
+		this.activity.accountManager.nextIntent = intent;
+		this.activity.accountManager.startTransition();
 	}
 
 }

@@ -16,9 +16,9 @@ final class CertificateDeleteListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		activity.accountManager = new AccountManager(activity.context);
-		activity.accountManager.icon = activity.deleteIcon;
-		activity.accountManager.start();
+		activity.accountManager = new AccountManager(activity.selfContext);
+		activity.accountManager.imageView = activity.deleteButton;
+		activity.accountManager.startTransition();
 		
 		new AlertDialog.Builder(activity)
 		.setMessage(R.string.tt_deletecertificate)

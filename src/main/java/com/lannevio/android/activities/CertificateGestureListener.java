@@ -28,23 +28,23 @@ final class CertificateGestureListener extends GestureDetector.SimpleOnGestureLi
 			
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if(activity.pageCount>1) {
+		if(activity.imageCount>1) {
 			try {
 				if((e1.getX()-e2.getX())>120 && Math.abs(velocityX)>200) {
-					activity.flipper.setInAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.left_in));
-					activity.flipper.setOutAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.left_out));
-					activity.flipper.showNext();
-					int pageIndex = activity.flipper.getDisplayedChild()+1;
-					activity.pageIndicator.setText(pageIndex + " / "+activity.pageCount);
+					activity.imageGallery.setInAnimation(AnimationUtils.loadAnimation(activity.selfContext, R.anim.left_in));
+					activity.imageGallery.setOutAnimation(AnimationUtils.loadAnimation(activity.selfContext, R.anim.left_out));
+					activity.imageGallery.showNext();
+					int pageIndex = activity.imageGallery.getDisplayedChild()+1;
+					activity.galleryInfoText.setText(pageIndex + " / "+activity.imageCount);
 					
 					return true;
 				}  
 				if((e2.getX()-e1.getX())>120 && Math.abs(velocityX)>200) {
-					activity.flipper.setInAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.right_in));
-					activity.flipper.setOutAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.right_out));
-					activity.flipper.showPrevious();
-					int pageIndex = activity.flipper.getDisplayedChild()+1;
-					activity.pageIndicator.setText(pageIndex + " / "+activity.pageCount);
+					activity.imageGallery.setInAnimation(AnimationUtils.loadAnimation(activity.selfContext, R.anim.right_in));
+					activity.imageGallery.setOutAnimation(AnimationUtils.loadAnimation(activity.selfContext, R.anim.right_out));
+					activity.imageGallery.showPrevious();
+					int pageIndex = activity.imageGallery.getDisplayedChild()+1;
+					activity.galleryInfoText.setText(pageIndex + " / "+activity.imageCount);
 					return true;
 				}	            	
 					

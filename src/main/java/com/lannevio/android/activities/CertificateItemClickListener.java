@@ -17,7 +17,7 @@ final class CertificateItemClickListener implements AdapterView.OnItemClickListe
 		CertificateItem obj = (CertificateItem) activity.certificatesList.getItemAtPosition(position+1);
 		try {
 			Integer codeId = obj.getCodeId();
-			if(codeId>0) activity.openItem(codeId);
+			if(codeId>0) CertificatesActivity.openCertificate(activity, codeId);
 		} catch(Exception ex) {}
 	}     		
 }

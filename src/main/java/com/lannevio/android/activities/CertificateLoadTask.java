@@ -17,11 +17,11 @@ final class CertificateLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... data) {
 		String[] params = (String[])data;
-		return activity.request(params[0]);
+		return activity.requestCertificate(params[0]);
 	}      
 	   
 	@Override
 	protected final void onPostExecute(Object response) { 
-		activity.showResult((String)response);
+		CertificateActivity.showCertificate(activity, (String)response);
 	}    			
 }

@@ -29,18 +29,20 @@ final class CertificateLoadTask2 extends AsyncTask {
 		DatabaseHelper helper = new DatabaseHelper(this.activity);
 
 		try {
-			helper.open();
+			helper.ensureDatabase();
 		} catch (SQLException sqle) { 
 
 		}
 
 		SQLiteDatabase db = helper.getReadableDatabase();
+		// the page to show; the WebView and the dialog are only touched in onPostExecute, on the UI thread
+		String shown = null;
 
 		try {
 			this.activity.latitude = (this.activity.locationService.getLatitude());
 			this.activity.longitude = (this.activity.locationService.getLongitude());
 
-			final CharSequence result = HttpHelper.get(this.activity.sessionData.url + "?code=" + URLEncoder.encode(this.activity.lastCode, "ISO-8859-1") + "&userID=" + this.activity.userId + "&lat=" + this.activity.latitude + "&lng=" + this.activity.longitude);
+			final CharSequence result = HttpHelper.fetchUrl(this.activity.sessionData.appUrl + "?code=" + URLEncoder.encode(this.activity.lastCode, "ISO-8859-1") + "&userID=" + this.activity.userId + "&lat=" + this.activity.latitude + "&lng=" + this.activity.longitude);
 			String resultToScreen = result.toString();
 
 			if (resultToScreen.replaceAll("\\s+", "").equals("-50")) {
@@ -92,16 +94,15 @@ final class CertificateLoadTask2 extends AsyncTask {
 					}  else
 					 resultToScreen += "<br /><br />Login to be able to save this certificate, claim your warranties or special promotions!";					
 				} 
-				this.activity.resultView.loadDataWithBaseURL(null, resultToScreen, "text/html", "utf-8", null);
+				shown = resultToScreen;
 			}
 		} catch (final Exception x) {
-			this.activity.resultView.loadDataWithBaseURL(null, this.activity.getString(R.string.tt_commproblem), "text/html", "utf-8", null);
+			shown = this.activity.getString(R.string.tt_commproblem);
 		}		
 
-		this.activity.progressDialog.dismiss();
 		db.close();
 	
-		return "";
+		return shown;
 	}
 
 	@Override
@@ -111,7 +112,10 @@ final class CertificateLoadTask2 extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object param) {
-
+		if (param != null) {
+			this.activity.resultView.loadDataWithBaseURL(null, (String) param, "text/html", "utf-8", null);
+		}
+		this.activity.progressDialog.dismiss();
 	}
 
 }

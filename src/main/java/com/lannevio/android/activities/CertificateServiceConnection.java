@@ -20,7 +20,7 @@ final class CertificateServiceConnection implements ServiceConnection {
 	    this.activity.locationService = ((ServiceBinder)binder).getService();
 		this.activity.locationService.startUpdates();
 
-		if(this.activity.pendingCode != null) CertificateActivity.refreshCertificate(this.activity);
+		if(this.activity.lastCode != null) CertificateActivity.startCertificateAction(this.activity);
 		Log.v("certificates", "binded");
 	}
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.lannevio.android.R;
 
-final class CertificateTweetCallback implements com.lannevio.android.social.TweetCallback {
+final class CertificateTweetCallback implements com.lannevio.android.twitter.TweetCallback {
 
 	final CertificateActivity activity;
 	
@@ -13,13 +13,13 @@ final class CertificateTweetCallback implements com.lannevio.android.social.Twee
 	}
 
 	@Override
-	public final void onTweetPosted(final String outMessage) {
-		activity.socialSession.getToken().equals("");
-		CertificateActivity.afterTweet(activity);
+	public final void onSuccess(final String outMessage) {
+		activity.socialSession.getAccessToken().equals("");
+		CertificateActivity.shareOnTwitter(activity);
 	}
 
 	@Override
-	public final void onTweetFailed() {
+	public final void onFailure() {
 		new AlertDialog.Builder(activity)
         .setMessage(activity.getString(R.string.tt_tweeterfailed))
         .setTitle("Tweet")

@@ -13,9 +13,9 @@ final class CertificateUserInfoListener implements LoginButton.UserInfoChangedCa
 	
 	@Override
 	public final void onUserInfoFetched(final GraphUser user) {
-		// The user field is assigned before updateUi runs, so the refresh reads the newly fetched
-		// user.
-		activity.user = user;
-		activity.updateUi();
+		// The user field is assigned before handlePendingAction runs, so the pending post reads the
+		// newly fetched user.
+		activity.currentUser = user;
+		activity.handlePendingAction();
 	}
 }

@@ -36,8 +36,8 @@ final class CertificateWebViewClient extends WebViewClient {
     		activity.startActivity(intent);
     	} else {
     		if(url.contains("ttgallery")) {
-    			activity.galleryRequested = true;
-				activity.loadGallery();
+    			activity.galleryShown = true;
+				activity.showGallery();
 			} else {
 				Log.v("pdf", "unutra:" + url);
 				view.loadUrl(url);

@@ -105,7 +105,7 @@ public class CertificatesActivity extends Activity {
 		activity.certificatesList.setAdapter(activity.certificateAdapter);
 		activity.totalCountView
 				.setText(list.size() + " " + activity.getString(R.string.tt_certificates_count));
-		activity.certificatesList.setOnItemClickListener(new CertificateClickListener(activity));
+		activity.certificatesList.setOnItemClickListener(new CertificateItemClickListener(activity));
 	}
 
 	final void loadCertificates() {
@@ -118,7 +118,7 @@ public class CertificatesActivity extends Activity {
 		activity.certificatesList.setAdapter(activity.warrantyAdapter);
 		activity.totalCountView
 				.setText(list.size() + " " + activity.getString(R.string.tt_certificates_count));
-		activity.certificatesList.setOnItemClickListener(new WarrantyClickListener(activity));
+		activity.certificatesList.setOnItemClickListener(new PromoItemClickListener(activity));
 	}
 
 	final ArrayList<CertificateItem> getCertificates() {
@@ -127,9 +127,9 @@ public class CertificatesActivity extends Activity {
 		try {
 			databaseHelper = new DatabaseHelper(this);
 			try {
-				databaseHelper.openDatabase();
+				databaseHelper.ensureDatabase();
 				Cursor c1 = databaseHelper
-						.runQuery("SELECT code_id, dt, code, client, img FROM tbl_certificates WHERE user_id="
+						.query("SELECT code_id, dt, code, client, img FROM tbl_certificates WHERE user_id="
 								+ DatabaseUtils.sqlEscapeString(userId) + " ORDER BY dt DESC");
 
 				if (c1.moveToFirst()) {
@@ -140,10 +140,10 @@ public class CertificatesActivity extends Activity {
 						String dateStr = dateFormat.format(date);
 						certificates = new CertificateItem();
 						certificates.setCodeId(Integer.parseInt(c1.getString(0)));
-						certificates.setDate(dateStr);
+						certificates.setName(dateStr);
 						certificates.setCode(c1.getString(2));
 						certificates.setClient(c1.getString(3));
-						certificates.setImage(c1.getString(4));
+						certificates.setImageUrl(c1.getString(4));
 						certificateItems.add(certificates);
 					} while (c1.moveToNext());
 				}
@@ -163,7 +163,7 @@ public class CertificatesActivity extends Activity {
 		activity.certificatesList.setAdapter(activity.expirationAdapter);
 		activity.totalCountView
 				.setText(list.size() + " " + activity.getString(R.string.tt_certificates_count));
-		activity.certificatesList.setOnItemClickListener(new ExpirationClickListener(activity));
+		activity.certificatesList.setOnItemClickListener(new CodeItemClickListener(activity));
 	}
 
 	final ArrayList<PromoItem> getWarranties() {
@@ -172,8 +172,8 @@ public class CertificatesActivity extends Activity {
 		try {
 			databaseHelper = new DatabaseHelper(this);
 			try {
-				databaseHelper.openDatabase();
-				Cursor c1 = databaseHelper.runQuery(
+				databaseHelper.ensureDatabase();
+				Cursor c1 = databaseHelper.query(
 						"SELECT code_id, dt, code, warranty, client, img FROM tbl_certificates WHERE user_id="
 								+ DatabaseUtils.sqlEscapeString(userId) + " AND warranty>0 ORDER BY dt DESC");
 
@@ -185,12 +185,12 @@ public class CertificatesActivity extends Activity {
 						String dateStr = dateFormat.format(date);
 						warranty = new PromoItem();
 						warranty.setCodeId(Integer.parseInt(c1.getString(0)));
-						warranty.setDate(dateStr);
+						warranty.setTitle(dateStr);
 						warranty.setCode(c1.getString(2));
-						warranty.setWarranty(getString(R.string.tt_warranty) + ": " + c1.getString(3) + " "
+						warranty.setContents(getString(R.string.tt_warranty) + ": " + c1.getString(3) + " "
 								+ getString(R.string.tt_months));
 						warranty.setClient(c1.getString(4));
-						warranty.setImage(c1.getString(5));
+						warranty.setImageUrl(c1.getString(5));
 						warranties.add(warranty);
 					} while (c1.moveToNext());
 				}
@@ -207,7 +207,7 @@ public class CertificatesActivity extends Activity {
 	}
 
 	static void loadWarranties(CertificatesActivity activity) {
-		new WarrantiesLoadTask(activity, (byte) 0).execute(new ArrayList[0]);
+		new CertificatesFetchTask(activity, (byte) 0).execute(new ArrayList[0]);
 	}
 
 	final ArrayList<CodeItem> getExpirations() {
@@ -216,9 +216,9 @@ public class CertificatesActivity extends Activity {
 		try {
 			databaseHelper = new DatabaseHelper(this);
 			try {
-				databaseHelper.openDatabase();
+				databaseHelper.ensureDatabase();
 				Cursor c1 = databaseHelper
-						.runQuery("SELECT code_id, dt, code, expiration, client, img FROM tbl_certificates WHERE user_id="
+						.query("SELECT code_id, dt, code, expiration, client, img FROM tbl_certificates WHERE user_id="
 								+ DatabaseUtils.sqlEscapeString(userId) + " AND expiration>0 ORDER BY expiration");
 
 				if (c1.moveToFirst()) {
@@ -250,13 +250,13 @@ public class CertificatesActivity extends Activity {
 						}
 						expiration = new CodeItem();
 						expiration.setCodeId(Integer.parseInt(c1.getString(0)));
-						expiration.setDate(dateStr);
+						expiration.setName(dateStr);
 						expiration.setCode(c1.getString(2));
-						expiration.setExpiration(
+						expiration.setContents(
 								getString(R.string.tt_expireson) + ": " + expirationDate + ", " + expirationString);
 						expiration.setDaysLeft(diffInDays);
 						expiration.setClient(c1.getString(4));
-						expiration.setImage(c1.getString(5));
+						expiration.setImageUrl(c1.getString(5));
 
 						expirations.add(expiration);
 					} while (c1.moveToNext());
@@ -274,11 +274,11 @@ public class CertificatesActivity extends Activity {
 	}
 
 	static void loadExpirations(CertificatesActivity activity) {
-		new ExpirationsLoadTask(activity, (byte) 0).execute(new ArrayList[0]);
+		new CertificatesRefreshTask(activity, (byte) 0).execute(new ArrayList[0]);
 	}
 
 	static void startSync(CertificatesActivity activity) {
-		new CertificatesSyncTask(activity, (byte) 0).execute(new String[0]);
+		new CertificatesLoadTask(activity, (byte) 0).execute(new String[0]);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class CertificatesActivity extends Activity {
 
 		settings = new AccountManager(appContext);
 
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		userId = preferences.getString("app_userid", "nouser");
@@ -337,7 +337,7 @@ public class CertificatesActivity extends Activity {
 		scanIcon.setOnClickListener(new CaptureClickListener(this));
 
 		if (userId != "nouser") {
-			userCode = new AccountFetcher().getUserCode(userId);
+			userCode = new AccountFetcher().getPromotionCount(userId);
 		}
 
 		keywordInput = (EditText) findViewById(R.id.certificates_keyword);
@@ -370,7 +370,7 @@ public class CertificatesActivity extends Activity {
 
 		super.onPause();
 
-		ForegroundTracker.setForeground(false);
+		ForegroundTracker.setEnabled(false);
 
 	}
 
@@ -382,7 +382,7 @@ public class CertificatesActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onResume();
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		bound = true;
@@ -396,7 +396,7 @@ public class CertificatesActivity extends Activity {
 
 		}
 
-		if (ForegroundTracker.isForeground()) {
+		if (ForegroundTracker.getEnabled()) {
 			unbindLocationService();
 		} else {
 			locationService.stopUpdates();

@@ -2,6 +2,8 @@ package com.lannevio.android.activities;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+
 final class CertificatesFetchTask extends AsyncTask
 {
     final CertificatesActivity activity;
@@ -21,7 +23,7 @@ final class CertificatesFetchTask extends AsyncTask
         return doInBackground(new Void[0]);
     }
 
-    protected final String doInBackground(Void avoid[])
+    protected final ArrayList doInBackground(Void avoid[])
     {
         activity.warranties = activity.getWarranties();
         return activity.warranties;
@@ -29,11 +31,11 @@ final class CertificatesFetchTask extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        onPostExecute((String)obj);
+        onPostExecute((ArrayList)obj);
     }
 
-    protected final void onPostExecute(String s)
+    protected final void onPostExecute(ArrayList arraylist)
     {
-        CertificatesActivity.displayWarranties(activity, activity.warranties);
+        CertificatesActivity.showWarranties(activity, activity.warranties);
     }
 }

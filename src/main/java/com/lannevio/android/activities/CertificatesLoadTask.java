@@ -29,10 +29,10 @@ final class CertificatesLoadTask extends AsyncTask {
 				
 	@Override
 	protected final void onPostExecute(Object response) { 
-		activity.certificatesList.a();
+		activity.certificatesList.onRefreshComplete();
 		
 		if(activity.selectedFilter==0) activity.loadCertificates(); 		
-		if(activity.selectedFilter==1) activity.showPromos();
-		if(activity.selectedFilter==2) activity.showCodes();
+		if(activity.selectedFilter==1) CertificatesActivity.loadWarranties(activity);
+		if(activity.selectedFilter==2) CertificatesActivity.loadExpirations(activity);
 	}    			
 }

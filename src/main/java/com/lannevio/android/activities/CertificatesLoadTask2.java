@@ -2,6 +2,8 @@ package com.lannevio.android.activities;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+
 final class CertificatesLoadTask2 extends AsyncTask
 {
     final CertificatesActivity activity;
@@ -21,7 +23,7 @@ final class CertificatesLoadTask2 extends AsyncTask
         return doInBackground(new Void[0]);
     }
 
-    protected final String doInBackground(Void avoid[])
+    protected final ArrayList doInBackground(Void avoid[])
     {
         activity.certificates = activity.getCertificates();
         return activity.certificates;
@@ -29,12 +31,12 @@ final class CertificatesLoadTask2 extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        onPostExecute((String)obj);
+        onPostExecute((ArrayList)obj);
     }
 
-    protected final void onPostExecute(String s)
+    protected final void onPostExecute(ArrayList arraylist)
     {
-        activity.certificatesList.clear();
-        CertificatesActivity.displayCertificates(activity, activity.certificates);
+        activity.certificatesList.onRefreshComplete();
+        CertificatesActivity.showCertificates(activity, activity.certificates);
     }
 }

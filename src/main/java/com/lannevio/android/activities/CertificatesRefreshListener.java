@@ -1,6 +1,6 @@
 package com.lannevio.android.activities;
 
-final class CertificatesRefreshListener implements eu.erikw.c {
+final class CertificatesRefreshListener implements eu.erikw.PullToRefreshListView.OnRefreshListener {
 	final CertificatesActivity activity;
 	
 	CertificatesRefreshListener(CertificatesActivity activity) {
@@ -8,8 +8,8 @@ final class CertificatesRefreshListener implements eu.erikw.c {
 	}		
 	   
 	@Override
-    public final void a() {
+    public final void onRefresh() {
        // Reload the list of certificates
-    	activity.refreshCertificates();
+    	CertificatesActivity.startSync(activity);
     }  
 }

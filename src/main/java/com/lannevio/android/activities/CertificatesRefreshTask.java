@@ -36,6 +36,6 @@ final class CertificatesRefreshTask extends AsyncTask
 
     protected final void onPostExecute(ArrayList arraylist)
     {
-        CertificatesActivity.displayExpirations(activity, activity.expirations);
+        CertificatesActivity.showExpirations(activity, activity.expirations);
     }
 }

@@ -79,7 +79,7 @@ public class CodeActivity extends Activity {
 		
 		promoConfig = new AppHelper();
 		
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		userId = preferences.getString("app_userid", "nouser");
@@ -104,7 +104,7 @@ public class CodeActivity extends Activity {
 		scanIcon.setOnClickListener(new CodeCaptureClickListener(this));
 		
 		if (userId != "nouser") {
-			userCode = new AccountFetcher().getUserCode(userId);
+			userCode = new AccountFetcher().getPromotionCount(userId);
 		}
 
 		webView = (WebView) findViewById(R.id.certificate_code);
@@ -129,7 +129,7 @@ public class CodeActivity extends Activity {
 				String codeIdVar = this.codeIdVar;
 				String action = this.action;
 
-				String url = promoConfig.serviceUrl + "?action=" + action
+				String url = promoConfig.appUrl + "?action=" + action
 						+ "&" + codeIdVar + "=" + idf + "&user_id=" + userId;
 
 				Log.v("promo", url);
@@ -164,14 +164,14 @@ public class CodeActivity extends Activity {
 		
 		super.onPause();
 		
-		ForegroundTracker.setForeground(false);
+		ForegroundTracker.setEnabled(false);
 		
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onResume();
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		bound = true;
@@ -185,7 +185,7 @@ public class CodeActivity extends Activity {
 			
 		}
 		
-		if (ForegroundTracker.isForeground()) {
+		if (ForegroundTracker.getEnabled()) {
 			unbindLocationService();
 		} else {
 			locationService.stopUpdates();

@@ -18,8 +18,8 @@ final class CodeCaptureClickListener
     public final void onClick(View view)
     {
         activity.settings = new AccountManager(activity.appContext);
-        activity.settings.icon = activity.scanIcon;
-        activity.settings.intent = new Intent(activity.appContext, com.lannevio.android.activities.CaptureActivity.class);
-        activity.settings.start();
+        activity.settings.imageView = activity.scanIcon;
+        activity.settings.nextIntent = new Intent(activity.appContext, com.lannevio.android.activities.CaptureActivity.class);
+        activity.settings.startTransition();
     }
 }

@@ -20,14 +20,14 @@ final class CodeClickListener implements View.OnClickListener {
 	public final void onClick(View v){
 		Intent intent = new Intent(activity.getApplicationContext(), CodeActivity.class);
 		intent.putExtra("action","promocode");
-		// codeId must be non-null, or toString throws before the manager runs.
-		intent.putExtra("code_id", activity.codeId.toString());
+		// promotionId must be non-null, or toString throws before the manager runs.
+		intent.putExtra("code_id", activity.promotionId.toString());
 		intent.putExtra("code_id_var","id");
-		activity.accountManager = new AccountManager(activity.context);
-		activity.accountManager.actionView = activity.codeAction;
-		// The intent is handed to the AccountManager rather than started here, so run decides when
+		activity.appSettings = new AccountManager(activity.appContext);
+		activity.appSettings.imageView = activity.qrButton;
+		// The intent is handed to the AccountManager rather than started here, so startTransition decides when
 		// it launches.
-		activity.accountManager.intent = intent;
-		activity.accountManager.run();
+		activity.appSettings.nextIntent = intent;
+		activity.appSettings.startTransition();
 	}
 }

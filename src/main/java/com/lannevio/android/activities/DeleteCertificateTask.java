@@ -23,7 +23,7 @@ final class DeleteCertificateTask extends AsyncTask {
 	private String deleteCertificate() {
 		String status = "";
 		try {
-			 String response = HttpHelper.get(task.serverConfig.baseUrl+"?action=deletecertificate&user_id="+task.userId+"&code_id="+task.codeId.toString()).toString();
+			 String response = HttpHelper.fetchUrl(task.appHelper.appUrl+"?action=deletecertificate&user_id="+task.userId+"&code_id="+task.certificateCode.toString()).toString();
 			 
 		     JSONObject code = new JSONObject(response);
 		     JSONObject certificate = code.getJSONObject("status");		
@@ -45,7 +45,7 @@ final class DeleteCertificateTask extends AsyncTask {
 		 task.progressDialog.dismiss();
 		 if(resp.equals("1")) {
 			CertificateRepository dataLoader = new CertificateRepository(task);
-			dataLoader.deleteCertificate(task.userId, task.codeId);
+			dataLoader.deleteCertificate(task.userId, task.certificateCode);
 			dataLoader.close(); 
 			
 			new AlertDialog.Builder(task)

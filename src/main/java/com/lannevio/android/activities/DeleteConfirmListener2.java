@@ -14,7 +14,7 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
 		this.task.activity.progressDialog = ProgressDialog.show(this.task.activity, "", "deleting...", true);
-		final DeleteCertificateTask subtask = new DeleteCertificateTask(this.task.activity);
+		final DeleteCertificateTask subtask = new DeleteCertificateTask(this.task.activity, (byte) 0);
 		subtask.execute(new String[0]);
 	}
 	

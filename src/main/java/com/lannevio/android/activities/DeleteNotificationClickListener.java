@@ -19,9 +19,9 @@ final class DeleteNotificationClickListener implements View.OnClickListener {
 	
 	 	@Override
 	 	public final void onClick(View v){
-	 		activity.accountManager = new AccountManager(activity.context);
-	 		activity.accountManager.actionView = activity.deleteAction;
-	 		activity.accountManager.run();
+	 		activity.appSettings = new AccountManager(activity.appContext);
+	 		activity.appSettings.imageView = activity.trashButton;
+	 		activity.appSettings.startTransition();
 	 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			// The dialog cannot be cancelled, so the user must answer Yes or No; only Yes starts
 			// the delete.

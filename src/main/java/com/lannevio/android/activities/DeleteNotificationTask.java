@@ -25,8 +25,8 @@ final class DeleteNotificationTask extends AsyncTask<Object, Object, Object> {
 	private String loadDeleteStatus(){
 		String deleteStatus = "";
 		try{
-			String urlRequest = HttpHelper.get(activity.apiConfig.baseUrl + "?action=deletenotification&user_id=" + activity.userId + "&id=" + activity.codeId.toString());
-			Log.v("deletenotif", activity.apiConfig.baseUrl + "?action=deletenotification&user_id=" + activity.userId + "&id=" + activity.codeId.toString());
+			String urlRequest = HttpHelper.fetchUrl(activity.appConfig.appUrl + "?action=deletenotification&user_id=" + activity.userId + "&id=" + activity.promotionId.toString());
+			Log.v("deletenotif", activity.appConfig.appUrl + "?action=deletenotification&user_id=" + activity.userId + "&id=" + activity.promotionId.toString());
 			String responseString = urlRequest.toString();
 			JSONObject jsonResponse;
 			// Any network, JSON or missing-field failure is caught and falls through to the ""
@@ -67,7 +67,7 @@ final class DeleteNotificationTask extends AsyncTask<Object, Object, Object> {
     		// The local copy is removed only after the server confirms, so a failed request leaves
     		// local and server state unchanged.
     		NotificationStore notificationStore = new NotificationStore(activity);
-			notificationStore.removeNotification(activity.userId, activity.codeId);
+			notificationStore.deletePromotion(activity.userId, activity.promotionId);
 			notificationStore.close();
     		new AlertDialog.Builder(activity)
     		.setMessage(R.string.tt_done)

@@ -18,8 +18,8 @@ final class EditAccountCaptureClickListener
     public final void onClick(View view)
     {
         activity.accountManager = new AccountManager(activity.activityContext);
-        activity.accountManager.icon = activity.scanIcon;
-        activity.accountManager.intent = new Intent(activity.activityContext, com.lannevio.android.activities.CaptureActivity.class);
-        activity.accountManager.start();
+        activity.accountManager.imageView = activity.scanIcon;
+        activity.accountManager.nextIntent = new Intent(activity.activityContext, com.lannevio.android.activities.CaptureActivity.class);
+        activity.accountManager.startTransition();
     }
 }

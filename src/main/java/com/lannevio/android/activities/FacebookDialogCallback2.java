@@ -17,7 +17,7 @@ final class FacebookDialogCallback2 implements FacebookDialog.Callback {
 	@Override
 	public final void onComplete(final FacebookDialog.PendingCall pendingCall, final Bundle data) {
 		Toast.makeText(activity, activity.getString(R.string.tt_postedtofb), Toast.LENGTH_LONG).show();  
-		final SharePromoTask task = new SharePromoTask(activity);
+		final SharePromoTask task = new SharePromoTask(activity, (byte) 0);
    		task.execute(new String[] {"fb"});
 	}
 

@@ -24,8 +24,8 @@ final class FacebookPostCompleteListener implements WebDialog.OnCompleteListener
                 FacebookException error) {
 			 // Posting state is reset before the outcome is checked, so it is cleared on success,
 			 // error and cancel.
-			 activity.fbPosting = false;
-			 activity.postType = PostType.NONE;
+			 activity.feedDialogShown = false;
+			 activity.pendingAction = PostType.NONE;
 	        if (error == null) {
 	            // When the story is posted, report the success
 	            // and record the share.

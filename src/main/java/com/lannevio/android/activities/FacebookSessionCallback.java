@@ -13,7 +13,7 @@ final class FacebookSessionCallback implements Session.StatusCallback {
 	
 	@Override
 	public final void call(final Session session, final SessionState state, final Exception exception) {
-		 CertificateActivity.onSessionChanged(activity, session, state, exception);
+		 CertificateActivity.onSessionStateChange(activity, session, state, exception);
 	}
 	
 }

@@ -14,7 +14,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 
 	@Override
 	public final void onCompleted(final GraphUser user, final Response response) {
-		if(user != null) activity.facebookUser = user;
+		if(user != null) activity.currentUser = user;
 	}
 	
 }

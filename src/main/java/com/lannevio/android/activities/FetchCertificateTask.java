@@ -33,7 +33,7 @@ final class FetchCertificateTask extends AsyncTask {
 	private String fetchCertificate() {
 		DatabaseHelper databaseHelper = new DatabaseHelper(activity);		
 		try {
-			databaseHelper.open();
+			databaseHelper.ensureDatabase();
 		} catch (SQLException sqle) {
 		}		
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();		
@@ -42,7 +42,7 @@ final class FetchCertificateTask extends AsyncTask {
 		try {
 			activity.latitude = LocationService.getLatitude();
 		    activity.longitude = LocationService.getLongitude();				
-			String response = HttpHelper.get(activity.serverConfig.baseUrl+"?code="+URLEncoder.encode(activity.code,"utf-8")+"&userID="+activity.userId+"&lat="+activity.latitude+"&lng="+activity.longitude).toString();
+			String response = HttpHelper.fetchUrl(activity.appHelper.appUrl+"?code="+URLEncoder.encode(activity.lastCode,"utf-8")+"&userID="+activity.userId+"&lat="+activity.latitude+"&lng="+activity.longitude).toString();
 			// The server responded with -50: clear the preferences and return to the main activity
 			if(response.replaceAll("\\s+","").equals("-50")) {
 				activity.preferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
@@ -73,14 +73,14 @@ final class FetchCertificateTask extends AsyncTask {
 			    		String client = certificate.getString("client");
 			    		String img = certificate.getString("img");
 			    		
-			    		activity.name = certificate.getString("name");
-			    		activity.message = certificate.getString("message");
-			    		activity.title = certificate.getString("title");
-			    		activity.image = certificate.getString("image");
-			    		activity.fbImage = certificate.getString("fbimage");
-			    		activity.description = certificate.getString("desc");
-			    		activity.client = certificate.getString("client");
-			    		activity.gallery = certificate.getString("gallery");
+			    		activity.certificateName = certificate.getString("name");
+			    		activity.certificateMessage = certificate.getString("message");
+			    		activity.certificateTitle = certificate.getString("title");
+			    		activity.certificateImage = certificate.getString("image");
+			    		activity.certificateFbImage = certificate.getString("fbimage");
+			    		activity.certificateDesc = certificate.getString("desc");
+			    		activity.certificateClient = certificate.getString("client");
+			    		activity.certificateGallery = certificate.getString("gallery");
 			    		
 			    		if(insert.equals("1")) {
 			    			long codeIdValue = Long.parseLong(codeId);
@@ -93,7 +93,7 @@ final class FetchCertificateTask extends AsyncTask {
 			    				databaseHelper.execute("UPDATE tbl_certificates SET dt = "+DatabaseUtils.sqlEscapeString(dtts)+" WHERE user_id="+DatabaseUtils.sqlEscapeString(activity.userId)+" AND code_id="+codeIdValue);
 			    			}
 			    		} 
-			    		activity.codeId = codeId;
+			    		activity.certificateCode = codeId;
 			    	}
 			    	activity.hasError = false;
 			    } else {
@@ -114,6 +114,6 @@ final class FetchCertificateTask extends AsyncTask {
 	    
 	@Override   
 	protected final void onPostExecute(Object response) { 
-		activity.showResult((String)response);
+		CertificateActivity.showCertificate(activity, (String)response);
 	}    			
 }

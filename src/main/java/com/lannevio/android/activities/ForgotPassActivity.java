@@ -83,7 +83,7 @@ public class ForgotPassActivity extends Activity {
 					.setMessage(message)
 					.setTitle(activity.getString(R.string.tt_success))
 					.setPositiveButton(activity.getString(R.string.button_ok),
-							new ForgotPassSuccessListener(activity)).show();
+							new ForgotPassDialogListener(activity)).show();
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ForgotPassActivity extends Activity {
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
 		session = new AppHelper();
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// "nouser" is the default that marks "no stored user".
@@ -136,7 +136,7 @@ public class ForgotPassActivity extends Activity {
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setForeground(false);
+		ForegroundTracker.setEnabled(false);
 
 	}
 	
@@ -144,7 +144,7 @@ public class ForgotPassActivity extends Activity {
 	protected void onStart() {
 
 		super.onResume();
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -163,7 +163,7 @@ public class ForgotPassActivity extends Activity {
 
 		// When the app has left the foreground, updates are stopped but the binding is kept. While
 		// still in the foreground, only the binding is released.
-		if (!ForegroundTracker.isForeground()) {
+		if (!ForegroundTracker.getEnabled()) {
 
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

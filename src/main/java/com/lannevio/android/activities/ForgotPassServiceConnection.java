@@ -20,7 +20,7 @@ final class ForgotPassServiceConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         activity.locationService = ((ServiceBinder)ibinder).getService();
-        activity.locationService.start();
+        activity.locationService.startUpdates();
         Log.v("certificates", "binded");
     }
 

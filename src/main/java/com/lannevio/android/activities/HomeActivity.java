@@ -95,10 +95,10 @@ public class HomeActivity extends Activity {
 		sf.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 
 		// The startup task runs after the receiver is registered and the foreground flag is set.
-		new HomeStartupTask(this).execute();
+		new HomeStartupTask(this, (byte) 0).execute();
 
 	}
 
@@ -108,7 +108,7 @@ public class HomeActivity extends Activity {
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setForeground(false);
+		ForegroundTracker.setEnabled(false);
 
 	}
 
@@ -116,7 +116,7 @@ public class HomeActivity extends Activity {
 	protected void onStart() {
 
 		super.onResume();
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -135,7 +135,7 @@ public class HomeActivity extends Activity {
 
 		// When in the background, updates are stopped but the service stays bound. When in the
 		// foreground, the service is unbound.
-		if (!ForegroundTracker.isForeground()) {
+		if (!ForegroundTracker.getEnabled()) {
 
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

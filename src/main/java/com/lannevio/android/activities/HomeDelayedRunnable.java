@@ -11,6 +11,6 @@ final class HomeDelayedRunnable  implements Runnable
 
     public final void run()
     {
-        HomeActivity.openMain(task.activity);
+        HomeActivity.openNextScreen(task.activity);
     }
 }

@@ -33,7 +33,7 @@ final class HomeStartupTask extends AsyncTask
             certificaterepository.syncCertificates(activity.userId);
             certificaterepository.close();
             final NotificationStore store =  new NotificationStore(activity);
-            store.clearFor(activity.userId);
+            store.syncPromotions(activity.userId);
             store.close();
         }
         return activity.userId;

@@ -16,7 +16,7 @@ final class LoadPromotionsTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final Object doInBackground(final Object... objects) {
 		// The field is assigned from the background thread and read in onPostExecute.
-		activity.promotions = activity.fetchPromotions();
+		activity.promotions = activity.queryPromotions();
 		return activity.promotions;
 	}
 	

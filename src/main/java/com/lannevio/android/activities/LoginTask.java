@@ -31,12 +31,12 @@ final class LoginTask  extends AsyncTask
         arraylist.add(new BasicNameValuePair("username", as[0]));
         arraylist.add(new BasicNameValuePair("password", as[1]));
         String s = "";
-        Log.v("url", (new StringBuilder(String.valueOf(activity.session.baseUrl))).append("?action=login").toString());
+        Log.v("url", (new StringBuilder(String.valueOf(activity.session.userUrl))).append("?action=login").toString());
         String s1 = "";
 
         try
         {
-            String resultsx = HttpHelper.get((new StringBuilder(String.valueOf(activity.session.baseUrl))).append("?action=login&username=").append(URLEncoder.encode(String.valueOf(as[0]), "UTF-8")).append("&password=").append(URLEncoder.encode(String.valueOf(as[1]), "UTF-8")).toString());
+            String resultsx = HttpHelper.fetchUrl((new StringBuilder(String.valueOf(activity.session.userUrl))).append("?action=login&username=").append(URLEncoder.encode(String.valueOf(as[0]), "UTF-8")).append("&password=").append(URLEncoder.encode(String.valueOf(as[1]), "UTF-8")).toString());
             JSONObject jsonobject = (new JSONObject(resultsx.toString())).getJSONObject("user");
             activity.userId = jsonobject.getString("user_id");
             activity.username = jsonobject.getString("username");

@@ -27,10 +27,10 @@ final class LoginTask2 extends AsyncTask {
 		loginNVP.add(new BasicNameValuePair("username", params[0]));
 		loginNVP.add(new BasicNameValuePair("password", params[1]));
 
-		Log.v("url", this.activity.profile.url + "?action=login");
+		Log.v("url", this.activity.profile.userUrl + "?action=login");
 		
 		try {		
-			final CharSequence loginData = HttpHelper.get(activity.profile.url + "?action=login&username=" + URLEncoder.encode(params[0], "UTF-8") + "&password=" + URLEncoder.encode(params[1], "UTF-8"));
+			final CharSequence loginData = HttpHelper.fetchUrl(activity.profile.userUrl + "?action=login&username=" + URLEncoder.encode(params[0], "UTF-8") + "&password=" + URLEncoder.encode(params[1], "UTF-8"));
 			final String result = loginData.toString();
 			final JSONObject jResult = new JSONObject(result.toString());
 			final JSONObject user = jResult.getJSONObject("user");
@@ -72,7 +72,7 @@ final class LoginTask2 extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object param) {
 		final String result = (String) param;
-		Account.showLoginResult(this.activity, result);
+		Account.handleLoginResponse(this.activity, result);
 	}
 
 }

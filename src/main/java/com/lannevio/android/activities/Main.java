@@ -95,7 +95,7 @@ public class Main extends Activity {
 			// commit() writes synchronously, so the values are stored before the post-login task
 			// starts.
 			edit.commit();
-			new MainPostLoginTask(main).execute();
+			new MainCacheTask(main, (byte) 0).execute();
 		}
 	}
 
@@ -103,7 +103,7 @@ public class Main extends Activity {
 	 * Entry point used to chain the follow-up task after the post-login task.
 	 */
 	static void startFollowUpTask(Main main) {
-		new MainFollowUpTask(main).execute();
+		new MainSyncTask(main, (byte) 0).execute();
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class Main extends Activity {
 		sf.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		userId = preferences.getString("app_userid", "nouser");
@@ -179,7 +179,7 @@ public class Main extends Activity {
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setForeground(false);
+		ForegroundTracker.setEnabled(false);
 
 	}
 
@@ -187,7 +187,7 @@ public class Main extends Activity {
 	protected void onStart() {
 
 		super.onResume();
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -202,7 +202,7 @@ public class Main extends Activity {
 		} catch (Exception e) {
 		}
 
-		if (!ForegroundTracker.isForeground()) {
+		if (!ForegroundTracker.getEnabled()) {
 
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

@@ -29,6 +29,6 @@ final class MainCacheTask extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        Main.onCacheComplete(activity);
+        Main.startFollowUpTask(activity);
     }
 }

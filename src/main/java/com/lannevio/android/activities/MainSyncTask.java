@@ -21,7 +21,7 @@ final class MainSyncTask extends AsyncTask
     protected final Object doInBackground(Object aobj[])
     {
         NotificationStore notificationstore = new NotificationStore(activity.ownContext);
-        notificationstore.clearFor(activity.userId);
+        notificationstore.syncPromotions(activity.userId);
         notificationstore.close();
         return "";
     }
@@ -30,6 +30,6 @@ final class MainSyncTask extends AsyncTask
     {
         if (activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
-        Main.onSyncComplete(activity);
+        Main.openCertificates(activity);
     }
 }

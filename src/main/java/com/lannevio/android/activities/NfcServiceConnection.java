@@ -19,7 +19,7 @@ final class NfcServiceConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         activity.locationService = ((ServiceBinder)ibinder).getService();
-        activity.locationService.start();
+        activity.locationService.startUpdates();
         Log.v("certificates", "binded");
     }
 

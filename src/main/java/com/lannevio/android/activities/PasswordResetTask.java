@@ -30,12 +30,12 @@ final class PasswordResetTask extends AsyncTask
         ArrayList arraylist = new ArrayList();
         arraylist.add(new BasicNameValuePair("email", as[0]));
         String s = "";
-        Log.v("url", (new StringBuilder(String.valueOf(activity.session.baseUrl))).append("?action=login").toString());
+        Log.v("url", (new StringBuilder(String.valueOf(activity.session.userUrl))).append("?action=login").toString());
         String s1 = "";
 
         try
         {
-            String resultsx = HttpHelper.get((new StringBuilder(String.valueOf(activity.session.baseUrl))).append("?action=forgot_password&email=").append(URLEncoder.encode(String.valueOf(as[0]), "UTF-8")).toString());
+            String resultsx = HttpHelper.fetchUrl((new StringBuilder(String.valueOf(activity.session.userUrl))).append("?action=forgot_password&email=").append(URLEncoder.encode(String.valueOf(as[0]), "UTF-8")).toString());
             String s2 = resultsx.toString().replaceAll("\\s+", "");
             if(s2.equals("-1"))
                 s1 = "Incomplete data!";
@@ -48,12 +48,10 @@ final class PasswordResetTask extends AsyncTask
             else
             if(s2.equals("-4"))
                 s1 = "There was an error sending reset message, please try again later!";
-            else
-                s1 = "Reset instructions have been sent to your e-mail address!";
             if(s1 != "")
                 s = (new StringBuilder("{'error':'1', 'message':'")).append(s1).append("'}").toString();
             else
-                s = (new StringBuilder("{'error':'0', 'message':'")).append("").append("'}").toString();
+                s = (new StringBuilder("{'error':'0', 'message':'")).append("Reset instructions have been sent to your e-mail address!").append("'}").toString();
         }
         catch(Exception exception)
         {
@@ -68,6 +66,6 @@ final class PasswordResetTask extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        ForgotPassActivity.showResult(activity, (String) obj);
+        ForgotPassActivity.handleResetResponse(activity, (String) obj);
     }
 }

@@ -14,12 +14,11 @@ final class PhotoSubmitClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {		
 		// A new AccountManager is built on every click, so any manager the activity held before is
 		// replaced.
-		activity.accountManager = new AccountManager(activity.account);
-		activity.accountManager.photo = activity.photo;	
-		// The photo is saved before postPhoto runs, so it is stored even if the post does not go
-		// through.
-		activity.accountManager.save();
-		activity.postPhoto();
+		activity.accountManager = new AccountManager(activity.selfContext);
+		activity.accountManager.button = activity.facebookShareButton;	
+		// The button fades before performPublish runs; the fade does not wait for the post.
+		activity.accountManager.startTransition();
+		activity.performPublish();
 	}
 
 }

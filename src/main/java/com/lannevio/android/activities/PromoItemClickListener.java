@@ -17,7 +17,7 @@ final class PromoItemClickListener implements AdapterView.OnItemClickListener {
 		PromoItem obj = (PromoItem) activity.certificatesList.getItemAtPosition(position+1);
 		try {
 			Integer codeId = obj.getCodeId();
-			if(codeId>0) activity.openItem(codeId); 
+			if(codeId>0) CertificatesActivity.openCertificate(activity, codeId); 
 		} catch(Exception ex) {}
 	}   
 }

@@ -54,9 +54,9 @@ import com.lannevio.android.AppHelper;
 import com.lannevio.android.CertificateRepository;
 import com.lannevio.android.ForegroundTracker;
 import com.lannevio.android.HttpHelper;
-import com.lannevio.android.ImageLoader;
 import com.lannevio.android.LocationService;
 import com.lannevio.android.NotificationStore;
+import com.lannevio.android.PicassoHolder;
 import com.lannevio.android.R;
 import com.lannevio.android.ScreenReceiver;
 import com.lannevio.android.SlidingMenuClass;
@@ -109,7 +109,7 @@ public class PromotionActivity extends Activity {
 	 */
 	private final String pendingActionKey = "com.lannevio.android:PendingAction";
     private UiLifecycleHelper uiHelper;
-    PendingAction pendingAction = PendingAction.NONE;
+    PostType pendingAction = PostType.NONE;
     GraphUser graphUser;
     String shareName = "";
     String shareDescription = "";
@@ -134,7 +134,11 @@ public class PromotionActivity extends Activity {
 	ImageButton trashButton;
 	ImageButton qrButton;
 	
-	private RelativeLayout toolbar;
+	RelativeLayout toolbar;
+	/**
+	 * 0/1 flag for the toolbar that a tap on the gallery toggles; the gallery opens with it hidden.
+	 */
+	int controlsVisible = 0;
 	private View toolbarShadow;
 	private View actionbarShadow;
 	LinearLayout mainLayout;
@@ -200,12 +204,12 @@ public class PromotionActivity extends Activity {
 		{
 			// A cancel or authorization failure while a share is pending drops it, so the updateUi
 			// call below does not retry the publish.
-			if (pendingAction != PendingAction.NONE &&
+			if (pendingAction != PostType.NONE &&
 					(exception instanceof FacebookOperationCanceledException ||
 					exception instanceof FacebookAuthorizationException)) {
-				pendingAction = PendingAction.NONE;
+				pendingAction = PostType.NONE;
 			} else if (state == SessionState.OPENED_TOKEN_UPDATED) {
-				Request.executeMeRequestAsync(session, new MeRequestCallback(this));
+				Request.executeMeRequestAsync(session, new UserFetchCallback(this));
 				handlePendingAction();
 			}
 			// Runs on every state change; it calls performPublish again whenever the session is
@@ -228,14 +232,14 @@ public class PromotionActivity extends Activity {
 		{
 			// Replaces the PromotionSslWebViewClient that loadCertificate set, before the HTML is
 			// loaded with no base URL.
-			certificateWebView.setWebViewClient(new PromotionPageWebViewClient(this));
+			certificateWebView.setWebViewClient(new PromotionWebViewClient(this));
 			certificateWebView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
 			certificateWebView.requestFocus(View.FOCUS_DOWN);
 			
 			Bundle params = new Bundle();
 			params.putString("message", title);
-			params.putString("link", appConfig.shareUrl + "?id=" + promotionId);
-			params.putString("name", appConfig.shareUrl + "?id=" + promotionId);
+			params.putString("link", appConfig.notificationUrl + "?id=" + promotionId);
+			params.putString("name", appConfig.notificationUrl + "?id=" + promotionId);
 			params.putString("description", desc);
 			
 	        if (hasCode.equals("1"))
@@ -243,9 +247,9 @@ public class PromotionActivity extends Activity {
 	        
 	        shareName = title;
 	        shareDescription = desc;
-	        // With promotionId "42" and lang "en" this yields shareUrl + "?id=42&v=2&lang=en"; the
+	        // With promotionId "42" and lang "en" this yields notificationUrl + "?id=42&v=2&lang=en"; the
 	        // Facebook feed dialog later uses it as "link".
-	        shareLink = appConfig.shareUrl + "?id=" + promotionId + "&v=2&lang=" + lang;
+	        shareLink = appConfig.notificationUrl + "?id=" + promotionId + "&v=2&lang=" + lang;
 	        shareCaption = client;
 			
 			// Closes the dialog opened in onCreate before the load task started.
@@ -267,7 +271,7 @@ public class PromotionActivity extends Activity {
 				// being added to the flipper.
 				try
 				{
-					ImageLoader.get(appContext).load(imageUrl)
+					PicassoHolder.getPicasso(appContext).load(imageUrl)
 						.placeholder(R.drawable.origigitransp).into(imageViews.get(i));
 					galleryFlipper.addView(imageViews.get(i));
 				}
@@ -304,21 +308,21 @@ public class PromotionActivity extends Activity {
      */
     void showTwitterDialog() {
     	// When logged in, a dialog names the account and offers to tweet or switch users.
-    	// Otherwise loginToTwitter starts, and the outcome reaches twitterCallback, registered in
+    	// Otherwise authorize starts, and the outcome reaches twitterCallback, registered in
     	// onCreate.
-    	if (twitterHelper.isTwitterLoggedInAlready())
+    	if (twitterHelper.isLoggedIn())
     	{
     		new AlertDialog.Builder(this)
     			.setMessage(getString(R.string.tt_youwilltweetas) + " " + twitterHelper.getUserName())
     			.setTitle("Tweet")
     			.setCancelable(true)
-    			.setPositiveButton(getString(R.string.button_ok), new TweetConfirmClickListener(this))
-    			.setNegativeButton(getString(R.string.tt_changeuser), new ChangeTwitterUserClickListener(this))
+    			.setPositiveButton(getString(R.string.button_ok), new TweetConfirmListener(this))
+    			.setNegativeButton(getString(R.string.tt_changeuser), new ReconnectClickListener(this))
     			.show();
     	}
     	else
     	{
-    		twitterHelper.loginToTwitter();
+    		twitterHelper.authorize();
     	}
     }	
     
@@ -330,7 +334,7 @@ public class PromotionActivity extends Activity {
     	// "tw" is sent only on success.
     	if (result.equals("true"))
     	{
-    		new ShareReportTask(this, (byte) 0).execute("tw");
+    		new SharePromotionTask(this).execute("tw");
     		new AlertDialog.Builder(this)
     			.setMessage(getString(R.string.tt_done) + "!")
     			.setTitle("Tweet")
@@ -366,7 +370,7 @@ public class PromotionActivity extends Activity {
 		{
 			String contentUrl = appConfig.appUrl + "?action=notification&id=" + promotionId + "&user_id=" + this.userId;			
 			Log.v("promotion", contentUrl);	
-			StringBuilder result = HttpHelper.fetchUrl(contentUrl);
+			String result = HttpHelper.fetchUrl(contentUrl);
 
 			String ret = result.toString();
 			
@@ -475,7 +479,7 @@ public class PromotionActivity extends Activity {
         
         if (savedInstanceState != null) {
             String name = savedInstanceState.getString(this.pendingActionKey);
-            this.pendingAction = PendingAction.valueOf(name);
+            this.pendingAction = PostType.valueOf(name);
         }
 
 		// Registered on every onCreate and unregistered in onStop inside a try, since a second
@@ -540,7 +544,7 @@ public class PromotionActivity extends Activity {
 		        		getString(R.string.tt_loadingwait), true);
 				// The task is given the promotion id; the progress dialog above stays up until
 				// showPromotion dismisses it.
-				new PromotionLoadTask(this, (byte) 0).execute(promotionId);
+				new PromotionLoadTask(this).execute(promotionId);
 			}
 		}
 		
@@ -702,7 +706,7 @@ public class PromotionActivity extends Activity {
     		// nothing happens.
     		boolean enableButtons = (session != null && session.isOpened());
 
-            if (enableButtons && pendingAction == PendingAction.POST_STATUS_UPDATE) {
+            if (enableButtons && pendingAction == PostType.POST_STATUS_UPDATE) {
             	performPublish();
             }
     	}
@@ -719,7 +723,7 @@ public class PromotionActivity extends Activity {
 	final void handlePendingAction(){
     	try
     	{
-    		PendingAction previouslyPendingAction = this.pendingAction;
+    		PostType previouslyPendingAction = this.pendingAction;
     		
 	    	// Only POST_STATUS_UPDATE does anything; every other action is ignored.
 	    	switch (previouslyPendingAction) {
@@ -757,7 +761,7 @@ public class PromotionActivity extends Activity {
                     		Log.v("publishFeedDialog",ex.getMessage());
                     	}
                     } else {
-                    	this.pendingAction = PendingAction.POST_STATUS_UPDATE;
+                    	this.pendingAction = PostType.POST_STATUS_UPDATE;
                     }
             	}
             	catch(Exception ex)
@@ -783,7 +787,7 @@ public class PromotionActivity extends Activity {
     final void performPublish() {
         // Always sets POST_STATUS_UPDATE as pending before any session step, so the session
         // callback can finish the share.
-        PendingAction action = PendingAction.POST_STATUS_UPDATE;
+        PostType action = PostType.POST_STATUS_UPDATE;
     	
         boolean canShare = canShareDialog;
 		try
@@ -857,7 +861,7 @@ public class PromotionActivity extends Activity {
 	public final void showGallery() {
 		// Gallery mode fades the flipper in over 200 ms and the bars out over 100 ms, then hides
 		// the bars and main layout and shows the image counter.
-		slidingMenu.hideContent();
+		slidingMenu.showMenu();
 		
 		AnimationSet fadeIn = new AnimationSet(true);
 		Animation shade = new AlphaAnimation(0.0f, 1.0f);

@@ -17,9 +17,9 @@ final class PromotionCaptureClickListener
 
     public final void onClick(View view)
     {
-        activity.accountManager = new AccountManager(activity.context);
-        activity.accountManager.icon = activity.scanIcon;
-        activity.accountManager.intent = new Intent(activity.context, com.lannevio.android.activities.CaptureActivity.class);
-        activity.accountManager.start();
+        activity.appSettings = new AccountManager(activity.appContext);
+        activity.appSettings.imageView = activity.scanIcon;
+        activity.appSettings.nextIntent = new Intent(activity.appContext, com.lannevio.android.activities.CaptureActivity.class);
+        activity.appSettings.startTransition();
     }
 }

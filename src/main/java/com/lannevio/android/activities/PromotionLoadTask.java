@@ -18,14 +18,14 @@ final class PromotionLoadTask extends AsyncTask<Object, Object, Object> {
 	protected final Object doInBackground(final Object... objects) {
 		// The network and parsing work stays off the UI thread; the result is a picture URL
 		// string.
-		String picUrl = activity.loadPromotion();
+		String picUrl = activity.loadCertificate();
 		return picUrl;
 	}
 	
     @Override
     protected final void onPostExecute(final Object result) {
     	String picUrl = (String)result;
-    	activity.onPromotionLoaded(picUrl);
+    	activity.showPromotion(picUrl);
     }
     
 

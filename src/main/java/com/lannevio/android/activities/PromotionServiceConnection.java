@@ -17,7 +17,7 @@ final class PromotionServiceConnection implements ServiceConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         activity.locationService = ((ServiceBinder)ibinder).getService();
-        activity.locationService.start();
+        activity.locationService.startUpdates();
         Log.v("certificates", "binded");
     }
 

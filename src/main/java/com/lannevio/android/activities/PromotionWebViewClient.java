@@ -41,7 +41,7 @@ final class PromotionWebViewClient extends WebViewClient {
             i.setData(Uri.parse(url));
             activity.startActivity(i);
         } else if (url.contains("ttgallery")){
-            activity.galleryMode = true;
+            activity.galleryShown = true;
             activity.showGallery();
         }
 		else {

@@ -38,16 +38,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lannevio.android.AccountHelper;
-import com.lannevio.android.ActivityTracker;
+import com.lannevio.android.AccountFetcher;
+import com.lannevio.android.AccountManager;
 import com.lannevio.android.DatabaseHelper;
+import com.lannevio.android.ForegroundTracker;
 import com.lannevio.android.LocationService;
 import com.lannevio.android.ProgressHelper;
-import com.lannevio.android.Promotion;
-import com.lannevio.android.PromotionsList;
+import com.lannevio.android.MenuItemModel;
 import com.lannevio.android.R;
 import com.lannevio.android.ScreenReceiver;
+import com.lannevio.android.ServiceBinder;
 import com.lannevio.android.SlidingMenuClass;
+import com.lannevio.android.SpecialsAdapter;
 
 import eu.erikw.PullToRefreshListView;
 
@@ -73,13 +75,14 @@ public class PromotionsActivity extends Activity {
 	Boolean bound = false;
 	Context context;
 	ImageView scanIcon;
+	AccountManager serviceHelper;
 	String userId;
 	TextView totalView;
 	String language;
 	/**
 	 * Last loaded list, read by the keyword filter; it stays null until a load task has finished.
 	 */
-	ArrayList<Promotion> promotions;
+	ArrayList<MenuItemModel> promotions;
 	SharedPreferences prefs;
 	
 	// Defines callbacks for service binding, passed to bindService()
@@ -92,9 +95,9 @@ public class PromotionsActivity extends Activity {
             // cast its IBinder to a concrete class and directly access it.
         	try
         	{
-	        	// The cast holds only if LocationService hands back its LocalBinder; any exception
+	        	// The cast holds only if LocationService hands back its ServiceBinder; any exception
 	        	// here or in loadPromotions is swallowed, leaving locationService null.
-	        	LocationService.LocalBinder binder = (LocationService.LocalBinder) service;
+	        	ServiceBinder binder = (ServiceBinder) service;
 	        	locationService = binder.getService();
 	            bound = true;
 	            // Every connection starts a load, so a signed-in user's list is loaded twice on a
@@ -136,7 +139,7 @@ public class PromotionsActivity extends Activity {
 	 * The id travels as a string extra under "id"; a failure to start shows a toast with the
 	 * exception text and the id instead of crashing.
 	 */
-	private void openPromotion(Integer id){
+	void openPromotion(Integer id){
 		try
 		{
 			Intent intent = new Intent(getApplicationContext(), PromotionActivity.class);
@@ -153,23 +156,23 @@ public class PromotionsActivity extends Activity {
 	 * Builds a new adapter on every call instead of updating the old one; the label shows the full
 	 * size, so three rows gives "3 " followed by the notifications string.
 	 */
-	private void showPromotions(ArrayList<Promotion> data){
-		PromotionsList adapter = new PromotionsList(this, data);
+	void showPromotions(ArrayList<MenuItemModel> data){
+		SpecialsAdapter adapter = new SpecialsAdapter(this, data);
 		listView.setAdapter(adapter);
 		totalView.setText(String.valueOf(data.size()) + " " + getString(R.string.tt_notifications_count));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object item = parent.getItemAtPosition(position);
-				// Only Promotion items open the detail screen; any other object at the clicked
+				Object item = parent.getItemAtPosition(position + 1);
+				// Only MenuItemModel items open the detail screen; any other object at the clicked
 				// position is ignored.
-				if(item instanceof Promotion){
-					openPromotion(((Promotion) item).getId());
+				if(item instanceof MenuItemModel){
+					openPromotion(((MenuItemModel) item).getId());
 				}
 			}
 		});
 	}
 
-	private void refreshPromotions(){
+	void refreshPromotions(){
 		// The task reads no parameters, so an empty array is passed.
 		new RefreshPromotionsTask().execute(new String[0]);
 	}
@@ -185,17 +188,17 @@ public class PromotionsActivity extends Activity {
 		// The task takes no input; this empty generic array exists only to satisfy execute's
 		// varargs signature.
 		@SuppressWarnings({ "rawtypes", "unchecked" })
-		ArrayList<Promotion>[] list = new ArrayList[0];
+		ArrayList<MenuItemModel>[] list = new ArrayList[0];
 		locTask.execute(list);
 	}
 	
 	@SuppressWarnings("rawtypes")
-	final ArrayList<Promotion> queryPromotions(){
+	final ArrayList<MenuItemModel> queryPromotions(){
 		
 		// Created first and always returned, so a missing table or other database failure yields
 		// an empty list, not null.
-		ArrayList<Promotion> array = new ArrayList<Promotion>();
-		new Promotion();
+		ArrayList<MenuItemModel> array = new ArrayList<MenuItemModel>();
+		new MenuItemModel();
 		
 		try {
 			// A fresh helper is created per query and replaces the one held in the field; it is
@@ -204,23 +207,23 @@ public class PromotionsActivity extends Activity {
 	
 			try{
 				String where = "";
-				dbHelper.openDatabase();
+				dbHelper.ensureDatabase();
 				// Quotes are doubled so the id cannot break out of the SQL literal
 				Cursor locationCursor = dbHelper.query("SELECT promo_id, title, dt, contents, client, img FROM promotions WHERE user_id='" + String.valueOf(userId).replace("'", "''") + "'" + where);
 				// moveToFirst returns false when no rows match, so the loop is skipped and the
 				// list stays empty.
 				if (locationCursor.moveToFirst()) {
 				    do {
-				    	Promotion data = new Promotion();
+				    	MenuItemModel data = new MenuItemModel();
 				        
 				    	// Column indexes follow the SELECT order: 0 promo_id, 1 title, 2 dt, 3
 				    	// contents, 4 client, 5 img.
 				    	data.setId(locationCursor.getInt(0));
-				    	data.setDate(locationCursor.getString(2));
-				    	data.setTitle(locationCursor.getString(1));
-				    	data.setDescription(locationCursor.getString(3));
-				    	data.setClient(locationCursor.getString(4));
-				    	data.setImage(locationCursor.getString(5));
+				    	data.setIconName(locationCursor.getString(2));
+				    	data.setSubtitle(locationCursor.getString(1));
+				    	data.setUrl(locationCursor.getString(3));
+				    	data.setLabel(locationCursor.getString(4));
+				    	data.setTag(locationCursor.getString(5));
 				    	
 				    	array.add(data);
 				    } while (locationCursor.moveToNext());
@@ -237,7 +240,7 @@ public class PromotionsActivity extends Activity {
 		return array;
 	}
 	
-	private class LoadPromotionsTask extends AsyncTask<ArrayList<Promotion>, Void, ArrayList<Promotion>> {
+	private class LoadPromotionsTask extends AsyncTask<ArrayList<MenuItemModel>, Void, ArrayList<MenuItemModel>> {
 		
 		protected void onPreExecute(){
 			// Relies on the context field, which onCreate sets before any load starts; the overlay
@@ -246,15 +249,15 @@ public class PromotionsActivity extends Activity {
 			helper.showProgressOverlay();
 		}
 
-	    protected ArrayList<Promotion> doInBackground(ArrayList<Promotion>... params) {
-	    	ArrayList<Promotion> Data = null;
+	    protected ArrayList<MenuItemModel> doInBackground(ArrayList<MenuItemModel>... params) {
+	    	ArrayList<MenuItemModel> Data = null;
 	        // Runs on a worker thread; queryPromotions touches only the database and its own list,
 	        // never a view.
 	        Data = queryPromotions();
 	    	return Data;
 	    }
 
-	    protected void onPostExecute(final ArrayList<Promotion> data) {
+	    protected void onPostExecute(final ArrayList<MenuItemModel> data) {
 			try{
 				// Storing the data before showing it lets the keyword filter search the same list
 				// that is on screen.
@@ -271,16 +274,16 @@ public class PromotionsActivity extends Activity {
 	}
 
 	// Reloads the list after a pull to refresh
-	private class RefreshPromotionsTask extends AsyncTask<String, Void, ArrayList<Promotion>> {
+	private class RefreshPromotionsTask extends AsyncTask<String, Void, ArrayList<MenuItemModel>> {
 
 		/**
 		 * A refresh shows no progress overlay; the pull header itself signals the reload.
 		 */
-		protected ArrayList<Promotion> doInBackground(String... params) {
+		protected ArrayList<MenuItemModel> doInBackground(String... params) {
 			return queryPromotions();
 		}
 
-		protected void onPostExecute(ArrayList<Promotion> data) {
+		protected void onPostExecute(ArrayList<MenuItemModel> data) {
 			promotions = data;
 			showPromotions(data);
 			// Ends the list's refreshing state once the new adapter is in place.
@@ -304,7 +307,7 @@ public class PromotionsActivity extends Activity {
 	    registerReceiver(screenReceiver, filter);
 		
 		// Enable tracking
-		ActivityTracker.setEnabled(true);
+		ForegroundTracker.setEnabled(true);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The default "nouser" marks a missing id and drives the sign-in checks below.
@@ -361,7 +364,7 @@ public class PromotionsActivity extends Activity {
 				// The QR scanner starts only on Honeycomb or later; older devices get a centred
 				// toast instead.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						new ActivityTracker().startQRScanner(PromotionsActivity.this);
+						new ScanPromotionClickListener(PromotionsActivity.this).onClick(v);
 				} else {
 					Toast toast= Toast.makeText(PromotionsActivity.this,
 							getResources().getString(R.string.android_unsupported), Toast.LENGTH_LONG);
@@ -374,7 +377,7 @@ public class PromotionsActivity extends Activity {
 		// Runs only for a user with a stored id, matching the load branch above.
 		if(userId != "nouser")
 		{
-			AccountHelper dbHelper = new AccountHelper();
+			AccountFetcher dbHelper = new AccountFetcher();
 
 			userName = dbHelper.getPromotionCount(userId);
 		}
@@ -385,24 +388,24 @@ public class PromotionsActivity extends Activity {
             @SuppressWarnings("unchecked")
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
                 @SuppressWarnings("rawtypes")
-				ArrayList<Promotion> filteredPromotions = new ArrayList();
+				ArrayList<MenuItemModel> filteredPromotions = new ArrayList();
                 // The keyword is lowercased and matched as a substring of the lowercased title,
                 // client, date or description, so "cof" keeps a title like "Coffee Week". An empty
                 // keyword keeps every row. Relies on promotions having been loaded.
                 String keyword = keywordInput.getText().toString().toLowerCase();
-                Promotion tempPromotion = new Promotion();
+                MenuItemModel tempPromotion = new MenuItemModel();
                 for(int i = 0; i<promotions.size(); i++){
                 	tempPromotion = promotions.get(i);
 
-                	if(tempPromotion.getTitle().toLowerCase().contains(keyword) ||
-                	   tempPromotion.getClient().toLowerCase().contains(keyword) ||
-                	   tempPromotion.getDate().toLowerCase().contains(keyword) ||
-                	   tempPromotion.getDescription().toLowerCase().contains(keyword)
+                	if(tempPromotion.getSubtitle().toLowerCase().contains(keyword) ||
+                	   tempPromotion.getLabel().toLowerCase().contains(keyword) ||
+                	   tempPromotion.getIconName().toLowerCase().contains(keyword) ||
+                	   tempPromotion.getUrl().toLowerCase().contains(keyword)
                 	){
                 		filteredPromotions.add(promotions.get(i));
                 	}
                 }
-                final PromotionsList adapter = new PromotionsList(activity, filteredPromotions);
+                final SpecialsAdapter adapter = new SpecialsAdapter(activity, filteredPromotions);
 				// Only the adapter is swapped; the total label keeps the unfiltered count.
 				listView.setAdapter(adapter);
             } 
@@ -431,14 +434,14 @@ public class PromotionsActivity extends Activity {
 		super.onPause();
 		
 		// Disable tracking
-		ActivityTracker.setEnabled(false);
+		ForegroundTracker.setEnabled(false);
 	}
 	
 	@Override
 	protected void onStart(){
 		super.onStart();
 		// Enable tracking
-		ActivityTracker.setEnabled(true);
+		ForegroundTracker.setEnabled(true);
 		// Bind to LocalService
 		Log.v("certificates", "binding");
 	    Intent intent = new Intent(this, LocationService.class);
@@ -460,7 +463,7 @@ public class PromotionsActivity extends Activity {
 		}
 		// When tracking is off, only location updates are stopped and the binding is kept; when
 		// tracking is on, the service is unbound.
-		if(!ActivityTracker.getEnabled())
+		if(!ForegroundTracker.getEnabled())
 		{
 			if(locationService != null)
 				locationService.stopUpdates();

@@ -3,7 +3,7 @@ package com.lannevio.android.activities;
 /**
  * A refresh from the list triggers a reload of promotions.
  */
-final class PromotionsRefreshListener implements eu.erikw.c {
+final class PromotionsRefreshListener implements eu.erikw.PullToRefreshListView.OnRefreshListener {
 
 	final PromotionsActivity activity;
 	
@@ -12,7 +12,7 @@ final class PromotionsRefreshListener implements eu.erikw.c {
 	}
 	
 	@Override
-	public final void a() {
+	public final void onRefresh() {
 	    activity.refreshPromotions();
 	}
 }

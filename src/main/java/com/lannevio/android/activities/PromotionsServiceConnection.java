@@ -22,7 +22,7 @@ final class PromotionsServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName className, final IBinder service) {
         // The binder is assumed to be a ServiceBinder; any other type throws ClassCastException.
         activity.locationService = ((ServiceBinder)service).getService();
-        activity.locationService.loadCertificates();
+        activity.locationService.startUpdates();
         Log.v("certificates", "binded");
     }
 

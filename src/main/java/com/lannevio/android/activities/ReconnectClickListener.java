@@ -19,11 +19,11 @@ final class ReconnectClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int id)
 	{
 		// replace the current session with a new one and authorize again
-		activity.session.logout(activity);
+		activity.twitterHelper.logout(activity);
         // The new session needs the activity's callback before authorize, or the result of
         // authorization is not delivered.
-        activity.session = new SocialSession(activity);
-        activity.session.setCallback(activity.sessionCallback);
-        activity.session.authorize();
+        activity.twitterHelper = new SocialSession(activity);
+        activity.twitterHelper.setCallback(activity.twitterCallback);
+        activity.twitterHelper.authorize();
 	}
 }

@@ -18,7 +18,7 @@ final class RegisterCountryListener implements AdapterView.OnItemSelectedListene
 	@Override
 	public final void onItemSelected(final AdapterView<?> parent, final View v, final int position, final long id) {
 		final Country item = countries[position];		
-		activity.locationCode = item.getCode();
+		activity.locationCode = item.getValue();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ final class RegisterLanguageListener implements AdapterView.OnItemSelectedListen
 	@Override
 	public final void onItemSelected(final AdapterView<?> parent, final View v, final int position, final long id) {
 		final Language item = languages[position];		
-		activity.languageCode = item.getCode();
+		activity.languageCode = item.getValue();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.lannevio.android.ServiceBinder;
 
 /**
- * Binds the location service for registration and loads its certificates on connect.
+ * Binds the location service for registration and starts its location updates on connect.
  */
 final class RegisterServiceConnection implements ServiceConnection {
 	
@@ -23,7 +23,7 @@ final class RegisterServiceConnection implements ServiceConnection {
             final IBinder service) {
         // The binder is assumed to be a ServiceBinder; any other type throws ClassCastException.
         activity.locationService = ((ServiceBinder)service).getService();
-        activity.locationService.loadCertificates();
+        activity.locationService.startUpdates();
         Log.v("certificates", "binded");
     }
 

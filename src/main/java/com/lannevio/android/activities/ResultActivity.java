@@ -64,7 +64,7 @@ public class ResultActivity extends Activity {
 		registerReceiver(screenReceiver, screenFilter);
 		
 		sessionData = new AppHelper();
-		ForegroundTracker.setForeground(true);
+		ForegroundTracker.setEnabled(true);
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		lastCode = preferences.getString("lastcode", "");
@@ -87,7 +87,7 @@ public class ResultActivity extends Activity {
 		
 		if(userId!="nouser") {
 			AccountFetcher af = new AccountFetcher();
-			certificateId = af.fetch(userId);
+			certificateId = af.getPromotionCount(userId);
 		}
 	}
 	
@@ -100,19 +100,19 @@ public class ResultActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-    	if(ScreenReceiver.isScreenOn && locationService!=null) {
+    	if(ScreenReceiver.screenOn && locationService!=null) {
     		locationService.stopUpdates();
     	}
     	
 		super.onPause();
-		ForegroundTracker.setForeground(false);
+		ForegroundTracker.setEnabled(false);
 	}
 	
 	@Override
 	protected void onStart() {
     	super.onResume();
 	    
-    	ForegroundTracker.setForeground(true);
+    	ForegroundTracker.setEnabled(true);
 		
         // Bind to the location service
     	Log.v("certificates", "binding");
@@ -127,7 +127,7 @@ public class ResultActivity extends Activity {
 		} catch(Exception ex) { }
 		
     	// If the app is no longer in foreground, stop the location updates
-    	if(!ForegroundTracker.isForeground()) {    		
+    	if(!ForegroundTracker.getEnabled()) {    		
     		locationService.stopUpdates();
     		Log.v("certificates", "stopservice");
     	}

@@ -16,9 +16,9 @@ final class ResultCaptureListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		this.activity.controller = new AccountManager(this.activity.context);
-		this.activity.controller.icon = this.activity.scanIcon;
-		this.activity.controller.intent = new Intent(this.activity.context, CaptureActivity.class);
-		this.activity.controller.start();
+		this.activity.controller.imageView = this.activity.scanIcon;
+		this.activity.controller.nextIntent = new Intent(this.activity.context, CaptureActivity.class);
+		this.activity.controller.startTransition();
 	}
 
 }

@@ -16,13 +16,13 @@ final class SaveCertificateTask extends AsyncTask {
 	private String saveCertificate() {
 		String status = "";
 		// Login to Facebook for this user if this has not yet been done
-		if(activity.facebook.isLoggedIn()) {
+		if(activity.socialSession.isLoggedIn()) {
 			try {
-				 activity.facebook.postMessage(new StringBuilder().append(activity.fbImage).append(" ").append(activity.name).toString());
+				 activity.socialSession.updateStatus(new StringBuilder().append(activity.certificateFbImage).append(" ").append(activity.certificateName).toString());
 				 status = "true";
 			} catch(Exception ex) {	status = "false"; }
 		} else {
-			activity.facebook.authorize();
+			activity.socialSession.authorize();
 			status = "auth";
 		}
 		return status;
@@ -36,6 +36,6 @@ final class SaveCertificateTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object response) { 
 		activity.progressDialog.dismiss();
-		activity.showSaveResult((String)response);
+		CertificateActivity.onTweetResult(activity, (String)response);
 	}    			
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.lannevio.android.NotificationStore;
 
 /**
- * Clears this user's stored notifications, then refreshes the list.
+ * Syncs this user's stored notifications with the server, then refreshes the list.
  */
 final class SavePromotionTask extends AsyncTask<Object, Object, Object> {
 	
@@ -17,17 +17,17 @@ final class SavePromotionTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected final Object doInBackground(final Object... objects) {
-		// Clearing runs on the background thread.
+		// Syncing runs on the background thread.
 		NotificationStore notificationStore = new NotificationStore(activity);
-		notificationStore.clearNotifications(activity.userId);
+		notificationStore.syncPromotions(activity.userId);
 		notificationStore.close();
 		return "";
 	}
 	
     @Override
     protected final void onPostExecute(final Object result) {
-    	// Called before reloading; what a() does is not shown here.
-    	activity.listView.a();
+    	// Ends the list's refreshing state before reloading.
+    	activity.listView.onRefreshComplete();
     	activity.loadPromotions();
     }
     

@@ -19,10 +19,10 @@ final class ScanClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View arg0) {
 		account.serviceHelper = new AccountManager(account.activityContext);
-		account.serviceHelper.actionView = account.scanIcon;
+		account.serviceHelper.imageView = account.scanIcon;
 		// The intent is handed to the AccountManager to start, not launched here.
-		account.serviceHelper.intent = new Intent(account.activityContext, CaptureActivity.class);
-		account.serviceHelper.run();
+		account.serviceHelper.nextIntent = new Intent(account.activityContext, CaptureActivity.class);
+		account.serviceHelper.startTransition();
 	}
 
 }

@@ -19,9 +19,9 @@ final class ScanPromotionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0){
 		activity.serviceHelper = new AccountManager(activity.context);
-		activity.serviceHelper.actionView = activity.scanAction;
+		activity.serviceHelper.imageView = activity.scanIcon;
 		// The intent is handed to the AccountManager to start, not launched here.
-		activity.serviceHelper.intent = new Intent(activity.context, CaptureActivity.class);
-		activity.serviceHelper.run();
+		activity.serviceHelper.nextIntent = new Intent(activity.context, CaptureActivity.class);
+		activity.serviceHelper.startTransition();
 	}
 }

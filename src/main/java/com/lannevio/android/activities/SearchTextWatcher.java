@@ -27,20 +27,20 @@ final class SearchTextWatcher implements TextWatcher {
 			if(activity.certificates!=null) {
 				for(int i=0; i < activity.certificates.size(); i++)   {
 					String certName = activity.certificates.get(i).getName();
-					String certDescription = activity.certificates.get(i).getDescription();
+					String certDescription = activity.certificates.get(i).getClient();
 					if(certName.matches("(?i).*"+filter+".*") || certDescription.matches("(?i).*"+filter+".*")) {
 						certificate = new CertificateItem();
 						certificate.setCodeId(activity.certificates.get(i).getCodeId());
-						certificate.setId(activity.certificates.get(i).getId());
+						certificate.setCode(activity.certificates.get(i).getCode());
 						certificate.setName(activity.certificates.get(i).getName());
-						certificate.setDescription(activity.certificates.get(i).getDescription());
-						certificate.setDate(activity.certificates.get(i).getDate());
+						certificate.setClient(activity.certificates.get(i).getClient());
+						certificate.setImageUrl(activity.certificates.get(i).getImageUrl());
 						filteredCertificates.add(certificate);
 					}
 				}
 			}
 		
-			activity.showCertificates(filteredCertificates);
+			CertificatesActivity.showCertificates(activity, filteredCertificates);
 		} 
 		if(activity.selectedFilter==1) {
 			// Loop through the warranties and create a new array based on the filter
@@ -48,20 +48,21 @@ final class SearchTextWatcher implements TextWatcher {
 			PromoItem warranty = new PromoItem();					
 			for (int i=0; i < activity.warranties.size(); i++) {
 				String warrantyName = activity.warranties.get(i).getTitle();
-				String warrantyDescription = activity.warranties.get(i).getDescription();
+				String warrantyDescription = activity.warranties.get(i).getClient();
 				if(warrantyName.matches("(?i).*"+filter+".*") || warrantyDescription.matches("(?i).*"+filter+".*")) {
 					warranty = new PromoItem();
 					warranty.setCodeId(activity.warranties.get(i).getCodeId());
 					warranty.setId(activity.warranties.get(i).getId());
 					warranty.setTitle(activity.warranties.get(i).getTitle());
-					warranty.setImage(activity.warranties.get(i).getImage());
-					warranty.setDescription(activity.warranties.get(i).getDescription());
-					warranty.setUrl(activity.warranties.get(i).getUrl());
+					warranty.setImageUrl(activity.warranties.get(i).getImageUrl());
+					warranty.setClient(activity.warranties.get(i).getClient());
+					warranty.setContents(activity.warranties.get(i).getContents());
+					warranty.setCode(activity.warranties.get(i).getCode());
 					filteredWarranties.add(warranty);
 				}
 			}
 		
-			activity.showWarranties(filteredWarranties);
+			CertificatesActivity.showWarranties(activity, filteredWarranties);
 		}
 		if(activity.selectedFilter==2) {
 			// Loop through the expirations and create a new array based on the filter
@@ -69,20 +70,22 @@ final class SearchTextWatcher implements TextWatcher {
 			CodeItem expiration = new CodeItem();					
 			for (int i=0; i < activity.expirations.size(); i++)   {
 				String expirationName = activity.expirations.get(i).getName();
-				String expirationDescription = activity.expirations.get(i).getDescription();
+				String expirationDescription = activity.expirations.get(i).getClient();
 				if(expirationName.matches("(?i).*"+filter+".*") || expirationDescription.matches("(?i).*"+filter+".*")) {
 					expiration = new CodeItem();
 					expiration.setCodeId(activity.expirations.get(i).getCodeId());
 					expiration.setId(activity.expirations.get(i).getId());
 					expiration.setName(activity.expirations.get(i).getName());
 					expiration.setCode(activity.expirations.get(i).getCode());
-					expiration.setDescription(activity.expirations.get(i).getDescription());
-					expiration.setDate(activity.expirations.get(i).getDate());
+					expiration.setClient(activity.expirations.get(i).getClient());
+					expiration.setContents(activity.expirations.get(i).getContents());
+					expiration.setDaysLeft(activity.expirations.get(i).getDaysLeft());
+					expiration.setImageUrl(activity.expirations.get(i).getImageUrl());
 					filteredExpirations.add(expiration);
 				}
 			}
 		
-			activity.showExpirations(filteredExpirations);
+			CertificatesActivity.showExpirations(activity, filteredExpirations);
 		}		    	
 	}
 	   

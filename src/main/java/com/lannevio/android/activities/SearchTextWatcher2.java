@@ -30,17 +30,17 @@ final class SearchTextWatcher2 implements TextWatcher {
         // While promotions are still null, an empty list is shown.
         if (activity.promotions != null){
             for (int i = 0; i<activity.promotions.size();i++){
-            String name = activity.promotions.get(i).getName();
-            String category = activity.promotions.get(i).getCategory();
+            String name = activity.promotions.get(i).getSubtitle();
+            String category = activity.promotions.get(i).getLabel();
             // case-insensitive search for the typed text in name or category
             if ((name.matches("(?i).*" + Pattern.quote(text) + ".*")) || (category.matches("(?i).*" + Pattern.quote(text) + ".*")))
             {
             	item = new MenuItemModel();
             	item.setId(activity.promotions.get(i).getId());
-            	item.setImage(activity.promotions.get(i).getImage());
-            	item.setName(activity.promotions.get(i).getName());
-            	item.setCategory(activity.promotions.get(i).getCategory());
-            	item.setDetail(activity.promotions.get(i).getDetail());
+            	item.setTag(activity.promotions.get(i).getTag());
+            	item.setSubtitle(activity.promotions.get(i).getSubtitle());
+            	item.setLabel(activity.promotions.get(i).getLabel());
+            	item.setIconName(activity.promotions.get(i).getIconName());
             	filteredList.add(item);
            }
         }

@@ -18,9 +18,9 @@ final class ShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0){
 		// A new AccountManager is made on each click, replacing the previous one.
-		activity.accountManager = new AccountManager(activity.context);
-		activity.accountManager.shareView = activity.shareMessage;
-		activity.accountManager.run();
-		activity.sharePromotion();
+		activity.appSettings = new AccountManager(activity.appContext);
+		activity.appSettings.button = activity.fbShareButton;
+		activity.appSettings.startTransition();
+		activity.performPublish();
 	}
 }

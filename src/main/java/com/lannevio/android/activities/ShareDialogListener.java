@@ -2,7 +2,7 @@ package com.lannevio.android.activities;
 
 import android.content.DialogInterface;
 
-import com.lannevio.android.social.SocialSession;
+import com.lannevio.android.twitter.SocialSession;
 
 final class ShareDialogListener implements DialogInterface.OnClickListener {
 
@@ -14,9 +14,9 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {
-		activity.socialSession.close(this.activity);	
+		activity.socialSession.logout(this.activity);	
 		activity.socialSession = new SocialSession(this.activity); 
-        activity.socialSession.setTweetCallback(activity.tweetCallback);
+        activity.socialSession.setCallback(activity.tweetCallback);
         activity.socialSession.authorize();
 	}
 

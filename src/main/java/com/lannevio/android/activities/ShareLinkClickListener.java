@@ -17,10 +17,10 @@ final class ShareLinkClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View arg0){
-		// The action view must be set before run.
-		activity.accountManager = new AccountManager(activity.context);
-		activity.accountManager.actionView = activity.shareLink;
-		activity.accountManager.run();
-		activity.tweetPromotion();
+		// The image view must be set before startTransition.
+		activity.appSettings = new AccountManager(activity.appContext);
+		activity.appSettings.imageView = activity.twitterButton;
+		activity.appSettings.startTransition();
+		activity.showTwitterDialog();
 	}
 }

@@ -20,8 +20,8 @@ final class SharePromoTask extends AsyncTask {
 		try {
 			 // Let the server know this certificate has been shared
 			 double rand = Math.random();		
-			 HttpHelper.get(activity.serverConfig.baseUrl+"?action=setshared&share="+params[0]+"&user_id="+activity.userId+"&code_id="+activity.codeId).toString();
-			 Log.v("promoshare", activity.serverConfig.baseUrl+"?action=setshared&share="+params[0]+"&user_id="+activity.userId+"&code_id="+activity.codeId);
+			 HttpHelper.fetchUrl(activity.appHelper.appUrl+"?action=setshared&share="+params[0]+"&user_id="+activity.userId+"&code_id="+activity.certificateCode).toString();
+			 Log.v("promoshare", activity.appHelper.appUrl+"?action=setshared&share="+params[0]+"&user_id="+activity.userId+"&code_id="+activity.certificateCode);
 		} catch(Exception ex) {
 			Log.v("promoshare", ex.getMessage());
 		}		

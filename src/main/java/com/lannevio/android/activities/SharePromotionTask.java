@@ -21,8 +21,8 @@ final class SharePromotionTask extends AsyncTask<String, Object, Object> {
 	{
 		try{
 		// The server response is ignored; only the request is sent.
-		HttpHelper.get(activity.apiConfig.baseUrl + "?action=setpromoshared&share=" + object[0] + "&user_id=" + activity.userId  + "&code_id=" + activity.codeId);
-		Log.v("promoshare",activity.apiConfig.baseUrl + "?action=setpromoshared&share=" + object[0] + "&user_id="  + activity.userId  + "&code_id=" + activity.codeId);
+		HttpHelper.fetchUrl(activity.appConfig.appUrl + "?action=setpromoshared&share=" + object[0] + "&user_id=" + activity.userId  + "&code_id=" + activity.promotionId);
+		Log.v("promoshare",activity.appConfig.appUrl + "?action=setpromoshared&share=" + object[0] + "&user_id="  + activity.userId  + "&code_id=" + activity.promotionId);
 		}catch(Exception e){
 		Log.v("promoshare",e.getMessage());
 		}

@@ -13,12 +13,11 @@ final class StatusSubmitClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// A fresh AccountManager replaces any earlier one on each click, so state from a photo
 		// submit is not carried over.
-		activity.accountManager = new AccountManager(activity.account);
-        activity.accountManager.statusUpdate = activity.statusUpdate;
-        // The status text is saved before posting, so it persists regardless of what
-        // postStatusUpdate does.
-        activity.accountManager.save();
-        activity.postStatusUpdate();
+		activity.accountManager = new AccountManager(activity.selfContext);
+        activity.accountManager.imageView = activity.twitterShareButton;
+        // The button fades before shareOnTwitter runs; the fade does not wait for it.
+        activity.accountManager.startTransition();
+        CertificateActivity.shareOnTwitter(activity);
 	}
 
 }

@@ -17,8 +17,8 @@ final class TabSelectedListener implements AdapterView.OnItemSelectedListener {
 		if(activity.selectedFilter!=pos) {
 			activity.keywordInput.setText("");
 			if(pos==0) { activity.loadCertificates();	 }
-			if(pos==1) { activity.showPromos(); }
-			if(pos==2) { activity.showCodes(); }
+			if(pos==1) { CertificatesActivity.loadWarranties(activity); }
+			if(pos==2) { CertificatesActivity.loadExpirations(activity); }
 		
 			activity.selectedFilter = pos;
 			activity.findViewById(R.id.mainLayout).requestFocus();

@@ -17,15 +17,15 @@ final class TweetCallbackImpl implements TweetCallback {
 	}
 	
 	@Override
-	public final void onTweetSucceeded(final String message) {
+	public final void onSuccess(final String message) {
     	// the result of this check is not used
-    	activity.session.getAccessToken().equals("");
+    	activity.twitterHelper.getAccessToken().equals("");
 		// After a successful tweet, the promotion share flow runs again.
-		activity.tweetPromotion();
+		activity.showTwitterDialog();
     }
     
 	@Override
-    public final void onTweetFailed() {
+    public final void onFailure() {
         // On failure the user sees a dismissible alert with a single OK button.
         new AlertDialog.Builder(activity)
         .setMessage(activity.getString(R.string.tt_tweeterfailed))

@@ -14,7 +14,7 @@ final class TweetConfirmListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int id) {		
 		this.activity.progressDialog = ProgressDialog.show(activity, "", "Tweeting...", true);
-		final SaveCertificateTask task = new SaveCertificateTask(this.activity);
+		final SaveCertificateTask task = new SaveCertificateTask(this.activity, (byte) 0);
 		task.execute(new String[0]);
 	}
 

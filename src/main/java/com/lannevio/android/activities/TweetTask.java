@@ -15,19 +15,19 @@ final class TweetTask extends AsyncTask<Object, Object, Object> {
 	
 	// returns "true" when tweeted, "false" on failure, "auth" when authorization was started
 	private String tweetPost(){
-    	boolean isLoggedIn = activity.session.isLoggedIn();
+    	boolean isLoggedIn = activity.twitterHelper.isLoggedIn();
 		String twitterStatus = "false";
         if (isLoggedIn){
         	try{
         		// Tweet text is title, a space, the name, ". ", then the detail.
-        		activity.session.updateStatus(activity.promoTitle+" "+activity.promoName+". "+activity.promoDetail);
+        		activity.twitterHelper.updateStatus(activity.title+" "+activity.name+". "+activity.desc);
         		twitterStatus = "true";
             } catch(Exception e)
             {    	}
         }
         else {
        	 // Authorization starts from the background thread here.
-       	 activity.session.authorize();
+       	 activity.twitterHelper.authorize();
        	 twitterStatus = "auth";
         }
         return twitterStatus;

@@ -53,8 +53,8 @@ final class UpdateAccountTask extends AsyncTask
 
         try
         {
-            String resultsx = HttpHelper.get((new StringBuilder(String.valueOf(activity.sessionHelper.baseUrl))).append("?action=updateaccount").append(s).toString());
-            Log.v("Editaccount", (new StringBuilder(String.valueOf(activity.sessionHelper.baseUrl))).append("?action=updateaccount").toString());
+            String resultsx = HttpHelper.fetchUrl((new StringBuilder(String.valueOf(activity.sessionHelper.userUrl))).append("?action=updateaccount").append(s).toString());
+            Log.v("Editaccount", (new StringBuilder(String.valueOf(activity.sessionHelper.userUrl))).append("?action=updateaccount").toString());
             String s3 = resultsx.toString().replaceAll("\\s+", "");
             if(s3.equals("-1"))
             {
@@ -87,7 +87,7 @@ final class UpdateAccountTask extends AsyncTask
                     certificaterepository.syncCertificates(activity.userId);
                     certificaterepository.close();
                     final NotificationStore store = new  NotificationStore(activity);
-                    store.clearFor(activity.userId);
+                    store.syncPromotions(activity.userId);
                     store.close();
                 }
                 s2 = (new StringBuilder("{'error':'0', 'message':'")).append(activity.getString(R.string.tt_accountupdated)).append("'}").toString();

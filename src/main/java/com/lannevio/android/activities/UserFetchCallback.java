@@ -19,7 +19,7 @@ final class UserFetchCallback implements Request.GraphUserCallback {
 	public final void onCompleted(GraphUser user, Response response) {
 		// A null user leaves the previously stored user in place.
 		if (user != null) {
-		activity.fbUser = user;
+		activity.graphUser = user;
 		}
 	}
 	

@@ -18,7 +18,7 @@ final class UserInfoChangedListener implements LoginButton.UserInfoChangedCallba
 	@Override
 	 public final void onUserInfoFetched(GraphUser user) {
          // The user may be null here, for example after logout; it is stored as given.
-         activity.fbUser = user;
-         activity.updateUserInfo();
+         activity.graphUser = user;
+         activity.updateUi();
      }
 }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK 3 (com.facebook), which is not served by any registry as a plain
+ * jar and signs in against Facebook's servers. Written from the app's callers; no network.
+ */
+package com.facebook;
+
+public class FacebookAuthorizationException extends FacebookException {
+
+	public FacebookAuthorizationException(String message) {
+		super(message);
+	}
+}
