@@ -1,0 +1,87 @@
+package com.lannevio.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import appserver.AppServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The host's part for the tests: the app server stand-in, LocationService's binder, the main looper. */
+public final class Host {
+	public static AppServer server;
+
+	private Host() {
+	}
+
+	/** Starts the app server stand-in once, points the app at it and hands every screen LocationService's binder. */
+	public static Application start() {
+		try {
+			if (server == null) {
+				server = AppServer.start(0, "stubs/appserver/seed.json");
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("lannevio.server", server.getBaseUrl());
+		Application app = RuntimeEnvironment.getApplication();
+		IBinder binder = Robolectric.buildService(LocationService.class).create().get().onBind(new Intent());
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), binder);
+		return app;
+	}
+
+	/** Runs the main looper, its clock going on with real time, until the condition holds (10 s at most). */
+	public static <T> T waitFor(Callable<T> condition) {
+		try {
+			for (int i = 0; i < 200; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				T value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The alert dialog that shows, once one does (progress dialogs aside). */
+	public static AlertDialog dialog() {
+		return waitFor(() -> {
+			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && !(d instanceof ProgressDialog) ? d : null;
+		});
+	}
+
+	/** The screen's texts and hints, one line a view, in layout order. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			TextView text = (TextView) view;
+			out.append(view.getClass().getSimpleName()).append(": ").append(text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]").append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
