@@ -54,10 +54,11 @@ public class Session {
 		}
 	}
 
-	/** The Facebook account that sessions sign in as; tests may replace it. */
+	/** The Facebook account that sessions sign in as; tests may replace it. Null: the user cancels the login. */
 	public static GraphUser account = new GraphUser("100000000000001", "Facebook User");
 
 	private static Session activeSession;
+	private static final List<StatusCallback> activeSessionTrackers = new ArrayList<StatusCallback>();
 
 	private SessionState state = SessionState.CREATED;
 	private final List<String> permissions = new ArrayList<String>();
@@ -73,7 +74,23 @@ public class Session {
 	}
 
 	public static void setActiveSession(Session session) {
+		for (StatusCallback tracker : activeSessionTrackers) {
+			if (activeSession != null) {
+				activeSession.removeCallback(tracker);
+			}
+			if (session != null) {
+				session.addCallback(tracker);
+			}
+		}
 		activeSession = session;
+	}
+
+	/** Adds a callback that follows whichever session is active, as the login button does. */
+	public static void trackActiveSession(StatusCallback tracker) {
+		activeSessionTrackers.add(tracker);
+		if (activeSession != null) {
+			activeSession.addCallback(tracker);
+		}
 	}
 
 	/** Makes a new active session and opens it. */
@@ -90,7 +107,8 @@ public class Session {
 		}
 		permissions.addAll(openRequest.permissions);
 		user = account;
-		changeState(SessionState.OPENED);
+		changeState(account != null ? SessionState.OPENED : SessionState.CLOSED,
+				account != null ? null : new FacebookOperationCanceledException("User canceled log in."));
 	}
 
 	public void requestNewPublishPermissions(NewPermissionsRequest newPermissionsRequest) {
@@ -99,7 +117,7 @@ public class Session {
 				permissions.add(permission);
 			}
 		}
-		changeState(SessionState.OPENED_TOKEN_UPDATED);
+		changeState(SessionState.OPENED_TOKEN_UPDATED, null);
 	}
 
 	public boolean isOpened() {
@@ -124,13 +142,13 @@ public class Session {
 		callbacks.remove(callback);
 	}
 
-	private void changeState(final SessionState newState) {
+	private void changeState(final SessionState newState, final Exception exception) {
 		state = newState;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
-					callback.call(Session.this, newState, null);
+					callback.call(Session.this, newState, exception);
 				}
 			}
 		});

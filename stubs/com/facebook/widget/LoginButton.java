@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK 3 (com.facebook), which is not served by any registry as a plain
  * jar and signs in against Facebook's servers. Written from the app's callers; no network.
- * A button that follows the active session (the one there is when the callback is set): when the
+ * A button that follows the active session, whichever it is (once the callback is set): when the
  * session opens, or is already open, it fetches the user and hands it to its callback.
  */
 package com.facebook.widget;
@@ -47,12 +47,10 @@ public class LoginButton extends Button {
 
 	public void setUserInfoChangedCallback(UserInfoChangedCallback userInfoChangedCallback) {
 		this.userInfoChangedCallback = userInfoChangedCallback;
+		Session.trackActiveSession(sessionTracker);
 		Session session = Session.getActiveSession();
-		if (session != null) {
-			session.addCallback(sessionTracker);
-			if (session.isOpened()) {
-				fetchUserInfo(session);
-			}
+		if (session != null && session.isOpened()) {
+			fetchUserInfo(session);
 		}
 	}
 

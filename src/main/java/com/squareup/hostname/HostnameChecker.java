@@ -74,7 +74,7 @@ public final class HostnameChecker implements HostnameVerifier {
 		}
 		// Wildcard
 		if (domainLower.startsWith("*.")
-				&& hostname.regionMatches(0, domainLower, 2, domainLower.length() - 2)) {
+				&& hostname.equals(domainLower.substring(2))) {
 			// "*."-wildcarded domain
 			return true;
 		}

@@ -10,8 +10,6 @@ package com.lannevio.android.twitter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 
 import oauth.signpost.OAuthConsumer;
 import oauth.signpost.OAuthProvider;
@@ -88,9 +86,6 @@ public final class SocialSession
   {
     this.tokenStore.clear();
     this.accessToken = null;
-    // The login page's cookies go too, so the next login dialog asks for an account again.
-    CookieSyncManager.createInstance(paramContext);
-    CookieManager.getInstance().removeAllCookie();
   }
 
   public final void updateStatus(String paramString)

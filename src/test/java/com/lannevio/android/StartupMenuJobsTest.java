@@ -1,0 +1,160 @@
+package com.lannevio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannevio.android.activities.AboutActivity;
+import com.lannevio.android.activities.CaptureActivity;
+import com.lannevio.android.activities.CertificatesActivity;
+import com.lannevio.android.activities.EditAccountActivity;
+import com.lannevio.android.activities.HomeActivity;
+import com.lannevio.android.activities.Main;
+import com.lannevio.android.activities.NfcActivity;
+import com.lannevio.android.activities.PromotionsActivity;
+import com.lannevio.android.activities.StartupActivity;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1 (stored user), 18, 19, 22 and the `scan` activity of job 10. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupMenuJobsTest {
+
+	private static Application signIn() {
+		Application app = Host.start();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_userid", "1")
+				.putString("app_username", "demo").putString("app_lang", "en").commit();
+		return app;
+	}
+
+	private static String started(Application app) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	private static String ids(SQLiteDatabase db, String sql) {
+		StringBuilder out = new StringBuilder();
+		Cursor cursor = db.rawQuery(sql, new String[] { "1" });
+		while (cursor.moveToNext()) {
+			out.append(cursor.getInt(0)).append(' ');
+		}
+		cursor.close();
+		return out.toString().trim();
+	}
+
+	@Test
+	public void startWithStoredUserSyncsAndOpensCertificates() {
+		Application app = signIn();
+		Robolectric.buildActivity(StartupActivity.class).setup();
+		Intent home = shadowOf(app).getNextStartedActivity();
+		HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		assertEquals("LanneVio  v1.0", ((TextView) homeActivity.findViewById(R.id.home_version)).getText().toString());
+
+		String next = Host.waitFor(() -> started(app));
+		assertEquals(CertificatesActivity.class.getName(), next);
+		assertTrue(homeActivity.isFinishing());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("certificates.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals("7 8", ids(db, "SELECT code_id FROM tbl_certificates WHERE user_id=? ORDER BY code_id"));
+		assertEquals("5 6", ids(db, "SELECT promo_id FROM promotions WHERE user_id=? ORDER BY promo_id"));
+		db.close();
+	}
+
+	@Test
+	public void menuOpensClosesAndEachItemOpensItsScreen() {
+		Application app = signIn();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		ListView menu = (ListView) about.findViewById(R.id.slidermenulistview);
+		View menuIcon = about.findViewById(R.id.menuicon);
+		assertFalse(menu.isShown());
+		menuIcon.performClick();
+		assertTrue(menu.isShown());
+
+		String[][] items = { { "Scan", CaptureActivity.class.getName() }, { "NFC", NfcActivity.class.getName() },
+				{ "Certificates", CertificatesActivity.class.getName() }, { "Notifications", PromotionsActivity.class.getName() },
+				{ "Account", EditAccountActivity.class.getName() }, { "About", AboutActivity.class.getName() } };
+		assertEquals(7, menu.getAdapter().getCount());
+		for (int i = 0; i < 7; i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			String label = ((TextView) row.findViewById(R.id.name)).getText().toString();
+			menu.performItemClick(row, i, i);
+			if (i < items.length) {
+				assertEquals(items[i][0], label);
+				assertEquals(label, items[i][1], started(app));
+			} else {
+				assertEquals("Log out", label);
+				AlertDialog dialog = Host.dialog();
+				assertEquals("Do you really want to log out?", shadowOf(dialog).getMessage().toString());
+				assertNull(started(app));
+				assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("app_userid", null));
+			}
+		}
+		menuIcon.performClick();
+		assertFalse(menu.isShown());
+	}
+
+	@Test
+	public void aboutShowsWelcomeAndScanIconForSignedInUserOnly() {
+		Application app = signIn();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		String html = shadowOf((WebView) about.findViewById(R.id.webAbout)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("Welcome to hilarious world of Origigi!"));
+		assertFalse(html, html.contains("EULA"));
+		View scanIcon = about.findViewById(R.id.scanicon);
+		assertEquals(View.VISIBLE, scanIcon.getVisibility());
+		scanIcon.performClick();
+		assertEquals(CaptureActivity.class.getName(), Host.waitFor(() -> started(app)));
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+		about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals(View.INVISIBLE, about.findViewById(R.id.scanicon).getVisibility());
+	}
+
+	@Test
+	public void notifyServiceCountsAndReportsOnDestroy() {
+		Application app = Host.start();
+		ServiceController<NotifyService> controller = Robolectric.buildService(NotifyService.class).create();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Service created at "));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(R.string.service_started);
+		assertEquals("Notification service started", notification.tickerText.toString());
+		assertEquals(Main.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		NotifyService service = controller.get();
+		Host.waitFor(() -> service.counter >= 2);
+		controller.destroy();
+		Matcher toast = Pattern.compile("Service destroyed at .*; counter is at: (\\d+)").matcher(ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast(), toast.matches());
+		assertTrue(Long.parseLong(toast.group(1)) >= 2);
+	}
+
+	@Test
+	public void scanActivityOpensScanner() {
+		Application app = Host.start();
+		Robolectric.buildActivity(scan.class).setup();
+		assertEquals(CaptureActivity.class.getName(), started(app));
+	}
+}
