@@ -14,6 +14,7 @@ import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.GeneralSecurityException;
@@ -112,10 +113,16 @@ public final class PicassoHolder
     if (picasso == null)
     {
       com.squareup.okhttp.OkHttpClient client = createClient();
-      // OkHttp 2.3's Cache constructor opens nothing and throws no IOException, so no catch here
-      File localFile = createDefaultCacheDir();
-      long l = calculateCacheSize(localFile);
-      client.setCache(new com.squareup.okhttp.Cache(localFile, l));
+      try
+      {
+        File localFile = createDefaultCacheDir();
+        long l = calculateCacheSize(localFile);
+        client.setCache(new com.squareup.okhttp.Cache(localFile, l));
+      }
+      catch (IOException localIOException)
+      {
+        // without a disk cache the client still works
+      }
       Picasso.Builder localBuilder = new Picasso.Builder(paramContext);
       OkHttpDownloader localOkHttpDownloader = new OkHttpDownloader(client);
       picasso = localBuilder.downloader(localOkHttpDownloader).build();
