@@ -1,6 +1,6 @@
 /*
  * A stand-in for the app's server (client.example behind AppHelper's URLs), which can't be had
- * here. It answers every request the app's code sends (see /work/shared/server-api.md), computing
+ * here. It answers every request the app's code sends (the tasks and screens that call AppHelper's URLs), computing
  * each reply from its own state: the users, the codes that scanning can find, each user's saved
  * certificates, each user's notifications (activated or not) and the shares recorded. The state
  * is seeded from a JSON file (stubs/appserver/seed.json) and lives in memory.
