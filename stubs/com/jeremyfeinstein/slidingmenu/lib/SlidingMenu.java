@@ -16,12 +16,8 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	/** c(int) value that shows the content (hides the menu). */
-	private static final int CONTENT = 1;
-	/** c(int) value that shows the menu. */
-	private static final int MENU = 2;
-
 	private int mode;
+	private int touchMode;
 	private int shadowDrawable;
 	private boolean fadeEnabled;
 	private float fadeDegree;
@@ -39,9 +35,9 @@ public class SlidingMenu extends FrameLayout {
 		this.mode = mode;
 	}
 
-	/** 1 shows the content, 2 shows the menu. */
-	public void c(int which) {
-		setVisibility(which == MENU ? VISIBLE : GONE);
+	/** Stores the touch mode above the content (1: the menu may be swiped open anywhere, 2: not). */
+	public void c(int touchMode) {
+		this.touchMode = touchMode;
 	}
 
 	/** Called by the screens during set-up; the stand-in has nothing to set for it. */
@@ -92,7 +88,7 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Toggles between the menu and the content. */
 	public void f() {
-		c(getVisibility() == VISIBLE ? CONTENT : MENU);
+		setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class NotifyService extends Service {
         if (timer != null) {
 			timer.cancel();
 		}
-        Toast.makeText(this,"Service destroyed at " + calendar.getTime() + "; counter is at: " + counter,Toast.LENGTH_LONG).show();
+        Toast.makeText(this,"Service destroyed at " + Calendar.getInstance().getTime() + "; counter is at: " + counter,Toast.LENGTH_LONG).show();
         counter = null;
     }
 }

@@ -154,10 +154,12 @@ public class CertificateJobsTest {
 		TextView counter = a.findViewById(R.id.galleryinfotext);
 		assertEquals(View.VISIBLE, gallery.getVisibility());
 		assertEquals("1 / 3", counter.getText().toString());
-		View images = a.findViewById(R.id.certificate_image_gallery);
-		drag(images, 400, 100, 100, 100);
+		assertFalse(a.findViewById(R.id.slidermenulistview).isShown());
+		Host.waitFor(() -> gallery.getHeight() > 0); // laid out
+		View screen = a.getWindow().getDecorView(); // a swipe lands on what lies on top
+		drag(screen, 300, 100, 20, 100);
 		assertEquals("2 / 3", counter.getText().toString());
-		drag(images, 100, 100, 400, 100);
+		drag(screen, 20, 100, 300, 100);
 		assertEquals("1 / 3", counter.getText().toString());
 		a.onBackPressed();
 		assertEquals(View.GONE, gallery.getVisibility());

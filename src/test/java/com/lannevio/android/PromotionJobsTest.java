@@ -1,6 +1,7 @@
 package com.lannevio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +52,9 @@ public class PromotionJobsTest {
 		app = Host.start();
 	}
 
-	/** Job 12: rows from the database, the total, the keyword filter, a pull that reloads, a tap that opens. */
+	/** Job 12: rows from the database, the total, the keyword filter, a pull that syncs with the server, a tap that opens. */
 	@Test
-	public void promotionsListShowsFiltersReloadsAndOpens() {
+	public void promotionsListShowsFiltersReloadsAndOpens() throws Exception {
 		signIn("1");
 		PromotionsActivity screen = Robolectric.buildActivity(PromotionsActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.specials_list);
@@ -72,14 +73,17 @@ public class PromotionJobsTest {
 		}
 		keyword.setText("");
 
-		NotificationStore store = new NotificationStore(app);
-		store.deletePromotion("1", "6");
-		store.close();
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 400 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + step[1], step[0], 50, step[1], 0));
+		Host.server.addNotification(notification("1", 12).put("activated", true));
+		try {
+			long t = SystemClock.uptimeMillis();
+			for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 400 } }) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + step[1], step[0], 50, step[1], 0));
+			}
+			Host.waitFor(() -> total.getText().toString().equals("3 notifications"));
+			assertTrue(Host.texts(row(list, 2)).contains("Offer 12"));
+		} finally {
+			HttpHelper.fetchUrl(new AppHelper().appUrl + "?action=deletenotification&user_id=1&id=12");
 		}
-		Host.waitFor(() -> total.getText().toString().equals("1 notifications"));
 
 		shadowOf(app).clearNextStartedActivities();
 		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
@@ -104,9 +108,11 @@ public class PromotionJobsTest {
 		TextView counter = promo.findViewById(R.id.promotion_galleryinfotext);
 		assertEquals(View.VISIBLE, gallery.getVisibility());
 		assertEquals("1 / 2", counter.getText().toString());
-		swipe(promo.findViewById(R.id.promotion_image_gallery), 400, 50);
+		assertFalse(promo.findViewById(R.id.slidermenulistview).isShown());
+		Host.waitFor(() -> gallery.getHeight() > 0); // laid out
+		swipe(promo.getWindow().getDecorView(), 300, 20); // a swipe lands on what lies on top
 		assertEquals("2 / 2", counter.getText().toString());
-		swipe(promo.findViewById(R.id.promotion_image_gallery), 50, 400);
+		swipe(promo.getWindow().getDecorView(), 20, 300);
 		assertEquals("1 / 2", counter.getText().toString());
 		promo.onBackPressed();
 		assertEquals(View.GONE, gallery.getVisibility());

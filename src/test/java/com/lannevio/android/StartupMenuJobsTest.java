@@ -2,6 +2,7 @@ package com.lannevio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
@@ -137,7 +139,8 @@ public class StartupMenuJobsTest {
 	public void notifyServiceCountsAndReportsOnDestroy() {
 		Application app = Host.start();
 		ServiceController<NotifyService> controller = Robolectric.buildService(NotifyService.class).create();
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Service created at "));
+		String created = ShadowToast.getTextOfLatestToast();
+		assertTrue(created, created.startsWith("Service created at "));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(R.string.service_started);
 		assertEquals("Notification service started", notification.tickerText.toString());
@@ -146,15 +149,20 @@ public class StartupMenuJobsTest {
 		NotifyService service = controller.get();
 		Host.waitFor(() -> service.counter >= 2);
 		controller.destroy();
-		Matcher toast = Pattern.compile("Service destroyed at .*; counter is at: (\\d+)").matcher(ShadowToast.getTextOfLatestToast());
+		Matcher toast = Pattern.compile("Service destroyed at (.*); counter is at: (\\d+)").matcher(ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.getTextOfLatestToast(), toast.matches());
-		assertTrue(Long.parseLong(toast.group(1)) >= 2);
+		assertTrue(Long.parseLong(toast.group(2)) >= 2);
+		assertNotEquals(created.substring("Service created at ".length()), toast.group(1)); // two ticks are a second apart
 	}
 
 	@Test
-	public void scanActivityOpensScanner() {
+	public void scanLauncherEntryOpensScanner() {
 		Application app = Host.start();
-		Robolectric.buildActivity(scan.class).setup();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo entry = app.getPackageManager().queryIntentActivities(launcher, 0).stream()
+				.filter(info -> info.activityInfo.name.equals(scan.class.getName())).findFirst().get();
+		assertEquals("Scan", entry.loadLabel(app.getPackageManager()).toString());
+		Robolectric.buildActivity(scan.class, launcher.setClassName(app, entry.activityInfo.name)).setup();
 		assertEquals(CaptureActivity.class.getName(), started(app));
 	}
 }

@@ -524,7 +524,7 @@ public class CertificateActivity extends Activity {
     }
 
     /**
-     * Opens the sliding menu, fades the gallery in over 200 ms and fades out the toolbar, action
+     * Keeps the sliding menu from being swiped open, fades the gallery in over 200 ms and fades out the toolbar, action
      * bar, their shadows and the main layout over 100 ms. Each of those views is set GONE right
      * after its animation starts, and one AnimationSet instance is shared by all five.
      */

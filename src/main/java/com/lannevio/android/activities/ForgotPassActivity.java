@@ -71,11 +71,9 @@ public class ForgotPassActivity extends Activity {
 			error = "1";
 			message = activity.getString(R.string.tt_errorcommunicating);
 		}
+		activity.progressDialog.dismiss();
 		// Any "error" value other than "1" counts as success.
 		if (error.equals("1")) {
-			// The progress dialog is dismissed only on the error path. On success it stays up
-			// under the dialog until the listener acts.
-			activity.progressDialog.dismiss();
 			new AlertDialog.Builder(activity.activityContext).setMessage(message)
 					.setTitle("Error").setNegativeButton("OK", null).show();
 		} else {

@@ -173,8 +173,8 @@ public class PromotionsActivity extends Activity {
 	}
 
 	void refreshPromotions(){
-		// The task reads no parameters, so an empty array is passed.
-		new RefreshPromotionsTask().execute(new String[0]);
+		// Syncs with the server, then ends the refreshing state and reloads the list.
+		new SavePromotionTask(this).execute();
 	}
         
 	@Override
