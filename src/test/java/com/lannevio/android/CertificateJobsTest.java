@@ -69,13 +69,6 @@ public class CertificateJobsTest {
 		return rows;
 	}
 
-	static void drag(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
-	}
-
 	/** How many rows the database holds for the user's certificate, and their latest dt. */
 	long[] stored(String userId, String codeId) {
 		DatabaseHelper db = new DatabaseHelper(app);
@@ -114,7 +107,7 @@ public class CertificateJobsTest {
 		ListView list = a.findViewById(R.id.certificates_list);
 		TextView total = a.findViewById(R.id.cert_total);
 		Host.waitFor(() -> total.getText().toString().equals("0 certificates"));
-		drag(list, 50, 10, 50, 600); // the pull syncs the server's certificates into the database
+		Host.drag(list, 50, 10, 50, 600); // the pull syncs the server's certificates into the database
 		int n = Host.server.getCertificateIds("1").size();
 		Host.waitFor(() -> total.getText().toString().equals(n + " certificates"));
 		List<String> rows = rows(list);
@@ -157,9 +150,9 @@ public class CertificateJobsTest {
 		assertFalse(a.findViewById(R.id.slidermenulistview).isShown());
 		Host.waitFor(() -> gallery.getHeight() > 0); // laid out
 		View screen = a.getWindow().getDecorView(); // a swipe lands on what lies on top
-		drag(screen, 300, 100, 20, 100);
+		Host.drag(screen, 300, 100, 20, 100);
 		assertEquals("2 / 3", counter.getText().toString());
-		drag(screen, 20, 100, 300, 100);
+		Host.drag(screen, 20, 100, 300, 100);
 		assertEquals("1 / 3", counter.getText().toString());
 		a.onBackPressed();
 		assertEquals(View.GONE, gallery.getVisibility());

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,6 +73,14 @@ public final class Host {
 	}
 
 	/** The screen's texts and hints, one line a view, in layout order. */
+	/** A finger put down at (x0, y0), moved to (x1, y1) within 20 ms and lifted there. */
+	public static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {

@@ -12,9 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -75,10 +73,7 @@ public class PromotionJobsTest {
 
 		Host.server.addNotification(notification("1", 12).put("activated", true));
 		try {
-			long t = SystemClock.uptimeMillis();
-			for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 400 } }) {
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + step[1], step[0], 50, step[1], 0));
-			}
+			Host.drag(list, 50, 5, 50, 400);
 			Host.waitFor(() -> total.getText().toString().equals("3 notifications"));
 			assertTrue(Host.texts(row(list, 2)).contains("Offer 12"));
 		} finally {
@@ -110,9 +105,9 @@ public class PromotionJobsTest {
 		assertEquals("1 / 2", counter.getText().toString());
 		assertFalse(promo.findViewById(R.id.slidermenulistview).isShown());
 		Host.waitFor(() -> gallery.getHeight() > 0); // laid out
-		swipe(promo.getWindow().getDecorView(), 300, 20); // a swipe lands on what lies on top
+		Host.drag(promo.getWindow().getDecorView(), 300, 100, 20, 100); // a swipe lands on what lies on top
 		assertEquals("2 / 2", counter.getText().toString());
-		swipe(promo.getWindow().getDecorView(), 20, 300);
+		Host.drag(promo.getWindow().getDecorView(), 20, 100, 300, 100);
 		assertEquals("1 / 2", counter.getText().toString());
 		promo.onBackPressed();
 		assertEquals(View.GONE, gallery.getVisibility());
@@ -255,13 +250,6 @@ public class PromotionJobsTest {
 
 	private static View row(ListView list, int index) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
-
-	private static void swipe(View view, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
 	private List<String> rows(String userId) {
