@@ -2,8 +2,8 @@
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib, obfuscated names),
  * which is not served by any registry under these names. Written from its callers
  * (SlidingMenuClass, MenuIconClickListener): a FrameLayout laid over the screen's content that holds
- * the menu layout and shows or hides it. There is no slide animation: the menu is either shown or
- * hidden.
+ * the menu layout and shows or hides it through f(), the menu icon. There is no sliding, swiping,
+ * shadow or fade, so the set-up calls for those keep nothing: the menu is either shown or hidden.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -16,13 +16,6 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	private int mode;
-	private int touchMode;
-	private int shadowDrawable;
-	private boolean fadeEnabled;
-	private float fadeDegree;
-	private float scrollScale;
-	private int attachMode;
 	private k transformer;
 
 	public SlidingMenu(Context context) {
@@ -30,47 +23,40 @@ public class SlidingMenu extends FrameLayout {
 		setVisibility(GONE);
 	}
 
-	/** Stores the menu's mode (the callers pass 0). */
+	/** The menu's side (the callers pass 0); the stand-in's menu covers the whole screen. */
 	public void b(int mode) {
-		this.mode = mode;
 	}
 
-	/** Stores the touch mode above the content (1: the menu may be swiped open anywhere, 2: not). */
+	/** The touch mode above the content (1: the menu may be swiped open anywhere, 2: not); the stand-in has no swipe. */
 	public void c(int touchMode) {
-		this.touchMode = touchMode;
 	}
 
 	/** Called by the screens during set-up; the stand-in has nothing to set for it. */
 	public void j() {
 	}
 
-	/** Stores the shadow drawable's resource id. */
+	/** The shadow drawable's resource id; the stand-in draws no shadow. */
 	public void d(int resId) {
-		this.shadowDrawable = resId;
 	}
 
 	/** Called by the screens during set-up; the stand-in has nothing to set for it. */
 	public void i() {
 	}
 
-	/** Stores whether the menu fades. */
+	/** Whether the menu fades while it slides; the stand-in does not slide. */
 	public void c(boolean enabled) {
-		this.fadeEnabled = enabled;
 	}
 
-	/** Stores the fade degree. */
+	/** The fade degree; the stand-in does not slide. */
 	public void b(float degree) {
-		this.fadeDegree = degree;
 	}
 
-	/** Stores the menu's scroll scale. */
+	/** The menu's scroll scale; the stand-in does not slide. */
 	public void a(float scale) {
-		this.scrollScale = scale;
 	}
 
 	/** Attaches the menu to the activity's window, over its content view. */
 	public void a(Activity activity, int mode) {
-		this.attachMode = mode;
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
