@@ -161,6 +161,7 @@ public class CertificateJobsTest {
 		user("99");
 		CertificateActivity gone = start(CertificateActivity.class, new Intent().putExtra("code_id", "7"));
 		next(gone, Main.class);
+		assertFalse(Host.waitBoxShown());
 		assertNull(prefs.getString("app_userid", null));
 	}
 

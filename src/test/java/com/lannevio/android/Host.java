@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The host's part for the tests: the app server stand-in, LocationService's binder, the main looper. */
 public final class Host {
@@ -72,7 +73,11 @@ public final class Host {
 		});
 	}
 
-	/** The screen's texts and hints, one line a view, in layout order. */
+	/** Whether a wait box (a progress dialog) still shows. */
+	public static boolean waitBoxShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
 	/** A finger put down at (x0, y0), moved to (x1, y1) within 20 ms and lifted there. */
 	public static void drag(View v, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
@@ -81,6 +86,7 @@ public final class Host {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
+	/** The screen's texts and hints, one line a view, in layout order. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
 		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {

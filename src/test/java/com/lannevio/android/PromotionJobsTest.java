@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 12, 13, 14, 9 (a promotion's code) and 20, and the sync and delete rules they rest on. */
@@ -58,6 +59,7 @@ public class PromotionJobsTest {
 		ListView list = screen.findViewById(R.id.specials_list);
 		TextView total = screen.findViewById(R.id.promotions_total);
 		Host.waitFor(() -> total.getText().toString().equals("2 notifications"));
+		Host.waitFor(() -> !Host.waitBoxShown()); // the loads from onCreate and from the service connection close theirs
 		assertEquals("TextView: Spring sale\nTextView: Acme Home - 2024-03-01\n", Host.texts(row(list, 0)));
 		assertEquals("TextView: Running club\nTextView: Sprint - 2024-03-05\n", Host.texts(row(list, 1)));
 		Host.waitFor(() -> Host.server.getRequests().contains("/img/sale.png"));
@@ -85,6 +87,10 @@ public class PromotionJobsTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(PromotionActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("5", open.getStringExtra("id"));
+
+		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // no load finishes
+		PromotionsActivity early = Robolectric.buildActivity(PromotionsActivity.class).create().get();
+		((EditText) early.findViewById(R.id.specials_keyword)).setText("club"); // typed before any load has finished
 	}
 
 	/** Job 13: the server's page, the QR button by hascode, the gallery, and -50 signing out. */
@@ -117,6 +123,7 @@ public class PromotionJobsTest {
 		signIn("99");
 		open("5");
 		assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(Host.waitBoxShown());
 		assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("app_userid", null));
 	}
 

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,16 +24,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lannevio.android.activities.AboutActivity;
-import com.lannevio.android.activities.CaptureActivity;
-import com.lannevio.android.activities.CertificatesActivity;
-import com.lannevio.android.activities.EditAccountActivity;
-import com.lannevio.android.activities.HomeActivity;
-import com.lannevio.android.activities.Main;
-import com.lannevio.android.activities.NfcActivity;
-import com.lannevio.android.activities.PromotionsActivity;
-import com.lannevio.android.activities.StartupActivity;
+import com.lannevio.android.activities.*;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,5 +163,38 @@ public class StartupMenuJobsTest {
 		assertEquals("Scan", entry.loadLabel(app.getPackageManager()).toString());
 		Robolectric.buildActivity(scan.class, launcher.setClassName(app, entry.activityInfo.name)).setup();
 		assertEquals(CaptureActivity.class.getName(), started(app));
+	}
+
+	/** Every screen: the base onStart runs, a stop before LocationService connects, and the screen state still heard after a restart. */
+	@Test
+	public void screensStartStopBeforeTheServiceAndRestart() {
+		Application app = signIn();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocationService.class)); // never connects
+		List<Object> started = new ArrayList<>();
+		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { Application.ActivityLifecycleCallbacks.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("onActivityStarted")) started.add(args[0].getClass());
+					return null;
+				}));
+		Intent intent = new Intent().putExtra("code_id", "7").putExtra("id", "5");
+		for (Class<? extends Activity> type : Arrays.asList(AboutActivity.class, Account.class, CaptureActivity.class, CertificateActivity.class,
+				CertificatesActivity.class, CodeActivity.class, EditAccountActivity.class, ForgotPassActivity.class, HomeActivity.class,
+				Main.class, NfcActivity.class, PromotionActivity.class, PromotionsActivity.class, RegisterActivity.class, ResultActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+			assertTrue(type.getSimpleName(), started.remove(type));
+			screen.pause().stop(); // no screen of the app in front
+			screen.restart().start().resume();
+			ScreenReceiver.screenOff = false;
+			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertTrue(type.getSimpleName(), ScreenReceiver.screenOff || type == NfcActivity.class); // NfcActivity registers none
+			ScreenReceiver.screenOff = false;
+			screen.pause().stop().destroy();
+		}
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lastcode", new String("")).commit(); // as read back from the file
+		ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
+		assertEquals("Invalid code!", shadowOf((WebView) result.findViewById(R.id.resultcode)).getLastLoadDataWithBaseURL().data);
 	}
 }

@@ -66,8 +66,7 @@ public class AboutActivity extends Activity
         super.onCreate(savedInstanceState);
         context = this;
 
-		// Registered here but unregistered in onStop, so after a stop and restart the receiver
-		// stays unregistered until the activity is created again.
+		// Registered here and unregistered in onDestroy, so it stays registered across a stop and restart.
 		IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenReceiver();
@@ -191,6 +190,7 @@ public class AboutActivity extends Activity
     protected void onDestroy() 
     {
     	super.onDestroy();
+		try{ unregisterReceiver(screenReceiver); } catch(Exception e){}
     	// The superclass is called first, then the connection is released; the bound flag keeps
     	// this harmless after onStop has already unbound.
     	unbindLocationService();
@@ -219,16 +219,13 @@ public class AboutActivity extends Activity
     }
     @Override
     protected void onStop() {
-		// The exception is swallowed because a second stop without a new onCreate would unregister
-		// a receiver that is no longer registered.
-		try{ unregisterReceiver(screenReceiver); } catch(Exception e){}
 		// Another screen of the app is in front: only unbind, otherwise stop the location updates.
 		if(ForegroundTracker.getEnabled()){
 			unbindLocationService();
 		}else{
-			// Reached when no screen of the app is in front; assumes the connection has already
-			// delivered the service, otherwise this dereferences null.
-			locationService.stopUpdates();
+			// Reached when no screen of the app is in front; the connection may not have delivered
+			// the service yet.
+			if (locationService != null) locationService.stopUpdates();
 	     	Log.v("certificates", "stopservice");
 		}
 		super.onStop();

@@ -166,6 +166,7 @@ public class Account extends Activity {
     protected void onDestroy() 
     {
     	super.onDestroy();
+		try{ unregisterReceiver(screenReceiver); } catch(Exception e){}
     	unbindLocationService();
     }
     @Override
@@ -186,16 +187,12 @@ public class Account extends Activity {
     }
     @Override
     protected void onStop() {
-		// Exceptions are ignored because the receiver may already be unregistered from an earlier
-		// stop.
-		try{ unregisterReceiver(screenReceiver); } catch(Exception e){}
 		// Another screen of the app is in front: only unbind, otherwise stop the location updates.
 		if(ForegroundTracker.getEnabled()){
 			unbindLocationService();
 		}else{
-			// Assumes the service connection has already set the service; a stop before it
-			// connects throws here.
-			locationService.stopUpdates();
+			// A stop before the service connection has set the service has nothing to stop.
+			if (locationService != null) locationService.stopUpdates();
 	     	Log.v("certificates", "stopservice");
 		}
 		super.onStop();

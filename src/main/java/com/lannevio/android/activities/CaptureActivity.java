@@ -88,6 +88,10 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+		}
 		unbindLocationService();
 	}
 
@@ -144,10 +148,6 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 
 	@Override
 	protected void onStop() {
-		try {
-			unregisterReceiver(screenReceiver);
-		} catch (Exception e) {
-		}
 		if (!ForegroundTracker.getEnabled() && locationService != null) {
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

@@ -329,7 +329,10 @@ public class CertificateActivity extends Activity {
             activity.galleryInfoText.setText("1 / " + activity.imageCount);
             return;
         }
-        // User no longer valid: clear stored data and go back to start
+        // User no longer valid: close the wait box, clear stored data and go back to start
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
         activity.preferences = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
         SharedPreferences.Editor editor = activity.preferences.edit();
         editor.clear();
@@ -743,6 +746,11 @@ public class CertificateActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            unregisterReceiver(screenReceiver);
+        } catch (Exception e) {
+            // receiver was not registered
+        }
         // Unbind service
         unbindCertificateService();
         // Facebook
@@ -792,13 +800,8 @@ public class CertificateActivity extends Activity {
      */
     @Override
     protected void onStop() {
-        try {
-            unregisterReceiver(screenReceiver);
-        } catch (Exception e) {
-            // receiver was not registered
-        }
         if (!com.lannevio.android.ForegroundTracker.getEnabled()) {
-            this.locationService.stopUpdates();
+            if (this.locationService != null) this.locationService.stopUpdates();
             Log.v("certificates","stopservice");
         } else {
             unbindCertificateService();

@@ -147,6 +147,7 @@ public class CertificatesActivity extends Activity {
 						certificateItems.add(certificates);
 					} while (c1.moveToNext());
 				}
+				c1.close();
 			} catch (SQLException sqle) {
 
 			}
@@ -194,6 +195,7 @@ public class CertificatesActivity extends Activity {
 						warranties.add(warranty);
 					} while (c1.moveToNext());
 				}
+				c1.close();
 			} catch (SQLException sqle) {
 
 			}
@@ -261,6 +263,7 @@ public class CertificatesActivity extends Activity {
 						expirations.add(expiration);
 					} while (c1.moveToNext());
 				}
+				c1.close();
 			} catch (SQLException sqle) {
 
 			}
@@ -355,6 +358,11 @@ public class CertificatesActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+
+		}
 
 		unbindLocationService();
 	}
@@ -381,7 +389,7 @@ public class CertificatesActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		super.onResume();
+		super.onStart();
 		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -390,16 +398,10 @@ public class CertificatesActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		try {
-			unregisterReceiver(screenReceiver);
-		} catch (Exception e) {
-
-		}
-
 		if (ForegroundTracker.getEnabled()) {
 			unbindLocationService();
 		} else {
-			locationService.stopUpdates();
+			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		}
 

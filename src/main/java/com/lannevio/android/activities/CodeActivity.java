@@ -149,6 +149,11 @@ public class CodeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+			
+		}
 
 		unbindLocationService();
 	}
@@ -170,7 +175,7 @@ public class CodeActivity extends Activity {
 	
 	@Override
 	protected void onStart() {
-		super.onResume();
+		super.onStart();
 		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -179,16 +184,10 @@ public class CodeActivity extends Activity {
 	
 	@Override
 	protected void onStop() {
-		try {
-			unregisterReceiver(screenReceiver);
-		} catch (Exception e) {
-			
-		}
-		
 		if (ForegroundTracker.getEnabled()) {
 			unbindLocationService();
 		} else {
-			locationService.stopUpdates();
+			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		}
 		

@@ -94,6 +94,10 @@ public class EditAccountActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+		}
 		unbindLocationService();
 	}
 
@@ -180,10 +184,6 @@ public class EditAccountActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		try {
-			unregisterReceiver(screenReceiver);
-		} catch (Exception e) {
-		}
 		if (!ForegroundTracker.getEnabled() && locationService != null) {
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

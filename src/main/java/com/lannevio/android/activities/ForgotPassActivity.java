@@ -88,6 +88,10 @@ public class ForgotPassActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+		}
 		unbindLocationService();
 	}
 
@@ -141,7 +145,7 @@ public class ForgotPassActivity extends Activity {
 	@Override
 	protected void onStart() {
 
-		super.onResume();
+		super.onStart();
 		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
@@ -151,19 +155,11 @@ public class ForgotPassActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-
-		// The receiver may already be unregistered. Exceptions are swallowed so the rest of onStop
-		// still runs.
-		try {
-			unregisterReceiver(screenReceiver);
-		} catch (Exception e) {
-		}
-
 		// When the app has left the foreground, updates are stopped but the binding is kept. While
 		// still in the foreground, only the binding is released.
 		if (!ForegroundTracker.getEnabled()) {
 
-			locationService.stopUpdates();
+			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		} else {
 			unbindLocationService();

@@ -58,6 +58,10 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+		}
 		unbindLocationService();
 	}
 
@@ -115,7 +119,7 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onStart() {
 
-		super.onResume();
+		super.onStart();
 		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
@@ -125,19 +129,11 @@ public class HomeActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-
-		try {
-			// Exceptions are swallowed so a receiver that is already unregistered does not abort
-			// onStop.
-			unregisterReceiver(screenReceiver);
-		} catch (Exception e) {
-		}
-
 		// When in the background, updates are stopped but the service stays bound. When in the
 		// foreground, the service is unbound.
 		if (!ForegroundTracker.getEnabled()) {
 
-			locationService.stopUpdates();
+			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		} else {
 			unbindLocationService();

@@ -119,6 +119,10 @@ public class Main extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+		}
 		unbindLocationService();
 	}
 
@@ -186,7 +190,7 @@ public class Main extends Activity {
 	@Override
 	protected void onStart() {
 
-		super.onResume();
+		super.onStart();
 		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
@@ -196,15 +200,9 @@ public class Main extends Activity {
 
 	@Override
 	protected void onStop() {
-
-		try {
-			unregisterReceiver(screenReceiver);
-		} catch (Exception e) {
-		}
-
 		if (!ForegroundTracker.getEnabled()) {
 
-			locationService.stopUpdates();
+			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		} else {
 			unbindLocationService();

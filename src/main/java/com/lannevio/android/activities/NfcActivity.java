@@ -181,7 +181,7 @@ public class NfcActivity extends Activity {
 	@Override
 	protected void onStart() {
 
-		super.onResume();
+		super.onStart();
 		ForegroundTracker.setEnabled(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
@@ -201,7 +201,7 @@ public class NfcActivity extends Activity {
 		// service is unbound.
 		if (!ForegroundTracker.getEnabled()) {
 
-			locationService.stopUpdates();
+			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		} else {
 			unbindLocationService();

@@ -284,8 +284,10 @@ public class PromotionActivity extends Activity {
 			return;
 		}
 		
-		// Clears every default preference, including app_userid, so the next onCreate reads
-		// "nouser"; then Main is started.
+		// Closes the dialog, clears every default preference, including app_userid, so the next
+		// onCreate reads "nouser"; then Main is started.
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
@@ -482,8 +484,7 @@ public class PromotionActivity extends Activity {
             this.pendingAction = PostType.valueOf(name);
         }
 
-		// Registered on every onCreate and unregistered in onStop inside a try, since a second
-		// unregister would throw.
+		// Registered on every onCreate and unregistered in onDestroy.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenReceiver();
@@ -605,6 +606,11 @@ public class PromotionActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try
+		{
+			unregisterReceiver(screenReceiver);
+		}
+		catch(Exception ex) { }
 		/* Stop Service, if not already done */
         unbindLocationService();
 		
@@ -673,12 +679,6 @@ public class PromotionActivity extends Activity {
 	
 	@Override
     protected void onStop() {
-		try
-		{
-			unregisterReceiver(screenReceiver);
-		}
-		catch(Exception ex) { }
-              
 		// With the tracker disabled, only location updates stop and the binding stays for
 		// onDestroy; otherwise the service is unbound now.
 		if (ForegroundTracker.getEnabled() == false)

@@ -80,9 +80,9 @@ public class PromotionsActivity extends Activity {
 	TextView totalView;
 	String language;
 	/**
-	 * Last loaded list, read by the keyword filter; it stays null until a load task has finished.
+	 * Last loaded list, read by the keyword filter; it stays empty until a load task has finished.
 	 */
-	ArrayList<MenuItemModel> promotions;
+	ArrayList<MenuItemModel> promotions = new ArrayList<MenuItemModel>();
 	SharedPreferences prefs;
 	
 	// Defines callbacks for service binding, passed to bindService()
@@ -180,6 +180,12 @@ public class PromotionsActivity extends Activity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		try{
+			unregisterReceiver(screenReceiver);
+		}
+		catch(Exception e){
+			// Was not registered
+		}
 		unbindLocationService();
 	}
 	
@@ -228,6 +234,7 @@ public class PromotionsActivity extends Activity {
 				    	array.add(data);
 				    } while (locationCursor.moveToNext());
 				}
+				locationCursor.close();
 			
 			} catch (SQLException e) {
 				// Not finding db
@@ -241,6 +248,9 @@ public class PromotionsActivity extends Activity {
 	}
 	
 	private class LoadPromotionsTask extends AsyncTask<ArrayList<MenuItemModel>, Void, ArrayList<MenuItemModel>> {
+		// Each load keeps its own overlay, so the loads from onCreate and onServiceConnected each
+		// dismiss the one they showed.
+		ProgressHelper helper;
 		
 		protected void onPreExecute(){
 			// Relies on the context field, which onCreate sets before any load starts; the overlay
@@ -303,7 +313,7 @@ public class PromotionsActivity extends Activity {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 	    filter.addAction(Intent.ACTION_SCREEN_OFF);
 	    screenReceiver = new ScreenReceiver();
-	    // Registered once per create and unregistered in onStop.
+	    // Registered once per create and unregistered in onDestroy.
 	    registerReceiver(screenReceiver, filter);
 		
 		// Enable tracking
@@ -391,7 +401,7 @@ public class PromotionsActivity extends Activity {
 				ArrayList<MenuItemModel> filteredPromotions = new ArrayList();
                 // The keyword is lowercased and matched as a substring of the lowercased title,
                 // client, date or description, so "cof" keeps a title like "Coffee Week". An empty
-                // keyword keeps every row. Relies on promotions having been loaded.
+                // keyword keeps every row. Before the first load there is nothing to match.
                 String keyword = keywordInput.getText().toString().toLowerCase();
                 MenuItemModel tempPromotion = new MenuItemModel();
                 for(int i = 0; i<promotions.size(); i++){
@@ -453,14 +463,6 @@ public class PromotionsActivity extends Activity {
     
 	@Override
 	protected void onStop(){
-		try{
-			// The receiver is registered only in onCreate, so on a later stop it is already gone
-			// and the catch absorbs the error.
-			unregisterReceiver(screenReceiver);
-		}
-		catch(Exception e){
-			// Was not registered
-		}
 		// When tracking is off, only location updates are stopped and the binding is kept; when
 		// tracking is on, the service is unbound.
 		if(!ForegroundTracker.getEnabled())

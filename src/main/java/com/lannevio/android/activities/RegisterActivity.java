@@ -116,6 +116,10 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+		}
 		unbindLocationService();
 	}
 
@@ -176,10 +180,6 @@ public class RegisterActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		try {
-			unregisterReceiver(screenReceiver);
-		} catch (Exception e) {
-		}
 		if (!ForegroundTracker.getEnabled() && locationService != null) {
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

@@ -81,7 +81,7 @@ public class ResultActivity extends Activity {
     	resultView = (WebView)findViewById(R.id.resultcode);
     	resultView.setWebViewClient(new ResultWebViewClient(this));
     	
-		if(lastCode=="") {
+		if(lastCode.equals("")) {
 			resultView.loadDataWithBaseURL(null, "Invalid code!", "text/html", "utf-8", null);
 		}
 		
@@ -94,6 +94,9 @@ public class ResultActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch(Exception ex) { }
 		
 		unbindLocationService();  		
 	}
@@ -110,7 +113,7 @@ public class ResultActivity extends Activity {
 	
 	@Override
 	protected void onStart() {
-    	super.onResume();
+    	super.onStart();
 	    
     	ForegroundTracker.setEnabled(true);
 		
@@ -122,13 +125,9 @@ public class ResultActivity extends Activity {
 	
 	@Override
 	protected void onStop() {
-		try {
-			unregisterReceiver(screenReceiver);
-		} catch(Exception ex) { }
-		
     	// If the app is no longer in foreground, stop the location updates
     	if(!ForegroundTracker.getEnabled()) {    		
-    		locationService.stopUpdates();
+    		if (locationService != null) locationService.stopUpdates();
     		Log.v("certificates", "stopservice");
     	}
 		else {

@@ -11,7 +11,7 @@ import java.util.List;
 public class StartupActivity extends Activity {
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(null);
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
