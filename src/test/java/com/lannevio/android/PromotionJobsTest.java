@@ -59,7 +59,6 @@ public class PromotionJobsTest {
 		ListView list = screen.findViewById(R.id.specials_list);
 		TextView total = screen.findViewById(R.id.promotions_total);
 		Host.waitFor(() -> total.getText().toString().equals("2 notifications"));
-		Host.waitFor(() -> !Host.waitBoxShown()); // the loads from onCreate and from the service connection close theirs
 		assertEquals("TextView: Spring sale\nTextView: Acme Home - 2024-03-01\n", Host.texts(row(list, 0)));
 		assertEquals("TextView: Running club\nTextView: Sprint - 2024-03-05\n", Host.texts(row(list, 1)));
 		Host.waitFor(() -> Host.server.getRequests().contains("/img/sale.png"));
@@ -88,9 +87,14 @@ public class PromotionJobsTest {
 		assertEquals(PromotionActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("5", open.getStringExtra("id"));
 
-		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // no load finishes
-		PromotionsActivity early = Robolectric.buildActivity(PromotionsActivity.class).create().get();
-		((EditText) early.findViewById(R.id.specials_keyword)).setText("club"); // typed before any load has finished
+		// the loads of onCreate and of the service connection both under way, and a keyword typed before either ends
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		PromotionsActivity early = Robolectric.buildActivity(PromotionsActivity.class).setup().get();
+		((EditText) early.findViewById(R.id.specials_keyword)).setText("club");
+		assertEquals(2, loads.size());
+		loads.forEach(Runnable::run);
+		Host.waitFor(() -> !Host.waitBoxShown());
 	}
 
 	/** Job 13: the server's page, the QR button by hascode, the gallery, and -50 signing out. */
