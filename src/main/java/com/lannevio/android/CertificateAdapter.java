@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class CertificateAdapter
         extends BaseAdapter
 {
-    private static ArrayList<CertificateItem> certificates;
+    private ArrayList<CertificateItem> certificates;
     private LayoutInflater inflater;
     Context context;
     final float density;

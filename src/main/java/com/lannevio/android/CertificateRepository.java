@@ -41,7 +41,8 @@ public final class CertificateRepository {
 			 JSONObject jsonResponse = new JSONObject(result);
 			 JSONObject certificatesElement = jsonResponse.getJSONObject("certificates");
 			 if (!certificatesElement.getString("error").equals("1")) {
-				dbHelper.execute("DELETE FROM tbl_certificates");
+				db.beginTransaction();
+				db.execSQL("DELETE FROM tbl_certificates");
 				JSONArray certificatesArray = certificatesElement.getJSONArray("certificatesarray");
 				for (int i = 0; i < certificatesArray.length(); i++) {
 					String code = certificatesArray.getJSONObject(i).getString("code").toString();
@@ -61,11 +62,15 @@ public final class CertificateRepository {
                     	db.execSQL("INSERT INTO tbl_certificates (user_id, code_id, code, dt, warranty, expiration, client, img) VALUES " + 
                             "(?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { userId, codeId, code, dt.toString(), warranty.toString(), expiration.toString(), client, img });
                 	}
+					cursor.close();
 				}
+				db.setTransactionSuccessful();
 			 }
 		} catch (Exception e) {
-			Log.v("select", e.getMessage());
+			Log.v("select", String.valueOf(e.getMessage()));
 		}
+		 if (db.inTransaction())
+			 db.endTransaction();
 		 db.close();
 	}
 

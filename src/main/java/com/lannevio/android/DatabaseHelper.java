@@ -33,10 +33,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 				Integer result2 = Integer.valueOf(result.getInt(0));
 				if (!result2.equals(version))
 				{
+					database.close();
 					context.deleteDatabase(dbPath);
 					database = null;
 				}
 			}
+			result.close();
 		}
 		catch (SQLiteException e) //open database failed
 		{

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class ExpirationAdapter
         extends BaseAdapter
 {
-	private static ArrayList<CodeItem> expirations;
+	private ArrayList<CodeItem> expirations;
     private LayoutInflater inflater;
     Context context;
     final float density;

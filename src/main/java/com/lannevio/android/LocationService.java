@@ -114,6 +114,7 @@ public class LocationService extends Service implements LocationListener {
 
 	@Override
 	public void onDestroy() {
+		stopUpdates();
 	}
 
 	@Override

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public final class MenuAdapter extends BaseAdapter {
-	private static ArrayList<MenuItem> items;
+	private ArrayList<MenuItem> items;
 
 	private LayoutInflater inflater;
 
 	public MenuAdapter (Context context, 
     ArrayList<MenuItem> newItems) {
-        MenuAdapter.items = newItems;
+        this.items = newItems;
         this.inflater = LayoutInflater.from(context);           
 	}
 

@@ -7,6 +7,7 @@
 package com.lannevio.android;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -58,9 +59,10 @@ public final class NotificationStore
       if (!localJSONObject.getString("error").equals("1"))
       {
         String userId = DatabaseUtils.sqlEscapeString(String.valueOf(paramString));
-        // All of the user's rows are deleted first, so a failure later in the loop leaves only the
-        // rows inserted so far.
-        this.database.execute("DELETE FROM promotions WHERE user_id=" + userId);
+        // All of the user's rows are deleted first, in one transaction with the inserts, so a failure
+        // later in the loop leaves the rows as they were.
+        localSQLiteDatabase.beginTransaction();
+        localSQLiteDatabase.execSQL("DELETE FROM promotions WHERE user_id=" + userId);
         JSONArray localJSONArray = localJSONObject.getJSONArray("notificationsarray");
         for (int i = 0; i < localJSONArray.length(); i++)
         {
@@ -72,14 +74,19 @@ public final class NotificationStore
           String img = localJSONArray.getJSONObject(i).getString("img").toString();
           // Because the rows were just cleared, this check only skips repeats within the reply:
           // ids 5, 7, 5 insert two rows and keep the first 5.
-          if (localSQLiteDatabase.rawQuery("SELECT promo_id FROM promotions WHERE user_id=" + userId + " AND promo_id=" + id, null).getCount() == 0)
-            this.database.execute("INSERT INTO promotions (user_id, promo_id, title, dt, contents, client, img) VALUES (" + userId + ", " + id + ", " + DatabaseUtils.sqlEscapeString(title) + ", " + DatabaseUtils.sqlEscapeString(dt) + ", " + DatabaseUtils.sqlEscapeString(contents) + ", " + DatabaseUtils.sqlEscapeString(client) + ", " + DatabaseUtils.sqlEscapeString(img) + ")");
+          Cursor cursor = localSQLiteDatabase.rawQuery("SELECT promo_id FROM promotions WHERE user_id=" + userId + " AND promo_id=" + id, null);
+          if (cursor.getCount() == 0)
+            localSQLiteDatabase.execSQL("INSERT INTO promotions (user_id, promo_id, title, dt, contents, client, img) VALUES (" + userId + ", " + id + ", " + DatabaseUtils.sqlEscapeString(title) + ", " + DatabaseUtils.sqlEscapeString(dt) + ", " + DatabaseUtils.sqlEscapeString(contents) + ", " + DatabaseUtils.sqlEscapeString(client) + ", " + DatabaseUtils.sqlEscapeString(img) + ")");
+          cursor.close();
         }
+        localSQLiteDatabase.setTransactionSuccessful();
       }
     }
     catch (Exception localException)
     {
     }
+    if (localSQLiteDatabase.inTransaction())
+      localSQLiteDatabase.endTransaction();
     localSQLiteDatabase.close();
   }
 }

@@ -69,8 +69,11 @@ public class TTService extends Service {
 						Intent intent = new Intent(service.getApplicationContext(), PromotionActivity.class);
 						intent.putExtra("id", id.toString());
 						NotificationStore repository = new NotificationStore(service);
-						repository.syncPromotions(service.userId);
-						repository.database.close();
+						try {
+							repository.syncPromotions(service.userId);
+						} finally {
+							repository.database.close();
+						}
 						// a unique data uri keeps each pending intent distinct
 						intent.setData(Uri.parse("content://" + now));
 						PendingIntent contentIntent = PendingIntent.getActivity(service.getApplicationContext(), 0,
@@ -86,7 +89,7 @@ public class TTService extends Service {
 				}
 			}
 		} catch (Exception e) {
-			Log.v("notification", e.getMessage());
+			Log.v("notification", String.valueOf(e.getMessage()));
 		}
 	}
 

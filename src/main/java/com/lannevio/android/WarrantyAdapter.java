@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class WarrantyAdapter
         extends BaseAdapter
 {
-    private static ArrayList<PromoItem> warranties;
+    private ArrayList<PromoItem> warranties;
     private LayoutInflater inflater;
     Context context;
     final float density;

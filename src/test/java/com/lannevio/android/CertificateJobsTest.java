@@ -28,6 +28,8 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 4: the certificate jobs 6-11 and 21, each from its start, then the rules they rest on. */
@@ -134,6 +136,17 @@ public class CertificateJobsTest {
 		spinner.setSelection(2);
 		Host.waitFor(() -> rows(list).toString().matches(".*Expires on: [\\d.]+, in 9 days / Sprint - Runner shoes R5.*")
 				&& rows(list).toString().contains(", in more than a year / Acme Home - Kettle K200"));
+	}
+
+	/** The sync behind job 6's pull leaves no cursor or database open. */
+	@Test
+	public void certificateSyncClosesWhatItOpens() {
+		int open = ShadowCloseGuard.getErrors().size();
+		CertificateRepository repository = new CertificateRepository(app);
+		repository.syncCertificates("1");
+		repository.close();
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
+		assertEquals(1, stored("1", "8")[0]);
 	}
 
 	@Test
@@ -251,6 +264,10 @@ public class CertificateJobsTest {
 		Host.waitFor(() -> LocationService.getLatitude() == 46.0512);
 		assertEquals("", result("2", "LV-1002"));
 		assertTrue(Host.server.getRequests().contains("/app/app5.php?code=LV-1002&userID=2&lat=46.0512&lng=14.5061"));
+		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(service.get()));
+		service.destroy(); // a destroyed service stops its updates
+		assertFalse(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().contains(service.get()));
 	}
 
 	/** Expirations by date: in N days (to 365), in more than a year, today, expired; warranties: warranty > 0 only. */

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -197,12 +198,14 @@ public class PromotionJobsTest {
 		service.destroy();
 	}
 
-	/** Sync rules: repeated ids keep the first; an error reply or an unreachable server leaves the table as it was. */
+	/** Sync rules: repeated ids keep the first and leave no cursor open; an error reply or an unreachable server leaves the table as it was. */
 	@Test
 	public void syncKeepsFirstOfRepeatsAndSurvivesFailures() throws Exception {
 		String user = newUser("promosync", 44, 45);
 		Host.server.addNotification(notification(user, 44).put("title", "Repeat 44"));
+		int open = ShadowCloseGuard.getErrors().size();
 		signIn(user);
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 		assertEquals(Arrays.asList("44 Offer 44", "45 Offer 45"), rows(user));
 
 		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
