@@ -105,6 +105,7 @@ public class CertificateJobsTest {
 	@Test
 	public void job6ListsFiltersSyncsAndOpens() {
 		user("1");
+		long cursors = Host.openCursors();
 		CertificatesActivity a = start(CertificatesActivity.class, new Intent());
 		ListView list = a.findViewById(R.id.certificates_list);
 		TextView total = a.findViewById(R.id.cert_total);
@@ -136,6 +137,7 @@ public class CertificateJobsTest {
 		spinner.setSelection(2);
 		Host.waitFor(() -> rows(list).toString().matches(".*Expires on: [\\d.]+, in 9 days / Sprint - Runner shoes R5.*")
 				&& rows(list).toString().contains(", in more than a year / Acme Home - Kettle K200"));
+		assertEquals(cursors, Host.openCursors()); // each list's query closed
 	}
 
 	/** The sync behind job 6's pull leaves no cursor or database open. */

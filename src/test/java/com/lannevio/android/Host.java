@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The host's part for the tests: the app server stand-in, LocationService's binder, the main looper. */
@@ -76,6 +77,11 @@ public final class Host {
 	/** Whether a wait box (a progress dialog) still shows. */
 	public static boolean waitBoxShown() {
 		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
+	/** The cursors opened and not closed so far, by Robolectric's close guards. */
+	public static long openCursors() {
+		return ShadowCloseGuard.getErrors().stream().filter(e -> e.getMessage().contains("Cursor")).count();
 	}
 
 	/** A finger put down at (x0, y0), moved to (x1, y1) within 20 ms and lifted there. */

@@ -56,6 +56,7 @@ public class PromotionJobsTest {
 	@Test
 	public void promotionsListShowsFiltersReloadsAndOpens() throws Exception {
 		signIn("1");
+		long cursors = Host.openCursors();
 		PromotionsActivity screen = Robolectric.buildActivity(PromotionsActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.specials_list);
 		TextView total = screen.findViewById(R.id.promotions_total);
@@ -78,6 +79,7 @@ public class PromotionJobsTest {
 			Host.drag(list, 50, 5, 50, 400);
 			Host.waitFor(() -> total.getText().toString().equals("3 notifications"));
 			assertTrue(Host.texts(row(list, 2)).contains("Offer 12"));
+			assertEquals(cursors, Host.openCursors()); // each load's query closed
 		} finally {
 			HttpHelper.fetchUrl(new AppHelper().appUrl + "?action=deletenotification&user_id=1&id=12");
 		}
