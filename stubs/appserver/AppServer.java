@@ -85,7 +85,7 @@ public final class AppServer implements HttpHandler {
 		return "http://127.0.0.1:" + getPort();
 	}
 
-	/** Every request, as path?query, in order. */
+	/** Every request, as path?query (the URL, without a POST's form), in order. */
 	public synchronized List<String> getRequests() {
 		return new ArrayList<String>(requests);
 	}
@@ -132,7 +132,9 @@ public final class AppServer implements HttpHandler {
 		String type = "text/html; charset=utf-8";
 		int status = 200;
 		try {
-			Map<String, String> q = parse(query);
+			Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+			String form = in.hasNext() ? in.next() : ""; // a POST's form fields count as parameters
+			Map<String, String> q = parse(query == null ? form : query + "&" + form);
 			String reply = null;
 			if (path.equals("/app/user4.php")) {
 				reply = account(q.get("action"), q);

@@ -8,13 +8,16 @@ import java.net.URI;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.util.EntityUtils;
 
 public final class HttpHelper
 {
@@ -59,6 +62,16 @@ public final class HttpHelper
         	}
         }
         return result;
+    }
+
+    // Posts the form (URL-encoded name=value pairs joined by '&') in the request body, so that it stays out of the URL
+    public static String postForm(String url, String form) throws IOException
+    {
+        HttpPost request = new HttpPost(url);
+        StringEntity entity = new StringEntity(form, "UTF-8");
+        entity.setContentType("application/x-www-form-urlencoded");
+        request.setEntity(entity);
+        return EntityUtils.toString(getHttpClient().execute(request).getEntity(), "UTF-8");
     }
 
     private static HttpClient getHttpClient()

@@ -66,6 +66,7 @@ public class AccountJobsTest {
 		assertEquals(DEMO, stored());
 		assertEquals("7,8", column("SELECT code_id FROM tbl_certificates WHERE user_id='1' ORDER BY code_id"));
 		assertEquals("5,6", column("SELECT promo_id FROM promotions WHERE user_id='1' ORDER BY promo_id"));
+		noPasswordInUrls();
 	}
 
 	@Test
@@ -81,6 +82,7 @@ public class AccountJobsTest {
 		assertEquals(DEMO, stored());
 		Host.waitFor(() -> column("SELECT code_id FROM tbl_certificates WHERE user_id='1' ORDER BY code_id").equals("7,8"));
 		Host.waitFor(() -> column("SELECT promo_id FROM promotions WHERE user_id='1' ORDER BY promo_id").equals("5,6"));
+		noPasswordInUrls();
 
 		// With the user stored the screen forwards at once (it used to look up views of a layout it never set).
 		Account again = Robolectric.buildActivity(Account.class).setup().get();
@@ -109,6 +111,7 @@ public class AccountJobsTest {
 		assertEquals("{\"user_id\":\"" + carla.optString("user_id") + "\",\"username\":\"carla\",\"password\":\"carla123\",\"dob\":\"5.5.1990\","
 				+ "\"sex\":\"F\",\"location\":\"DE\",\"lang\":\"de\",\"email\":\"carla@example.com\"}", carla.toString());
 		expect(done, "Success", carla.optString("user_id"));
+		noPasswordInUrls();
 		ok(done);
 		assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -146,6 +149,7 @@ public class AccountJobsTest {
 			assertEquals("ana54321|ana2@example.com|DE|de", ana.getString("password") + "|" + ana.getString("email") + "|"
 					+ ana.getString("location") + "|" + ana.getString("lang"));
 			assertEquals("ana2@example.com|de|DE", prefs.getString("app_email", "") + "|" + prefs.getString("app_lang", "") + "|" + prefs.getString("app_location", ""));
+			noPasswordInUrls();
 			// The new language takes effect: the screen opens again.
 			ok(done);
 			assertEquals(EditAccountActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -154,6 +158,23 @@ public class AccountJobsTest {
 				String key = keys.next();
 				ana.put(key, before.get(key));
 			}
+		}
+	}
+
+	/** With the language kept (the spinner's value equals the stored one), a saved password syncs nothing. */
+	@Test
+	public void editAccountKeepingTheLanguageSyncsNothing() throws Exception {
+		JSONObject ana = Host.server.getUser("2");
+		String password = ana.getString("password");
+		try {
+			EditAccountActivity screen = signInAna();
+			type(screen, R.id.editaccount_password, "ana54321");
+			type(screen, R.id.editaccount_password_confirm, "ana54321");
+			int before = Host.server.getRequests().size();
+			expect(submit(screen, R.id.editaccount_button), "Success", "Your account has been updated.");
+			assertEquals("[/app/user4.php?action=updateaccount]", Host.server.getRequests().subList(before, Host.server.getRequests().size()).toString());
+		} finally {
+			ana.put("password", password);
 		}
 	}
 
@@ -283,6 +304,11 @@ public class AccountJobsTest {
 			out.append(prefs.getString(key, null)).append('|');
 		}
 		return out.toString();
+	}
+
+	/** The passwords went in the POST form: no requested URL holds one. */
+	private static void noPasswordInUrls() {
+		assertTrue(Host.server.getRequests().stream().noneMatch(url -> url.contains("password=")));
 	}
 
 	private static String last() {

@@ -234,6 +234,8 @@ public class CertificateJobsTest {
 
 		String signedOut = result(null, "LV-1001");
 		assertTrue(signedOut, signedOut.contains("<h2>Kettle K200</h2>") && signedOut.contains("Login to be able to save"));
+		// the signed-out marker as read back from the preferences file: an equal string, not the literal
+		assertTrue(result(new String("nouser"), "LV-1001").contains("Login to be able to save"));
 		assertTrue(result("2", "NOPE").contains("The code NOPE is not known."));
 	}
 

@@ -61,7 +61,7 @@ final class CertificateLoadTask2 extends AsyncTask {
 				resultToScreen = certificate.getString("resp");
 
 				if (errorFlag.equals("0")) {
-					if (this.activity.userId != "nouser") {
+					if (!"nouser".equals(this.activity.userId)) {
 						final String codeId = certificate.getString("code_id");
 						final String code = certificate.getString("name");
 						final String insert = certificate.getString("insert");
@@ -77,6 +77,7 @@ final class CertificateLoadTask2 extends AsyncTask {
 							String sqlCommand = "SELECT id FROM tbl_certificates WHERE user_id=? AND code_id=?";
 							Cursor cursor = db.rawQuery(sqlCommand, new String[] {this.activity.userId, codeId});
 							Integer recordCount = cursor.getCount();
+							cursor.close();
 
 							if (recordCount == 0) { 
 								sqlCommand = "INSERT INTO tbl_certificates (user_id, code_id, code, dt, warranty, expiration, client, img)";
@@ -90,6 +91,7 @@ final class CertificateLoadTask2 extends AsyncTask {
 						final Intent intent = new Intent(this.activity.getApplicationContext(), CertificateActivity.class);
 						intent.putExtra("code_id", codeId);
 						this.activity.startActivity(intent);
+						db.close();
 						return "";
 					}  else
 					 resultToScreen += "<br /><br />Login to be able to save this certificate, claim your warranties or special promotions!";					

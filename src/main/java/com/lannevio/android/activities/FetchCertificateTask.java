@@ -58,7 +58,7 @@ final class FetchCertificateTask extends AsyncTask {
 			    String error = certificate.getString("error");
 			    status = certificate.getString("resp");
 			    if(error.equals("0")) {
-			    	if(activity.userId=="nouser") {
+			    	if("nouser".equals(activity.userId)) {
 			    		status += "<br /><br />Login to be able to save this certificate, claim your warranties or special promotions!";
 			    	} else {
 			    		// Read the certificate properties
@@ -92,6 +92,7 @@ final class FetchCertificateTask extends AsyncTask {
 			    			} else {
 			    				databaseHelper.execute("UPDATE tbl_certificates SET dt = "+DatabaseUtils.sqlEscapeString(dtts)+" WHERE user_id="+DatabaseUtils.sqlEscapeString(activity.userId)+" AND code_id="+codeIdValue);
 			    			}
+			    			cursor.close();
 			    		} 
 			    		activity.certificateCode = codeId;
 			    	}

@@ -36,7 +36,7 @@ final class LoginTask  extends AsyncTask
 
         try
         {
-            String resultsx = HttpHelper.fetchUrl((new StringBuilder(String.valueOf(activity.session.userUrl))).append("?action=login&username=").append(URLEncoder.encode(String.valueOf(as[0]), "UTF-8")).append("&password=").append(URLEncoder.encode(String.valueOf(as[1]), "UTF-8")).toString());
+            String resultsx = HttpHelper.postForm((new StringBuilder(String.valueOf(activity.session.userUrl))).append("?action=login").toString(), (new StringBuilder("username=")).append(URLEncoder.encode(String.valueOf(as[0]), "UTF-8")).append("&password=").append(URLEncoder.encode(String.valueOf(as[1]), "UTF-8")).toString());
             JSONObject jsonobject = (new JSONObject(resultsx.toString())).getJSONObject("user");
             activity.userId = jsonobject.getString("user_id");
             activity.username = jsonobject.getString("username");

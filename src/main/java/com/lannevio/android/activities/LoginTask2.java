@@ -30,7 +30,7 @@ final class LoginTask2 extends AsyncTask {
 		Log.v("url", this.activity.profile.userUrl + "?action=login");
 		
 		try {		
-			final CharSequence loginData = HttpHelper.fetchUrl(activity.profile.userUrl + "?action=login&username=" + URLEncoder.encode(params[0], "UTF-8") + "&password=" + URLEncoder.encode(params[1], "UTF-8"));
+			final CharSequence loginData = HttpHelper.postForm(activity.profile.userUrl + "?action=login", "username=" + URLEncoder.encode(params[0], "UTF-8") + "&password=" + URLEncoder.encode(params[1], "UTF-8"));
 			final String result = loginData.toString();
 			final JSONObject jResult = new JSONObject(result.toString());
 			final JSONObject user = jResult.getJSONObject("user");

@@ -29,7 +29,7 @@ final class RegisterTask extends AsyncTask {
 			getParams += "&country=" + URLEncoder.encode(params[6], "UTF-8");
 			getParams += "&email=" + URLEncoder.encode(params[7], "UTF-8");
 			
-			final CharSequence registerData = HttpHelper.fetchUrl(activity.helper.userUrl + "?action=register" + getParams);
+			final CharSequence registerData = HttpHelper.postForm(activity.helper.userUrl + "?action=register", getParams);
 			String result = registerData.toString().replaceAll("\\s+", "");
 			String printableResult = "";
 

@@ -23,14 +23,14 @@ final class SharePromoTask extends AsyncTask {
 			 HttpHelper.fetchUrl(activity.appHelper.appUrl+"?action=setshared&share="+params[0]+"&user_id="+activity.userId+"&code_id="+activity.certificateCode).toString();
 			 Log.v("promoshare", activity.appHelper.appUrl+"?action=setshared&share="+params[0]+"&user_id="+activity.userId+"&code_id="+activity.certificateCode);
 		} catch(Exception ex) {
-			Log.v("promoshare", ex.getMessage());
+			Log.v("promoshare", String.valueOf(ex.getMessage()));
 		}		
 		return "";			
 	}
 						
 	@Override
 	protected final Object doInBackground(Object... data) {
-		return shareCertificate((String[])data);
+		return shareCertificate(java.util.Arrays.copyOf(data, data.length, String[].class));
 	}      
 						
 	@Override

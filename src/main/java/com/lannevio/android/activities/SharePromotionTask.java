@@ -24,7 +24,7 @@ final class SharePromotionTask extends AsyncTask<String, Object, Object> {
 		HttpHelper.fetchUrl(activity.appConfig.appUrl + "?action=setpromoshared&share=" + object[0] + "&user_id=" + activity.userId  + "&code_id=" + activity.promotionId);
 		Log.v("promoshare",activity.appConfig.appUrl + "?action=setpromoshared&share=" + object[0] + "&user_id="  + activity.userId  + "&code_id=" + activity.promotionId);
 		}catch(Exception e){
-		Log.v("promoshare",e.getMessage());
+		Log.v("promoshare",String.valueOf(e.getMessage()));
 		}
 		// The return value carries no meaning.
 		return "";

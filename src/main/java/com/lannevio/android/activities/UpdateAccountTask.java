@@ -53,7 +53,7 @@ final class UpdateAccountTask extends AsyncTask
 
         try
         {
-            String resultsx = HttpHelper.fetchUrl((new StringBuilder(String.valueOf(activity.sessionHelper.userUrl))).append("?action=updateaccount").append(s).toString());
+            String resultsx = HttpHelper.postForm((new StringBuilder(String.valueOf(activity.sessionHelper.userUrl))).append("?action=updateaccount").toString(), s);
             Log.v("Editaccount", (new StringBuilder(String.valueOf(activity.sessionHelper.userUrl))).append("?action=updateaccount").toString());
             String s3 = resultsx.toString().replaceAll("\\s+", "");
             if(s3.equals("-1"))
@@ -76,7 +76,7 @@ final class UpdateAccountTask extends AsyncTask
                 s2 = "{'error':'1', 'message':'".concat(String.valueOf(s1)).concat("'}");
             else
             {
-                if(activity.savedLanguage != activity.language)
+                if(!activity.savedLanguage.equals(activity.language))
                 {
                     Locale locale = new Locale(activity.savedLanguage.toLowerCase());
                     Locale.setDefault(locale);
