@@ -171,8 +171,11 @@ public class AccountJobsTest {
 			type(screen, R.id.editaccount_password, "ana54321");
 			type(screen, R.id.editaccount_password_confirm, "ana54321");
 			int before = Host.server.getRequests().size();
-			expect(submit(screen, R.id.editaccount_button), "Success", "Your account has been updated.");
+			AlertDialog done = submit(screen, R.id.editaccount_button);
+			expect(done, "Success", "Your account has been updated.");
 			assertEquals("[/app/user4.php?action=updateaccount]", Host.server.getRequests().subList(before, Host.server.getRequests().size()).toString());
+			ok(done);
+			assertNull(shadowOf(screen).getNextStartedActivity()); // the screen stays as it is
 		} finally {
 			ana.put("password", password);
 		}

@@ -85,16 +85,15 @@ public class AboutActivity extends Activity
     	SlidingMenuClass sliding = new SlidingMenuClass();
     	sliding.activity = this;
     	sliding.context = context;
-    	// Reference comparison: it holds only while getString hands back the default literal
-    	// itself, which is the case when the key is absent.
-    	if(userId == "nouser") sliding.menuEnabled = false;
+    	// "nouser" is getString's default, read when no user id is stored.
+    	if("nouser".equals(userId)) sliding.menuEnabled = false;
     	sliding.setupMenu();
     	
         
     	scanIcon = (ImageView) findViewById(R.id.scanicon);
     	// Signed-out users get an invisible scan icon instead of a listener, so the icon keeps its
     	// layout space but cannot be tapped.
-    	if(userId!="nouser")scanIcon.setOnClickListener(new AboutCaptureClickListener(this));
+    	if(!"nouser".equals(userId))scanIcon.setOnClickListener(new AboutCaptureClickListener(this));
     	else scanIcon.setVisibility(View.INVISIBLE);
 
         

@@ -136,9 +136,8 @@ public class Account extends Activity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         userId = preferences.getString("app_userid", "nouser");        
 
-        // Reference comparison against the default literal; it matches only when no user id is
-        // stored.
-        if(userId == "nouser")
+        // The default "nouser" marks that no user id is stored.
+        if("nouser".equals(userId))
             {
                 setContentView(R.layout.login);
                 usernameField =           (EditText)findViewById(R.id.login_username_field);

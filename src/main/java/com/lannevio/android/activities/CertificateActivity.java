@@ -677,11 +677,11 @@ public class CertificateActivity extends Activity {
         scanIcon = (ImageView) findViewById(R.id.scanicon);
         scanIcon.setOnClickListener(new CertificateCaptureListener(this));
         // The promotion count is fetched only for a stored user id.
-        if (userId != "nouser") {
+        if (!"nouser".equals(userId)) {
             AccountFetcher fetcher = new AccountFetcher();
             promotionCount = fetcher.getPromotionCount(userId);
         }
-        if (userId == "nouser") {
+        if ("nouser".equals(userId)) {
             Intent noAccess = new Intent(this, Main.class);
             noAccess.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             noAccess.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -724,7 +724,7 @@ public class CertificateActivity extends Activity {
         deleteButton = (ImageButton) findViewById(R.id.button_thrash);
         deleteButton.setOnClickListener(new CertificateDeleteListener(this));
         // Number of current promotions
-        if (userId != "nouser") {
+        if (!"nouser".equals(userId)) {
             AccountFetcher fetcher = new AccountFetcher();
             promotionCount = fetcher.getPromotionCount(userId);
         }

@@ -320,7 +320,7 @@ public class CertificatesActivity extends Activity {
 		certificatesList.setVerticalFadingEdgeEnabled(false);
 		certificatesList.setOnRefreshListener(new CertificatesRefreshListener(this));
 
-		if (userId == "nouser") {
+		if ("nouser".equals(userId)) {
 			Intent intent = new Intent(this, com.lannevio.android.activities.Main.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -339,7 +339,7 @@ public class CertificatesActivity extends Activity {
 
 		scanIcon.setOnClickListener(new CaptureClickListener(this));
 
-		if (userId != "nouser") {
+		if (!"nouser".equals(userId)) {
 			userCode = new AccountFetcher().getPromotionCount(userId);
 		}
 

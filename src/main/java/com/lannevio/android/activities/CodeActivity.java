@@ -103,7 +103,7 @@ public class CodeActivity extends Activity {
 
 		scanIcon.setOnClickListener(new CodeCaptureClickListener(this));
 		
-		if (userId != "nouser") {
+		if (!"nouser".equals(userId)) {
 			userCode = new AccountFetcher().getPromotionCount(userId);
 		}
 
@@ -111,7 +111,7 @@ public class CodeActivity extends Activity {
 		webView.setWebViewClient(new SslAcceptingWebViewClient(this));
 		
 
-		if (userId == "nouser") {
+		if ("nouser".equals(userId)) {
 
 			String data = "<html><body><p align=\"justify\">You need to be logged it to save your certificates, guarantees or claim special promotion!</p></body></html>";
 

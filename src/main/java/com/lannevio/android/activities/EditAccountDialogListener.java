@@ -17,7 +17,7 @@ final class EditAccountDialogListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         ((AlertDialog)dialoginterface).getButton(i).setVisibility(4);
-        if(activity.savedLanguage != activity.language)
+        if(!activity.savedLanguage.equals(activity.language))
         {
             Intent intent = new Intent(activity.getApplicationContext(), com.lannevio.android.activities.EditAccountActivity.class);
             activity.startActivity(intent);

@@ -110,7 +110,7 @@ public class ForgotPassActivity extends Activity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// "nouser" is the default that marks "no stored user".
 		userId = preferences.getString("app_userid", "nouser");
-		if (userId == "nouser") {
+		if ("nouser".equals(userId)) {
 			setContentView(R.layout.forgot_password);
 
 			emailField = (EditText) findViewById(R.id.forgot_password_email_field);

@@ -46,7 +46,7 @@ public class HomeActivity extends Activity {
 	static void openNextScreen(HomeActivity activity) {
 		// Without a stored user the login screen opens; otherwise the certificates list opens. The
 		// home screen is finished in both cases, so Back does not return to it.
-		if (activity.userId == "nouser") {
+		if ("nouser".equals(activity.userId)) {
 			activity.startActivity(new Intent(activity, Main.class));
 			activity.finish();
 		} else {

@@ -27,7 +27,7 @@ final class HomeStartupTask extends AsyncTask
 
         activity.userId = activity.preferences.getString("app_userid", "nouser");
         activity.userName = activity.preferences.getString("app_lang","en");
-        if(activity.userId != "nouser")
+        if(!"nouser".equals(activity.userId))
         {
             CertificateRepository certificaterepository = new CertificateRepository(activity);
             certificaterepository.syncCertificates(activity.userId);

@@ -156,7 +156,7 @@ public class Main extends Activity {
 		setContentView(R.layout.main);
 
 		// After starting the certificates screen, onCreate still goes on to wire the login views.
-		if (userId != "nouser") {
+		if (!"nouser".equals(userId)) {
 			Intent intent = new Intent(this, CertificatesActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

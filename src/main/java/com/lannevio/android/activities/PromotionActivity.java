@@ -515,7 +515,7 @@ public class PromotionActivity extends Activity {
 		
 		// Without a stored user, Main starts with CLEAR_TOP and NEW_TASK; the rest of onCreate
 		// still runs and wires the views.
-		if (userId == "nouser")
+		if ("nouser".equals(userId))
 		{
 			Intent intent = new Intent(PromotionActivity.this, Main.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -580,7 +580,7 @@ public class PromotionActivity extends Activity {
 		this.scanIcon = (ImageView)findViewById(R.id.scanicon);
 		this.scanIcon.setOnClickListener(new PromotionCaptureClickListener(this));
 		
-		if (userId != "nouser")
+		if (!"nouser".equals(userId))
 		{
 			AccountFetcher fetcher = new AccountFetcher();
 			points = fetcher.getPromotionCount(userId);

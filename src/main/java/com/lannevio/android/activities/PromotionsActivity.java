@@ -349,7 +349,7 @@ public class PromotionsActivity extends Activity {
 		});
 		
 		// Check if signed in
-		if(userId == "nouser")
+		if("nouser".equals(userId))
 		{
 			// With no stored id the user is sent to Main with clear-top and new-task flags, and no
 			// load starts from onCreate.
@@ -385,7 +385,7 @@ public class PromotionsActivity extends Activity {
 		});
 		
 		// Runs only for a user with a stored id, matching the load branch above.
-		if(userId != "nouser")
+		if(!"nouser".equals(userId))
 		{
 			AccountFetcher dbHelper = new AccountFetcher();
 

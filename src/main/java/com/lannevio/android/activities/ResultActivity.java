@@ -85,7 +85,7 @@ public class ResultActivity extends Activity {
 			resultView.loadDataWithBaseURL(null, "Invalid code!", "text/html", "utf-8", null);
 		}
 		
-		if(userId!="nouser") {
+		if(!"nouser".equals(userId)) {
 			AccountFetcher af = new AccountFetcher();
 			certificateId = af.getPromotionCount(userId);
 		}
