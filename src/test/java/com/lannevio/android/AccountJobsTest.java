@@ -161,7 +161,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** With the language kept (the spinner's value equals the stored one), a saved password syncs nothing. */
+	/** With the language kept (the spinner's value equals the stored one), a saved password syncs nothing and OK keeps the screen. */
 	@Test
 	public void editAccountKeepingTheLanguageSyncsNothing() throws Exception {
 		JSONObject ana = Host.server.getUser("2");
