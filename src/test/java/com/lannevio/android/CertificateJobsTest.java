@@ -21,6 +21,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lannevio.android.activities.*;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.*;
@@ -140,15 +143,34 @@ public class CertificateJobsTest {
 		assertEquals(cursors, Host.openCursors()); // each list's query closed
 	}
 
-	/** The sync behind job 6's pull leaves no cursor or database open. */
+	/** The sync behind job 6's pull leaves no cursor or database open, and a reply that breaks off leaves the table as it was. */
 	@Test
-	public void certificateSyncClosesWhatItOpens() {
+	public void certificateSyncClosesWhatItOpensAndSurvivesABrokenReply() throws Exception {
 		int open = ShadowCloseGuard.getErrors().size();
 		CertificateRepository repository = new CertificateRepository(app);
 		repository.syncCertificates("1");
 		repository.close();
 		assertEquals(open, ShadowCloseGuard.getErrors().size());
 		assertEquals(1, stored("1", "8")[0]);
+
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", exchange -> {
+			byte[] body = "{\"certificates\":{\"error\":\"0\",\"certificatesarray\":[{\"code\":\"LV-1009\"}]}}".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		broken.start();
+		try {
+			System.setProperty("lannevio.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+			repository = new CertificateRepository(app);
+			repository.syncCertificates("1");
+			repository.close();
+			assertEquals(1, stored("1", "8")[0]);
+		} finally {
+			broken.stop(0);
+			System.setProperty("lannevio.server", Host.server.getBaseUrl());
+		}
 	}
 
 	@Test

@@ -200,7 +200,7 @@ public class PromotionJobsTest {
 		service.destroy();
 	}
 
-	/** Sync rules: repeated ids keep the first and leave no cursor open; an error reply or an unreachable server leaves the table as it was. */
+	/** Sync rules: repeated ids keep the first and leave no cursor open; an error reply, a reply that breaks off or an unreachable server leaves the table as it was. */
 	@Test
 	public void syncKeepsFirstOfRepeatsAndSurvivesFailures() throws Exception {
 		String user = newUser("promosync", 44, 45);
@@ -211,8 +211,9 @@ public class PromotionJobsTest {
 		assertEquals(Arrays.asList("44 Offer 44", "45 Offer 45"), rows(user));
 
 		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String[] reply = { "{\"notifications\":{\"error\":\"1\"}}" };
 		failing.createContext("/", exchange -> {
-			byte[] body = "{\"notifications\":{\"error\":\"1\"}}".getBytes();
+			byte[] body = reply[0].getBytes();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -220,6 +221,9 @@ public class PromotionJobsTest {
 		failing.start();
 		try {
 			System.setProperty("lannevio.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+			signIn(user);
+			assertEquals(Arrays.asList("44 Offer 44", "45 Offer 45"), rows(user));
+			reply[0] = "{\"notifications\":{\"error\":\"0\",\"notificationsarray\":[" + notification(user, 46) + ",{\"id\":\"47\"}]}}"; // breaks off
 			signIn(user);
 			assertEquals(Arrays.asList("44 Offer 44", "45 Offer 45"), rows(user));
 			failing.stop(0);
