@@ -141,6 +141,18 @@ public class CertificateJobsTest {
 		Host.waitFor(() -> rows(list).toString().matches(".*Expires on: [\\d.]+, in 9 days / Sprint - Runner shoes R5.*")
 				&& rows(list).toString().contains(", in more than a year / Acme Home - Kettle K200"));
 		assertEquals(cursors, Host.openCursors()); // each list's query closed
+
+		// a second list screen over the first: on every tab each keeps its own rows
+		CertificatesActivity other = start(CertificatesActivity.class, new Intent());
+		ListView otherList = other.findViewById(R.id.certificates_list);
+		for (int tab = 0; tab < 3; tab++) {
+			spinner.setSelection(tab);
+			((Spinner) other.findViewById(R.id.certificate_spinner)).setSelection(tab);
+			Host.waitFor(() -> rows(list).size() == 2 && rows(otherList).size() == 2);
+			((EditText) other.findViewById(R.id.certificates_keyword)).setText("sprint");
+			assertEquals(1, rows(otherList).size());
+			assertEquals(2, rows(list).size());
+		}
 	}
 
 	/** The sync behind job 6's pull leaves no cursor or database open, and a reply that breaks off leaves the table as it was. */
