@@ -27,7 +27,6 @@ import com.lannevio.android.activities.Main;
 import com.lannevio.android.activities.RegisterActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Iterator;
 
@@ -223,21 +222,13 @@ public class AccountJobsTest {
 		refused(forgot, R.id.forgot_password_send_button, "E-mail address not valid!");
 
 		// The stand-in's mail never fails: a server that answers -4 to the reset.
-		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		failing.createContext("/", x -> {
-			x.sendResponseHeaders(200, 2);
-			x.getResponseBody().write("-4".getBytes("UTF-8"));
-			x.close();
-		});
-		failing.start();
+		HttpServer failing = Host.replying(new String[] { "-4" });
 		try {
-			System.setProperty("lannevio.server", "http://127.0.0.1:" + failing.getAddress().getPort());
 			ForgotPassActivity unsent = Robolectric.buildActivity(ForgotPassActivity.class).setup().get();
 			type(unsent, R.id.forgot_password_email_field, "demo@example.com");
 			refused(unsent, R.id.forgot_password_send_button, "There was an error sending reset message, please try again later!");
 		} finally {
-			failing.stop(0);
-			System.setProperty("lannevio.server", Host.server.getBaseUrl());
+			Host.serverBack(failing);
 		}
 
 		EditAccountActivity edit = signInAna();

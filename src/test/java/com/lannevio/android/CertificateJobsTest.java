@@ -23,7 +23,6 @@ import com.lannevio.android.activities.*;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.*;
@@ -165,23 +164,14 @@ public class CertificateJobsTest {
 		assertEquals(open, ShadowCloseGuard.getErrors().size());
 		assertEquals(1, stored("1", "8")[0]);
 
-		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		broken.createContext("/", exchange -> {
-			byte[] body = "{\"certificates\":{\"error\":\"0\",\"certificatesarray\":[{\"code\":\"LV-1009\"}]}}".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		broken.start();
+		HttpServer broken = Host.replying(new String[] { "{\"certificates\":{\"error\":\"0\",\"certificatesarray\":[{\"code\":\"LV-1009\"}]}}" });
 		try {
-			System.setProperty("lannevio.server", "http://127.0.0.1:" + broken.getAddress().getPort());
 			repository = new CertificateRepository(app);
 			repository.syncCertificates("1");
 			repository.close();
 			assertEquals(1, stored("1", "8")[0]);
 		} finally {
-			broken.stop(0);
-			System.setProperty("lannevio.server", Host.server.getBaseUrl());
+			Host.serverBack(broken);
 		}
 	}
 

@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -47,6 +51,26 @@ public final class Host {
 		IBinder binder = Robolectric.buildService(LocationService.class).create().get().onBind(new Intent());
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), binder);
 		return app;
+	}
+
+	/** A server that answers every request with reply[0] as it stands then; the app is pointed at it until the server goes back. */
+	public static HttpServer replying(String[] reply) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] body = reply[0].getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		System.setProperty("lannevio.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		return other;
+	}
+
+	/** Stops that server and points the app at the app server stand-in again. */
+	public static void serverBack(HttpServer other) {
+		other.stop(0);
+		System.setProperty("lannevio.server", server.getBaseUrl());
 	}
 
 	/** Runs the main looper, its clock going on with real time, until the condition holds (10 s at most). */

@@ -25,7 +25,6 @@ import com.lannevio.android.activities.PromotionActivity;
 import com.lannevio.android.activities.PromotionsActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -210,17 +209,9 @@ public class PromotionJobsTest {
 		assertEquals(open, ShadowCloseGuard.getErrors().size());
 		assertEquals(Arrays.asList("44 Offer 44", "45 Offer 45"), rows(user));
 
-		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String[] reply = { "{\"notifications\":{\"error\":\"1\"}}" };
-		failing.createContext("/", exchange -> {
-			byte[] body = reply[0].getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		failing.start();
+		HttpServer failing = Host.replying(reply);
 		try {
-			System.setProperty("lannevio.server", "http://127.0.0.1:" + failing.getAddress().getPort());
 			signIn(user);
 			assertEquals(Arrays.asList("44 Offer 44", "45 Offer 45"), rows(user));
 			reply[0] = "{\"notifications\":{\"error\":\"0\",\"notificationsarray\":[" + notification(user, 46) + ",{\"id\":\"47\"}]}}"; // breaks off
@@ -230,8 +221,7 @@ public class PromotionJobsTest {
 			signIn(user);
 			assertEquals(Arrays.asList("44 Offer 44", "45 Offer 45"), rows(user));
 		} finally {
-			failing.stop(0);
-			System.setProperty("lannevio.server", Host.server.getBaseUrl());
+			Host.serverBack(failing);
 		}
 	}
 
