@@ -65,7 +65,6 @@ public class PromotionsActivity extends Activity {
 	EditText keywordInput = null;
 	Context activity = this;
 	DatabaseHelper dbHelper;
-	ProgressHelper helper;
 	LocationService locationService;
 	BroadcastReceiver screenReceiver;
 	/**
