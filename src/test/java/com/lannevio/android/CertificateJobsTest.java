@@ -184,15 +184,7 @@ public class CertificateJobsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Host.server.getBaseUrl() + "/ttgallery");
 		View gallery = a.findViewById(R.id.certificates_gallery_layout);
 		TextView counter = a.findViewById(R.id.galleryinfotext);
-		assertEquals(View.VISIBLE, gallery.getVisibility());
-		assertEquals("1 / 3", counter.getText().toString());
-		assertFalse(a.findViewById(R.id.slidermenulistview).isShown());
-		Host.waitFor(() -> gallery.getHeight() > 0); // laid out
-		View screen = a.getWindow().getDecorView(); // a swipe lands on what lies on top
-		Host.drag(screen, 300, 100, 20, 100);
-		assertEquals("2 / 3", counter.getText().toString());
-		Host.drag(screen, 20, 100, 300, 100);
-		assertEquals("1 / 3", counter.getText().toString());
+		Host.swipeGallery(a, gallery, counter, 3);
 		a.onBackPressed();
 		assertEquals(View.GONE, gallery.getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.mainLayout).getVisibility());

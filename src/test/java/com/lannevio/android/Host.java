@@ -1,7 +1,10 @@
 package com.lannevio.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -96,6 +99,24 @@ public final class Host {
 			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && !(d instanceof ProgressDialog) ? d : null;
 		});
+	}
+
+	/** The alert dialog that shows next, once one other than this one does. */
+	public static AlertDialog dialogAfter(AlertDialog shown) {
+		return waitFor(() -> dialog() != shown ? dialog() : null);
+	}
+
+	/** The gallery shows over a hidden menu with its counter at "1 / n"; a swipe to the left moves it to "2 / n", one to the right back. */
+	public static void swipeGallery(Activity screen, View gallery, TextView counter, int n) {
+		assertEquals(View.VISIBLE, gallery.getVisibility());
+		assertEquals("1 / " + n, counter.getText().toString());
+		assertFalse(screen.findViewById(R.id.slidermenulistview).isShown());
+		waitFor(() -> gallery.getHeight() > 0); // laid out
+		View decor = screen.getWindow().getDecorView(); // a swipe lands on what lies on top
+		drag(decor, 300, 100, 20, 100);
+		assertEquals("2 / " + n, counter.getText().toString());
+		drag(decor, 20, 100, 300, 100);
+		assertEquals("1 / " + n, counter.getText().toString());
 	}
 
 	/** Whether a wait box (a progress dialog) still shows. */

@@ -113,14 +113,7 @@ public class PromotionJobsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.replaceAll("(?s).*href=\"([^\"]*ttgallery)\".*", "$1"));
 		View gallery = promo.findViewById(R.id.promotion_gallery_layout);
 		TextView counter = promo.findViewById(R.id.promotion_galleryinfotext);
-		assertEquals(View.VISIBLE, gallery.getVisibility());
-		assertEquals("1 / 2", counter.getText().toString());
-		assertFalse(promo.findViewById(R.id.slidermenulistview).isShown());
-		Host.waitFor(() -> gallery.getHeight() > 0); // laid out
-		Host.drag(promo.getWindow().getDecorView(), 300, 100, 20, 100); // a swipe lands on what lies on top
-		assertEquals("2 / 2", counter.getText().toString());
-		Host.drag(promo.getWindow().getDecorView(), 20, 100, 300, 100);
-		assertEquals("1 / 2", counter.getText().toString());
+		Host.swipeGallery(promo, gallery, counter, 2);
 		promo.onBackPressed();
 		assertEquals(View.GONE, gallery.getVisibility());
 
@@ -157,7 +150,7 @@ public class PromotionJobsTest {
 		AlertDialog ask = Host.dialog();
 		assertEquals("Do you really want to delete this notification?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog done = Host.waitFor(() -> Host.dialog() != ask ? Host.dialog() : null);
+		AlertDialog done = Host.dialogAfter(ask);
 		assertEquals("Done", shadowOf(done).getMessage().toString());
 		assertEquals(Arrays.asList("41"), new ArrayList<>(Host.server.getNotifications(user).keySet()));
 		assertEquals(Arrays.asList("41 Offer 41"), rows(user));
@@ -172,7 +165,7 @@ public class PromotionJobsTest {
 		stale.findViewById(R.id.promo_button_thrash).performClick();
 		AlertDialog ask2 = Host.dialog();
 		ask2.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog error = Host.waitFor(() -> Host.dialog() != ask2 ? Host.dialog() : null);
+		AlertDialog error = Host.dialogAfter(ask2);
 		assertEquals("Error", shadowOf(error).getMessage().toString());
 		assertEquals(Arrays.asList("41 Offer 41"), rows(user));
 	}

@@ -102,7 +102,7 @@ public class SharingJobsTest {
 		AlertDialog ask = Host.dialog();
 		assertEquals("You will tweet as Demo Tweeter", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("Done!", shadowOf(Host.waitFor(() -> Host.dialog() != ask ? Host.dialog() : null)).getMessage().toString());
+		assertEquals("Done!", shadowOf(Host.dialogAfter(ask)).getMessage().toString());
 		TwitterApiServer.Status status = twitter.statuses.get(twitter.statuses.size() - 1);
 		assertEquals(Host.server.getBaseUrl() + "/img/kettle-large.png Kettle K200", status.text);
 		assertEquals("demo_tw", status.user.screenName);
@@ -118,17 +118,17 @@ public class SharingJobsTest {
 		AlertDialog ask = Host.dialog();
 		assertEquals("You will tweet as Ana Tweeter", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog done = Host.waitFor(() -> Host.dialog() != ask ? Host.dialog() : null);
+		AlertDialog done = Host.dialogAfter(ask);
 		assertEquals("Done!", shadowOf(done).getMessage().toString());
 		assertEquals("Spring sale Acme Home. Show the code at the till to get 20 % off.", twitter.statuses.get(twitter.statuses.size() - 1).text);
 		assertEquals("1 5", Host.waitFor(() -> lastShare("setpromoshared", "tw")));
 
 		promo.findViewById(R.id.promo_button_TW_share).performClick();
-		AlertDialog again = Host.waitFor(() -> Host.dialog() != done ? Host.dialog() : null);
+		AlertDialog again = Host.dialogAfter(done);
 		again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.waitFor(() -> new TwitterTokenStore(app).getAccessToken() == null);
 		logIn("other_tw", "Other Tweeter");
-		AlertDialog next = Host.waitFor(() -> Host.dialog() != again ? Host.dialog() : null);
+		AlertDialog next = Host.dialogAfter(again);
 		assertEquals("You will tweet as Other Tweeter", shadowOf(next).getMessage().toString());
 	}
 
@@ -156,16 +156,16 @@ public class SharingJobsTest {
 		cert.findViewById(R.id.button_TW_share).performClick();
 		AlertDialog ask = Host.dialog();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog error = Host.waitFor(() -> Host.dialog() != ask ? Host.dialog() : null);
+		AlertDialog error = Host.dialogAfter(ask);
 		assertEquals("Error!", shadowOf(error).getMessage().toString());
 
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("twitter4j.oauth.requestTokenURL", "http://127.0.0.1:" + closed.getLocalPort() + "/oauth/request_token");
 		cert.findViewById(R.id.button_TW_share).performClick();
-		AlertDialog again = Host.waitFor(() -> Host.dialog() != error ? Host.dialog() : null);
+		AlertDialog again = Host.dialogAfter(error);
 		again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		AlertDialog failed = Host.waitFor(() -> Host.dialog() != again ? Host.dialog() : null);
+		AlertDialog failed = Host.dialogAfter(again);
 		assertEquals("Posting to Twitter failed.", shadowOf(failed).getMessage().toString());
 		twitter.applySettings();
 
