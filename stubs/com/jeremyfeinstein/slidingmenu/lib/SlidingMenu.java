@@ -1,8 +1,8 @@
 /*
- * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib, obfuscated names),
- * which is not served by any registry under these names. Written from its callers
- * (SlidingMenuClass, MenuIconClickListener): a FrameLayout laid over the screen's content that holds
- * the menu layout and shows or hides it through f(), the menu icon. There is no sliding, swiping,
+ * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which no registry
+ * here serves. Written from its callers (SlidingMenuClass, MenuIconClickListener,
+ * MenuScaleTransformer): a FrameLayout laid over the screen's content that holds the menu layout
+ * and shows or hides it through toggle(), the menu icon. There is no sliding, swiping,
  * shadow or fade, so the set-up calls for those keep nothing: the menu is either shown or hidden.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
@@ -16,7 +16,12 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	private k transformer;
+	/** Transforms the menu's canvas before it is drawn; percentOpen runs from 0 (closed) to 1 (open). */
+	public interface CanvasTransformer {
+		void transformCanvas(Canvas canvas, float percentOpen);
+	}
+
+	private CanvasTransformer transformer;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -24,11 +29,11 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** The menu's side (the callers pass 0); the stand-in's menu covers the whole screen. */
-	public void b(int mode) {
+	public void setMode(int mode) {
 	}
 
 	/** The touch mode above the content (1: the menu may be swiped open anywhere, 2: not); the stand-in has no swipe. */
-	public void c(int touchMode) {
+	public void setTouchModeAbove(int touchMode) {
 	}
 
 	/** Called by the screens during set-up; the stand-in has nothing to set for it. */
@@ -36,7 +41,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** The shadow drawable's resource id; the stand-in draws no shadow. */
-	public void d(int resId) {
+	public void setShadowDrawable(int resId) {
 	}
 
 	/** Called by the screens during set-up; the stand-in has nothing to set for it. */
@@ -44,36 +49,36 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Whether the menu fades while it slides; the stand-in does not slide. */
-	public void c(boolean enabled) {
+	public void setFadeEnabled(boolean enabled) {
 	}
 
 	/** The fade degree; the stand-in does not slide. */
-	public void b(float degree) {
+	public void setFadeDegree(float degree) {
 	}
 
 	/** The menu's scroll scale; the stand-in does not slide. */
-	public void a(float scale) {
+	public void setBehindScrollScale(float scale) {
 	}
 
 	/** Attaches the menu to the activity's window, over its content view. */
-	public void a(Activity activity, int mode) {
+	public void attachToActivity(Activity activity, int mode) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/** Inflates the menu layout into the menu. */
-	public void a(int layoutResId) {
+	public void setMenu(int layoutResId) {
 		removeAllViews();
 		LayoutInflater.from(getContext()).inflate(layoutResId, this, true);
 	}
 
 	/** Sets the transformer applied to the menu's canvas when it is drawn. */
-	public void a(k transformer) {
+	public void setBehindCanvasTransformer(CanvasTransformer transformer) {
 		this.transformer = transformer;
 	}
 
 	/** Toggles between the menu and the content. */
-	public void f() {
+	public void toggle() {
 		setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
 	}
 
@@ -85,7 +90,7 @@ public class SlidingMenu extends FrameLayout {
 		}
 		int saved = canvas.save();
 		// Drawn only while shown, so the menu is fully open.
-		transformer.a(canvas, 1.0f);
+		transformer.transformCanvas(canvas, 1.0f);
 		super.dispatchDraw(canvas);
 		canvas.restoreToCount(saved);
 	}

@@ -2,13 +2,13 @@ package com.lannevio.android;
 
 public final class ForegroundTracker
 {
-	private static boolean enabled = true;
+	private static boolean foreground = true;
 	
-	public static void setEnabled(boolean isEnabled) {
-		enabled = isEnabled;
+	public static void setForeground(boolean isForeground) {
+		foreground = isForeground;
 	}
 	
-	public static boolean getEnabled() {
-		return enabled;
+	public static boolean isForeground() {
+		return foreground;
 	}
 }

@@ -49,8 +49,8 @@ public final class MenuAdapter extends BaseAdapter {
                  holder = (MenuItemViewHolder) convertView.getTag();
             }
             convertView.setBackgroundResource(R.drawable.slidingmenubackground);
-            holder.label.setText(items.get(position).getMessage());
-            holder.icon.setImageResource(items.get(position).getCode());
+            holder.label.setText(items.get(position).getTitle());
+            holder.icon.setImageResource(items.get(position).getIcon());
             return convertView;
 	}
 }

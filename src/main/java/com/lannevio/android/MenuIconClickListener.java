@@ -11,6 +11,6 @@ final class MenuIconClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		this.owner.slidingMenu.f();
+		this.owner.slidingMenu.toggle();
 	}
 }

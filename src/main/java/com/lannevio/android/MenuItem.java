@@ -2,37 +2,37 @@ package com.lannevio.android;
 
 public final class MenuItem
 {
-	private String message = "";
-	private Integer code;
-	private Integer status = 0;
+	private String title = "";
+	private Integer icon;
+	private Integer id = 0;
 	
 	public MenuItem()
 	{
 		
 	}
 	
-	public final String getMessage()
+	public final String getTitle()
 	{
-		return message;
+		return title;
 	}
 	
-	public final Integer getCode()
+	public final Integer getIcon()
 	{
-		return code;
+		return icon;
 	}
 	
-	public final void setMessage(String message)
+	public final void setTitle(String title)
 	{
-		this.message = message;
+		this.title = title;
 	}
 	
-	public final void setCode(Integer code)
+	public final void setIcon(Integer icon)
 	{
-		this.code = code;
+		this.icon = icon;
 	}
 	
-	public final void setStatus(Integer status)
+	public final void setId(Integer id)
 	{
-		this.status = status;
+		this.id = id;
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.k;
 import com.lannevio.android.activities.Main;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public class SlidingMenuClass extends Activity{
 	ListView menuList;
 	ImageView menuIcon;
 	SharedPreferences preferences;
-	private k transformer;
+	private SlidingMenu.CanvasTransformer transformer;
 
 	/**
 	 * Clears the stored preferences and returns to the main screen.
@@ -47,18 +46,18 @@ public class SlidingMenuClass extends Activity{
 		
 
 		slidingMenu = new SlidingMenu(context);
-		slidingMenu.b(0);
-		slidingMenu.c(1);
+		slidingMenu.setMode(0);
+		slidingMenu.setTouchModeAbove(1);
 		slidingMenu.j();
-		slidingMenu.d(R.drawable.shadow);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		
 		slidingMenu.i();
-        slidingMenu.c(true);
-        slidingMenu.b(0.35f);
-        slidingMenu.a(0.0f);
-        slidingMenu.a(this.activity, 1);
-        slidingMenu.a(R.layout.slidingmenu);
-        slidingMenu.a(transformer);
+        slidingMenu.setFadeEnabled(true);
+        slidingMenu.setFadeDegree(0.35f);
+        slidingMenu.setBehindScrollScale(0.0f);
+        slidingMenu.attachToActivity(this.activity, 1);
+        slidingMenu.setMenu(R.layout.slidingmenu);
+        slidingMenu.setBehindCanvasTransformer(transformer);
 
 		this.menuIcon = (ImageView) this.activity.findViewById(R.id.menuicon);
 		
@@ -69,45 +68,45 @@ public class SlidingMenuClass extends Activity{
 		MenuItem slidingMenuItem = new MenuItem();
 		
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setStatus(0);
-		slidingMenuItem.setMessage(this.activity.getString(R.string.button_scan));
-		slidingMenuItem.setCode(R.drawable.menu_scan);
+		slidingMenuItem.setId(0);
+		slidingMenuItem.setTitle(this.activity.getString(R.string.button_scan));
+		slidingMenuItem.setIcon(R.drawable.menu_scan);
 		slidingMenuItems.add(slidingMenuItem);
 
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setStatus(6);
-		slidingMenuItem.setMessage("NFC");
-		slidingMenuItem.setCode(R.drawable.menu_nfc);
+		slidingMenuItem.setId(6);
+		slidingMenuItem.setTitle("NFC");
+		slidingMenuItem.setIcon(R.drawable.menu_nfc);
 		slidingMenuItems.add(slidingMenuItem);
 
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setStatus(1);
-		slidingMenuItem.setMessage(this.activity.getString(R.string.button_certificates));
-		slidingMenuItem.setCode(R.drawable.menu_certificates);
+		slidingMenuItem.setId(1);
+		slidingMenuItem.setTitle(this.activity.getString(R.string.button_certificates));
+		slidingMenuItem.setIcon(R.drawable.menu_certificates);
 		slidingMenuItems.add(slidingMenuItem);
 		
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setStatus(2);
-		slidingMenuItem.setMessage(this.activity.getString(R.string.button_notifications));
-		slidingMenuItem.setCode(R.drawable.menu_notifications);
+		slidingMenuItem.setId(2);
+		slidingMenuItem.setTitle(this.activity.getString(R.string.button_notifications));
+		slidingMenuItem.setIcon(R.drawable.menu_notifications);
 		slidingMenuItems.add(slidingMenuItem);
 		
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setStatus(3);
-		slidingMenuItem.setMessage(this.activity.getString(R.string.button_account));
-		slidingMenuItem.setCode(R.drawable.menu_profile);
+		slidingMenuItem.setId(3);
+		slidingMenuItem.setTitle(this.activity.getString(R.string.button_account));
+		slidingMenuItem.setIcon(R.drawable.menu_profile);
 		slidingMenuItems.add(slidingMenuItem);
 		
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setStatus(4);
-		slidingMenuItem.setMessage(this.activity.getString(R.string.menu_about));
-		slidingMenuItem.setCode(R.drawable.menu_about);
+		slidingMenuItem.setId(4);
+		slidingMenuItem.setTitle(this.activity.getString(R.string.menu_about));
+		slidingMenuItem.setIcon(R.drawable.menu_about);
 		slidingMenuItems.add(slidingMenuItem);
 
 		slidingMenuItem = new MenuItem();
-		slidingMenuItem.setStatus(5);
-		slidingMenuItem.setMessage(activity.getString(R.string.tt_logout));
-		slidingMenuItem.setCode(R.drawable.menu_logout);
+		slidingMenuItem.setId(5);
+		slidingMenuItem.setTitle(activity.getString(R.string.tt_logout));
+		slidingMenuItem.setIcon(R.drawable.menu_logout);
 		slidingMenuItems.add(slidingMenuItem);
 		
 		MenuAdapter menuAdapter = new MenuAdapter(context, slidingMenuItems);
@@ -119,11 +118,11 @@ public class SlidingMenuClass extends Activity{
 			
 	}
 
-	public final void showContent() {
-		this.slidingMenu.c(1);
+	public final void enableMenuSwipe() {
+		this.slidingMenu.setTouchModeAbove(1);
 	}
 
-	public final void showMenu() {
-		this.slidingMenu.c(2);
+	public final void disableMenuSwipe() {
+		this.slidingMenu.setTouchModeAbove(2);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * List adapter that shows each MenuItemModel as a row with two text lines and an image loaded
+ * List adapter that shows each Promotion as a row with two text lines and an image loaded
  * through the shared Picasso instance. Rows are recycled: a new row is inflated only when none is
  * passed in, and its views are cached in a RowViewHolder stored as the view's tag.
  */
@@ -20,14 +20,14 @@ public final class SpecialsAdapter extends BaseAdapter
   /**
    * Static, so each new adapter replaces the list that every instance reads.
    */
-  private static ArrayList<MenuItemModel> items = null;
+  private static ArrayList<Promotion> items = null;
   int sizeDp = 40;
   Context context;
   final float density;
   int sizePx;
   private LayoutInflater inflater;
 
-  public SpecialsAdapter(Context paramContext, ArrayList<MenuItemModel> paramArrayList)
+  public SpecialsAdapter(Context paramContext, ArrayList<Promotion> paramArrayList)
   {
     items = paramArrayList;
     this.context = paramContext;
@@ -75,11 +75,11 @@ public final class SpecialsAdapter extends BaseAdapter
       paramView.setBackgroundResource(R.drawable.listbackground2);
     else
       paramView.setBackgroundResource(R.drawable.listbackground);
-    localRowViewHolder.titleView.setText(items.get(paramInt).getSubtitle());
-    localRowViewHolder.subtitleView.setText(items.get(paramInt).getLabel() + " - " + items.get(paramInt).getIconName());
+    localRowViewHolder.titleView.setText(items.get(paramInt).getTitle());
+    localRowViewHolder.subtitleView.setText(items.get(paramInt).getClient() + " - " + items.get(paramInt).getDate());
     // The value of getTag is what Picasso loads. It is shown in a square of sizePx by sizePx, with
     // a placeholder until it arrives.
-    PicassoHolder.getPicasso(this.context).load(items.get(paramInt).getTag()).resize(this.sizePx, this.sizePx).placeholder(R.drawable.origigitransp).centerInside().into(localRowViewHolder.iconView);
+    PicassoHolder.getPicasso(this.context).load(items.get(paramInt).getImage()).resize(this.sizePx, this.sizePx).placeholder(R.drawable.origigitransp).centerInside().into(localRowViewHolder.iconView);
     return paramView;
   }
 }

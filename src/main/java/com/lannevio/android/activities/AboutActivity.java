@@ -73,7 +73,7 @@ public class AboutActivity extends Activity
 		registerReceiver(screenReceiver, screenStateFilter);
 		// Set before the layout is built so the flag is already true if the previous screen's
 		// onStop checks it while this one is coming up.
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
         setContentView(R.layout.about);	
 
@@ -204,12 +204,12 @@ public class AboutActivity extends Activity
     	super.onPause();
     	   // Cleared after pausing; the next activity's onStart sets it back, which is what onStop
     	   // inspects.
-    	   ForegroundTracker.setEnabled(false);
+    	   ForegroundTracker.setForeground(false);
     }
     @Override
     protected void onStart() {
     	super.onStart();
-	    ForegroundTracker.setEnabled(true);
+	    ForegroundTracker.setForeground(true);
     	Log.v("certificates", "binding");
     	// BIND_AUTO_CREATE starts the service if it is not running; the flag is set right away,
     	// before the connection callback arrives.
@@ -219,7 +219,7 @@ public class AboutActivity extends Activity
     @Override
     protected void onStop() {
 		// Another screen of the app is in front: only unbind, otherwise stop the location updates.
-		if(ForegroundTracker.getEnabled()){
+		if(ForegroundTracker.isForeground()){
 			unbindLocationService();
 		}else{
 			// Reached when no screen of the app is in front; the connection may not have delivered

@@ -131,7 +131,7 @@ public class Account extends Activity {
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, screenStateFilter);
 		profile = new AppHelper();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         userId = preferences.getString("app_userid", "nouser");        
@@ -174,12 +174,12 @@ public class Account extends Activity {
 			if (locationService!=null)locationService.stopUpdates();
 		}
     	super.onPause();
-    	   ForegroundTracker.setEnabled(false);
+    	   ForegroundTracker.setForeground(false);
     }
     @Override
     protected void onStart() {
     	super.onStart();
-	    ForegroundTracker.setEnabled(true);
+	    ForegroundTracker.setForeground(true);
     	Log.v("certificates", "binding");
     	bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     	bound = true;
@@ -187,7 +187,7 @@ public class Account extends Activity {
     @Override
     protected void onStop() {
 		// Another screen of the app is in front: only unbind, otherwise stop the location updates.
-		if(ForegroundTracker.getEnabled()){
+		if(ForegroundTracker.isForeground()){
 			unbindLocationService();
 		}else{
 			// A stop before the service connection has set the service has nothing to stop.

@@ -14,7 +14,7 @@ final class AccountLoginListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		this.activity.progressDialog = ProgressDialog.show(this.activity, "", "Checking... Please wait...", true);
-		final LoginTask2 task = new LoginTask2(this.activity);
+		final AccountLoginTask task = new AccountLoginTask(this.activity);
 		task.execute(new String[] {this.activity.usernameField.getText().toString(), this.activity.passwordField.getText().toString()});
 	}
 

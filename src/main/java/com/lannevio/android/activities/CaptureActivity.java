@@ -103,7 +103,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 		sf.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		setContentView(R.layout.capture);
@@ -134,13 +134,13 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		isBound = true;
@@ -148,7 +148,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 
 	@Override
 	protected void onStop() {
-		if (!ForegroundTracker.getEnabled() && locationService != null) {
+		if (!ForegroundTracker.isForeground() && locationService != null) {
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		} else {

@@ -153,7 +153,7 @@ public class CertificateActivity extends Activity {
      * NONE means nothing to post; POST_STATUS_UPDATE means a feed post waits for a user and
      * publish permission and is retried on each session change or resume.
      */
-    PostType2 pendingAction = PostType2.NONE;
+    PendingAction pendingAction = PendingAction.NONE;
     private UiLifecycleHelper lifecycleHelper;
     /**
      * Set in onCreate from the SDK's share-dialog check; when true, performPublish also runs the
@@ -245,10 +245,10 @@ public class CertificateActivity extends Activity {
     static void onSessionStateChange(CertificateActivity activity, Session session, SessionState state,
                                      Exception exception) {
         try {
-            if (activity.pendingAction != PostType2.NONE
+            if (activity.pendingAction != PendingAction.NONE
                     && (exception instanceof FacebookOperationCanceledException
                     || exception instanceof FacebookAuthorizationException)) {
-                activity.pendingAction = PostType2.NONE;
+                activity.pendingAction = PendingAction.NONE;
             } else if (state == SessionState.OPENED_TOKEN_UPDATED) {
                 // The user request is asynchronous, so the handlePendingAction call just after it
                 // can still find currentUser null; the post then stays pending for a later retry.
@@ -258,7 +258,7 @@ public class CertificateActivity extends Activity {
             try {
                 Session activeSession = Session.getActiveSession();
                 if (activeSession != null && activeSession.isOpened()
-                        && activity.pendingAction == PostType2.POST_STATUS_UPDATE) {
+                        && activity.pendingAction == PendingAction.POST_STATUS_UPDATE) {
                     activity.performPublish();
                 }
             } catch (Exception e) {
@@ -368,7 +368,7 @@ public class CertificateActivity extends Activity {
      */
     final void handlePendingAction() {
         try {
-            PostType2 previouslyPendingAction = pendingAction;
+            PendingAction previouslyPendingAction = pendingAction;
             switch (previouslyPendingAction) {
                 case POST_STATUS_UPDATE:
                     try {
@@ -396,7 +396,7 @@ public class CertificateActivity extends Activity {
                                 Log.v("publishFeedDialog", e.getMessage());
                             }
                         } else {
-                            pendingAction = PostType2.POST_STATUS_UPDATE;
+                            pendingAction = PendingAction.POST_STATUS_UPDATE;
                         }
                     } catch (Exception e) {
                         Log.v("postStatusUpdate", e.getMessage());
@@ -416,7 +416,7 @@ public class CertificateActivity extends Activity {
      */
     static void onTweetResult(CertificateActivity activity, String result) {
         if (result.equals("true")) {
-            new SharePromoTask(activity, (byte) 0).execute(new String[] {"tw"});
+            new ShareCertificateTask(activity, (byte) 0).execute(new String[] {"tw"});
             new AlertDialog.Builder(activity)
                     .setMessage(activity.getString(R.string.tt_done) + "!")
                     .setTitle("Tweet")
@@ -442,7 +442,7 @@ public class CertificateActivity extends Activity {
      * session, only that check can act.
      */
     final void performPublish() {
-        PostType2 action = PostType2.POST_STATUS_UPDATE;
+        PendingAction action = PendingAction.POST_STATUS_UPDATE;
         // Read once at the start, so a change to shareDialogAvailable during the call has no
         // effect here.
         boolean allowNoSession = shareDialogAvailable;
@@ -517,7 +517,7 @@ public class CertificateActivity extends Activity {
                             + activity.socialSession.getUserName())
                     .setTitle("Tweet")
                     .setCancelable(true)
-                    .setPositiveButton(activity.getString(R.string.button_ok), new TweetConfirmListener2(activity))
+                    .setPositiveButton(activity.getString(R.string.button_ok), new CertificateTweetConfirmListener(activity))
                     .setNegativeButton(activity.getString(R.string.tt_changeuser),
                             new ShareDialogListener(activity))
                     .show();
@@ -532,7 +532,7 @@ public class CertificateActivity extends Activity {
      * after its animation starts, and one AnimationSet instance is shared by all five.
      */
     public final void showGallery() {
-        slidingMenu.showMenu();
+        slidingMenu.disableMenuSwipe();
         AnimationSet setFadeIn = new AnimationSet(true);
         Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setDuration(200);
@@ -599,7 +599,7 @@ public class CertificateActivity extends Activity {
             actionbarShadow.startAnimation(setFadeIn);
             mainLayout.startAnimation(setFadeIn);
             galleryLayout.setVisibility(View.GONE);
-            slidingMenu.showContent();
+            slidingMenu.enableMenuSwipe();
             galleryShown = false;
         }
     }
@@ -641,7 +641,7 @@ public class CertificateActivity extends Activity {
         lifecycleHelper.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             String name = savedInstanceState.getString(pendingActionKey);
-            pendingAction = PostType2.valueOf(name);
+            pendingAction = PendingAction.valueOf(name);
         }
 
         // Screen receiver
@@ -650,7 +650,7 @@ public class CertificateActivity extends Activity {
         screenReceiver = new ScreenReceiver();
         registerReceiver(screenReceiver, filter);
         appHelper = new com.lannevio.android.AppHelper();
-        com.lannevio.android.ForegroundTracker.setEnabled(true);
+        com.lannevio.android.ForegroundTracker.setForeground(true);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         userId = preferences.getString("app_userid", "nouser");
         language = preferences.getString("app_lang", "en");
@@ -769,7 +769,7 @@ public class CertificateActivity extends Activity {
             locationService.stopUpdates();
         }
         super.onPause();
-        com.lannevio.android.ForegroundTracker.setEnabled(false);
+        com.lannevio.android.ForegroundTracker.setForeground(false);
     }
 
     @Override
@@ -791,7 +791,7 @@ public class CertificateActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.lannevio.android.ForegroundTracker.setEnabled(true);
+        com.lannevio.android.ForegroundTracker.setForeground(true);
     }
 
     /**
@@ -800,7 +800,7 @@ public class CertificateActivity extends Activity {
      */
     @Override
     protected void onStop() {
-        if (!com.lannevio.android.ForegroundTracker.getEnabled()) {
+        if (!com.lannevio.android.ForegroundTracker.isForeground()) {
             if (this.locationService != null) this.locationService.stopUpdates();
             Log.v("certificates","stopservice");
         } else {
@@ -812,6 +812,6 @@ public class CertificateActivity extends Activity {
     /**
      * Facebook dialog callback
      * */
-    private FacebookDialog.Callback dialogCallback = new FacebookDialogCallback2(this);
+    private FacebookDialog.Callback dialogCallback = new CertificateFacebookDialogCallback(this);
 
 }

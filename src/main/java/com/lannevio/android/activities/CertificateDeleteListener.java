@@ -24,7 +24,7 @@ final class CertificateDeleteListener implements View.OnClickListener {
 		.setMessage(R.string.tt_deletecertificate)
 		.setTitle(R.string.tt_deletecertificatetitle)
 		.setCancelable(false)
-		.setPositiveButton(R.string.tt_yes, new DeleteConfirmListener2(CertificateDeleteListener.this))
+		.setPositiveButton(R.string.tt_yes, new CertificateDeleteConfirmListener(CertificateDeleteListener.this))
 		.setNegativeButton(R.string.tt_no, null).show();
 	}
 	

@@ -109,7 +109,7 @@ public class CertificatesActivity extends Activity {
 	}
 
 	final void loadCertificates() {
-		new CertificatesLoadTask2(this, (byte) 0).execute(new ArrayList[0]);
+		new CertificatesLoadTask(this, (byte) 0).execute(new ArrayList[0]);
 
 	}
 
@@ -209,7 +209,7 @@ public class CertificatesActivity extends Activity {
 	}
 
 	static void loadWarranties(CertificatesActivity activity) {
-		new CertificatesFetchTask(activity, (byte) 0).execute(new ArrayList[0]);
+		new WarrantiesLoadTask(activity, (byte) 0).execute(new ArrayList[0]);
 	}
 
 	final ArrayList<CodeItem> getExpirations() {
@@ -277,11 +277,11 @@ public class CertificatesActivity extends Activity {
 	}
 
 	static void loadExpirations(CertificatesActivity activity) {
-		new CertificatesRefreshTask(activity, (byte) 0).execute(new ArrayList[0]);
+		new ExpirationsLoadTask(activity, (byte) 0).execute(new ArrayList[0]);
 	}
 
 	static void startSync(CertificatesActivity activity) {
-		new CertificatesLoadTask(activity, (byte) 0).execute(new String[0]);
+		new CertificatesSyncTask(activity, (byte) 0).execute(new String[0]);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class CertificatesActivity extends Activity {
 
 		settings = new AccountManager(appContext);
 
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		userId = preferences.getString("app_userid", "nouser");
@@ -378,7 +378,7 @@ public class CertificatesActivity extends Activity {
 
 		super.onPause();
 
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 
 	}
 
@@ -390,7 +390,7 @@ public class CertificatesActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		bound = true;
@@ -398,7 +398,7 @@ public class CertificatesActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		if (ForegroundTracker.getEnabled()) {
+		if (ForegroundTracker.isForeground()) {
 			unbindLocationService();
 		} else {
 			if (locationService != null) locationService.stopUpdates();

@@ -2,37 +2,41 @@ package com.lannevio.android.activities;
 
 import android.os.AsyncTask;
 
-import com.lannevio.android.CertificateRepository;
+import java.util.ArrayList;
 
-final class CertificatesLoadTask extends AsyncTask {
-	final CertificatesActivity activity;
-	
-	private CertificatesLoadTask(CertificatesActivity activity) {
-		this.activity = activity;
-	}	
+final class CertificatesLoadTask extends AsyncTask
+{
+    final CertificatesActivity activity;
+    private CertificatesLoadTask(CertificatesActivity activity0)
+    {
+        super();
+        activity = activity0;
+    }
 
-	CertificatesLoadTask(CertificatesActivity activity, byte b) {
-		this(activity);
-	}
-	
-	private String loadCertificates() {
-		activity.dataLoader = new CertificateRepository(activity);
-		activity.dataLoader.syncCertificates(activity.userId);
-		activity.dataLoader.close();
-		return "";
-	}    	
-					
-	@Override
-	protected final Object doInBackground(Object... data) {
-		return loadCertificates();
-	}      
-				
-	@Override
-	protected final void onPostExecute(Object response) { 
-		activity.certificatesList.onRefreshComplete();
-		
-		if(activity.selectedFilter==0) activity.loadCertificates(); 		
-		if(activity.selectedFilter==1) CertificatesActivity.loadWarranties(activity);
-		if(activity.selectedFilter==2) CertificatesActivity.loadExpirations(activity);
-	}    			
+    CertificatesLoadTask(CertificatesActivity activity0, byte ignored)
+    {
+        this(activity0);
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return doInBackground(new Void[0]);
+    }
+
+    protected final ArrayList doInBackground(Void avoid[])
+    {
+        activity.certificates = activity.getCertificates();
+        return activity.certificates;
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        onPostExecute((ArrayList)obj);
+    }
+
+    protected final void onPostExecute(ArrayList arraylist)
+    {
+        activity.certificatesList.onRefreshComplete();
+        CertificatesActivity.showCertificates(activity, activity.certificates);
+    }
 }

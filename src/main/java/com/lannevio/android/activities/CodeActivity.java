@@ -79,7 +79,7 @@ public class CodeActivity extends Activity {
 		
 		promoConfig = new AppHelper();
 		
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		userId = preferences.getString("app_userid", "nouser");
@@ -169,14 +169,14 @@ public class CodeActivity extends Activity {
 		
 		super.onPause();
 		
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 		
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		bound = true;
@@ -184,7 +184,7 @@ public class CodeActivity extends Activity {
 	
 	@Override
 	protected void onStop() {
-		if (ForegroundTracker.getEnabled()) {
+		if (ForegroundTracker.isForeground()) {
 			unbindLocationService();
 		} else {
 			if (locationService != null) locationService.stopUpdates();

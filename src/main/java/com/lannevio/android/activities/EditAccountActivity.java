@@ -111,7 +111,7 @@ public class EditAccountActivity extends Activity {
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
 		sessionHelper = new AppHelper();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		userId = preferences.getString("app_userid", "nouser");
@@ -170,13 +170,13 @@ public class EditAccountActivity extends Activity {
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		isBound = true;
@@ -184,7 +184,7 @@ public class EditAccountActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		if (!ForegroundTracker.getEnabled() && locationService != null) {
+		if (!ForegroundTracker.isForeground() && locationService != null) {
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		} else {

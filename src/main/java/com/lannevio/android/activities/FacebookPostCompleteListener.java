@@ -25,7 +25,7 @@ final class FacebookPostCompleteListener implements WebDialog.OnCompleteListener
 			 // Posting state is reset before the outcome is checked, so it is cleared on success,
 			 // error and cancel.
 			 activity.feedDialogShown = false;
-			 activity.pendingAction = PostType.NONE;
+			 activity.pendingAction = PendingAction.NONE;
 	        if (error == null) {
 	            // When the story is posted, report the success
 	            // and record the share.

@@ -19,13 +19,13 @@ final class FacebookWebDialogListener implements WebDialog.OnCompleteListener {
 	@Override
 	public final void onComplete(final Bundle values, final FacebookException error) {
 		activity.feedDialogShown = false;
-		activity.pendingAction = PostType2.NONE;
+		activity.pendingAction = PendingAction.NONE;
 		
 		if (error == null) {  
 			final String postId = values.getString("post_id");  
 			if (postId != null) {  
 				Toast.makeText(activity, activity.getString(R.string.tt_postedtofb), Toast.LENGTH_LONG).show(); 
-				final SharePromoTask task = new SharePromoTask(activity, (byte) 0);
+				final ShareCertificateTask task = new ShareCertificateTask(activity, (byte) 0);
 		   		task.execute(new String[] {"fb"});
 			}    
 		} else if (!(error instanceof FacebookOperationCanceledException)) {  

@@ -105,7 +105,7 @@ public class ForgotPassActivity extends Activity {
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
 		session = new AppHelper();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// "nouser" is the default that marks "no stored user".
@@ -138,7 +138,7 @@ public class ForgotPassActivity extends Activity {
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 
 	}
 	
@@ -146,7 +146,7 @@ public class ForgotPassActivity extends Activity {
 	protected void onStart() {
 
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -157,7 +157,7 @@ public class ForgotPassActivity extends Activity {
 	protected void onStop() {
 		// When the app has left the foreground, updates are stopped but the binding is kept. While
 		// still in the foreground, only the binding is released.
-		if (!ForegroundTracker.getEnabled()) {
+		if (!ForegroundTracker.isForeground()) {
 
 			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

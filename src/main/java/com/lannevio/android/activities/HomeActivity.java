@@ -99,7 +99,7 @@ public class HomeActivity extends Activity {
 		sf.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
 		// The startup task runs after the receiver is registered and the foreground flag is set.
 		new HomeStartupTask(this, (byte) 0).execute();
@@ -112,7 +112,7 @@ public class HomeActivity extends Activity {
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 
 	}
 
@@ -120,7 +120,7 @@ public class HomeActivity extends Activity {
 	protected void onStart() {
 
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -131,7 +131,7 @@ public class HomeActivity extends Activity {
 	protected void onStop() {
 		// When in the background, updates are stopped but the service stays bound. When in the
 		// foreground, the service is unbound.
-		if (!ForegroundTracker.getEnabled()) {
+		if (!ForegroundTracker.isForeground()) {
 
 			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

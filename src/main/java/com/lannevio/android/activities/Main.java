@@ -137,7 +137,7 @@ public class Main extends Activity {
 		sf.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		userId = preferences.getString("app_userid", "nouser");
@@ -183,7 +183,7 @@ public class Main extends Activity {
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 
 	}
 
@@ -191,7 +191,7 @@ public class Main extends Activity {
 	protected void onStart() {
 
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -200,7 +200,7 @@ public class Main extends Activity {
 
 	@Override
 	protected void onStop() {
-		if (!ForegroundTracker.getEnabled()) {
+		if (!ForegroundTracker.isForeground()) {
 
 			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

@@ -153,7 +153,7 @@ public class NfcActivity extends Activity {
 		}
 
 		super.onPause();
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 		// Foreground dispatch must be disabled before the activity leaves the foreground; the null
 		// check covers devices without NFC.
 		if (NfcAdapter.getDefaultAdapter(this) != null) {
@@ -182,7 +182,7 @@ public class NfcActivity extends Activity {
 	protected void onStart() {
 
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		Intent intent = new Intent(this, LocationService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -199,7 +199,7 @@ public class NfcActivity extends Activity {
 
 		// In the background, updates are stopped but the binding is kept. In the foreground, the
 		// service is unbound.
-		if (!ForegroundTracker.getEnabled()) {
+		if (!ForegroundTracker.isForeground()) {
 
 			if (locationService != null) locationService.stopUpdates();
 			Log.v("certificates", "stopservice");

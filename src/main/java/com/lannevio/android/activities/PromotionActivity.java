@@ -109,7 +109,7 @@ public class PromotionActivity extends Activity {
 	 */
 	private final String pendingActionKey = "com.lannevio.android:PendingAction";
     private UiLifecycleHelper uiHelper;
-    PostType pendingAction = PostType.NONE;
+    PendingAction pendingAction = PendingAction.NONE;
     GraphUser graphUser;
     String shareName = "";
     String shareDescription = "";
@@ -204,10 +204,10 @@ public class PromotionActivity extends Activity {
 		{
 			// A cancel or authorization failure while a share is pending drops it, so the updateUi
 			// call below does not retry the publish.
-			if (pendingAction != PostType.NONE &&
+			if (pendingAction != PendingAction.NONE &&
 					(exception instanceof FacebookOperationCanceledException ||
 					exception instanceof FacebookAuthorizationException)) {
-				pendingAction = PostType.NONE;
+				pendingAction = PendingAction.NONE;
 			} else if (state == SessionState.OPENED_TOKEN_UPDATED) {
 				Request.executeMeRequestAsync(session, new UserFetchCallback(this));
 				handlePendingAction();
@@ -443,9 +443,9 @@ public class PromotionActivity extends Activity {
 			mainLayout.startAnimation(fadeIn);
 			
 			// The gallery is hidden at once, while the 200 ms fade-out runs on the flipper, and
-			// the sliding menu content is shown again.
+			// the sliding menu may be swiped open again.
 			galleryLayout.setVisibility(View.GONE);
-			slidingMenu.showContent();
+			slidingMenu.enableMenuSwipe();
 			galleryShown = false;
 		}
 	}
@@ -481,7 +481,7 @@ public class PromotionActivity extends Activity {
         
         if (savedInstanceState != null) {
             String name = savedInstanceState.getString(this.pendingActionKey);
-            this.pendingAction = PostType.valueOf(name);
+            this.pendingAction = PendingAction.valueOf(name);
         }
 
 		// Registered on every onCreate and unregistered in onDestroy.
@@ -491,7 +491,7 @@ public class PromotionActivity extends Activity {
 		registerReceiver(screenReceiver, filter);		
 		
 		appConfig = new AppHelper();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);			
 		// Missing preferences default to "nouser" and "en".
@@ -637,7 +637,7 @@ public class PromotionActivity extends Activity {
         super.onPause();
         // Disabled after pausing; onStart and onCreate enable it again, and onStop reads it to
         // choose between stopping updates and unbinding.
-        ForegroundTracker.setEnabled(false);
+        ForegroundTracker.setForeground(false);
     }
 	
 
@@ -664,7 +664,7 @@ public class PromotionActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		
 		/* Bind to LocationService */
 		Log.v("certificates","binding");
@@ -681,7 +681,7 @@ public class PromotionActivity extends Activity {
     protected void onStop() {
 		// With the tracker disabled, only location updates stop and the binding stays for
 		// onDestroy; otherwise the service is unbound now.
-		if (ForegroundTracker.getEnabled() == false)
+		if (ForegroundTracker.isForeground() == false)
 		{
 			/* Stop location updates */
 			if (locationService != null)
@@ -706,7 +706,7 @@ public class PromotionActivity extends Activity {
     		// nothing happens.
     		boolean enableButtons = (session != null && session.isOpened());
 
-            if (enableButtons && pendingAction == PostType.POST_STATUS_UPDATE) {
+            if (enableButtons && pendingAction == PendingAction.POST_STATUS_UPDATE) {
             	performPublish();
             }
     	}
@@ -723,7 +723,7 @@ public class PromotionActivity extends Activity {
 	final void handlePendingAction(){
     	try
     	{
-    		PostType previouslyPendingAction = this.pendingAction;
+    		PendingAction previouslyPendingAction = this.pendingAction;
     		
 	    	// Only POST_STATUS_UPDATE does anything; every other action is ignored.
 	    	switch (previouslyPendingAction) {
@@ -761,7 +761,7 @@ public class PromotionActivity extends Activity {
                     		Log.v("publishFeedDialog",ex.getMessage());
                     	}
                     } else {
-                    	this.pendingAction = PostType.POST_STATUS_UPDATE;
+                    	this.pendingAction = PendingAction.POST_STATUS_UPDATE;
                     }
             	}
             	catch(Exception ex)
@@ -787,7 +787,7 @@ public class PromotionActivity extends Activity {
     final void performPublish() {
         // Always sets POST_STATUS_UPDATE as pending before any session step, so the session
         // callback can finish the share.
-        PostType action = PostType.POST_STATUS_UPDATE;
+        PendingAction action = PendingAction.POST_STATUS_UPDATE;
     	
         boolean canShare = canShareDialog;
 		try
@@ -861,7 +861,7 @@ public class PromotionActivity extends Activity {
 	public final void showGallery() {
 		// Gallery mode fades the flipper in over 200 ms and the bars out over 100 ms, then hides
 		// the bars and main layout and shows the image counter.
-		slidingMenu.showMenu();
+		slidingMenu.disableMenuSwipe();
 		
 		AnimationSet fadeIn = new AnimationSet(true);
 		Animation shade = new AlphaAnimation(0.0f, 1.0f);

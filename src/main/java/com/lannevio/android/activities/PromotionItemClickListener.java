@@ -3,7 +3,7 @@ package com.lannevio.android.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lannevio.android.MenuItemModel;
+import com.lannevio.android.Promotion;
 
 /**
  * Opens the tapped promotion.
@@ -20,7 +20,7 @@ final class PromotionItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
         // position+1 is passed on the assumption that the list's own positions are offset by one
         // from the adapter's.
-        MenuItemModel current = (MenuItemModel)activity.listView.getItemAtPosition(position+1);
+        Promotion current = (Promotion)activity.listView.getItemAtPosition(position+1);
        	try{
        		Integer codeId = current.getId();
        		// Ids of 0 or below, a null item or a null id open nothing; the resulting exception is

@@ -44,7 +44,7 @@ import com.lannevio.android.DatabaseHelper;
 import com.lannevio.android.ForegroundTracker;
 import com.lannevio.android.LocationService;
 import com.lannevio.android.ProgressHelper;
-import com.lannevio.android.MenuItemModel;
+import com.lannevio.android.Promotion;
 import com.lannevio.android.R;
 import com.lannevio.android.ScreenReceiver;
 import com.lannevio.android.ServiceBinder;
@@ -81,7 +81,7 @@ public class PromotionsActivity extends Activity {
 	/**
 	 * Last loaded list, read by the keyword filter; it stays empty until a load task has finished.
 	 */
-	ArrayList<MenuItemModel> promotions = new ArrayList<MenuItemModel>();
+	ArrayList<Promotion> promotions = new ArrayList<Promotion>();
 	SharedPreferences prefs;
 	
 	// Defines callbacks for service binding, passed to bindService()
@@ -155,17 +155,17 @@ public class PromotionsActivity extends Activity {
 	 * Builds a new adapter on every call instead of updating the old one; the label shows the full
 	 * size, so three rows gives "3 " followed by the notifications string.
 	 */
-	void showPromotions(ArrayList<MenuItemModel> data){
+	void showPromotions(ArrayList<Promotion> data){
 		SpecialsAdapter adapter = new SpecialsAdapter(this, data);
 		listView.setAdapter(adapter);
 		totalView.setText(String.valueOf(data.size()) + " " + getString(R.string.tt_notifications_count));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Object item = parent.getItemAtPosition(position + 1);
-				// Only MenuItemModel items open the detail screen; any other object at the clicked
+				// Only Promotion items open the detail screen; any other object at the clicked
 				// position is ignored.
-				if(item instanceof MenuItemModel){
-					openPromotion(((MenuItemModel) item).getId());
+				if(item instanceof Promotion){
+					openPromotion(((Promotion) item).getId());
 				}
 			}
 		});
@@ -193,17 +193,17 @@ public class PromotionsActivity extends Activity {
 		// The task takes no input; this empty generic array exists only to satisfy execute's
 		// varargs signature.
 		@SuppressWarnings({ "rawtypes", "unchecked" })
-		ArrayList<MenuItemModel>[] list = new ArrayList[0];
+		ArrayList<Promotion>[] list = new ArrayList[0];
 		locTask.execute(list);
 	}
 	
 	@SuppressWarnings("rawtypes")
-	final ArrayList<MenuItemModel> queryPromotions(){
+	final ArrayList<Promotion> queryPromotions(){
 		
 		// Created first and always returned, so a missing table or other database failure yields
 		// an empty list, not null.
-		ArrayList<MenuItemModel> array = new ArrayList<MenuItemModel>();
-		new MenuItemModel();
+		ArrayList<Promotion> array = new ArrayList<Promotion>();
+		new Promotion();
 		
 		try {
 			// A fresh helper is created per query and replaces the one held in the field; it is
@@ -219,16 +219,16 @@ public class PromotionsActivity extends Activity {
 				// list stays empty.
 				if (locationCursor.moveToFirst()) {
 				    do {
-				    	MenuItemModel data = new MenuItemModel();
+				    	Promotion data = new Promotion();
 				        
 				    	// Column indexes follow the SELECT order: 0 promo_id, 1 title, 2 dt, 3
 				    	// contents, 4 client, 5 img.
 				    	data.setId(locationCursor.getInt(0));
-				    	data.setIconName(locationCursor.getString(2));
-				    	data.setSubtitle(locationCursor.getString(1));
-				    	data.setUrl(locationCursor.getString(3));
-				    	data.setLabel(locationCursor.getString(4));
-				    	data.setTag(locationCursor.getString(5));
+				    	data.setDate(locationCursor.getString(2));
+				    	data.setTitle(locationCursor.getString(1));
+				    	data.setDescription(locationCursor.getString(3));
+				    	data.setClient(locationCursor.getString(4));
+				    	data.setImage(locationCursor.getString(5));
 				    	
 				    	array.add(data);
 				    } while (locationCursor.moveToNext());
@@ -246,7 +246,7 @@ public class PromotionsActivity extends Activity {
 		return array;
 	}
 	
-	private class LoadPromotionsTask extends AsyncTask<ArrayList<MenuItemModel>, Void, ArrayList<MenuItemModel>> {
+	private class LoadPromotionsTask extends AsyncTask<ArrayList<Promotion>, Void, ArrayList<Promotion>> {
 		// Each load keeps its own overlay, so the loads from onCreate and onServiceConnected each
 		// dismiss the one they showed.
 		ProgressHelper helper;
@@ -258,15 +258,15 @@ public class PromotionsActivity extends Activity {
 			helper.showProgressOverlay();
 		}
 
-	    protected ArrayList<MenuItemModel> doInBackground(ArrayList<MenuItemModel>... params) {
-	    	ArrayList<MenuItemModel> Data = null;
+	    protected ArrayList<Promotion> doInBackground(ArrayList<Promotion>... params) {
+	    	ArrayList<Promotion> Data = null;
 	        // Runs on a worker thread; queryPromotions touches only the database and its own list,
 	        // never a view.
 	        Data = queryPromotions();
 	    	return Data;
 	    }
 
-	    protected void onPostExecute(final ArrayList<MenuItemModel> data) {
+	    protected void onPostExecute(final ArrayList<Promotion> data) {
 			try{
 				// Storing the data before showing it lets the keyword filter search the same list
 				// that is on screen.
@@ -283,16 +283,16 @@ public class PromotionsActivity extends Activity {
 	}
 
 	// Reloads the list after a pull to refresh
-	private class RefreshPromotionsTask extends AsyncTask<String, Void, ArrayList<MenuItemModel>> {
+	private class RefreshPromotionsTask extends AsyncTask<String, Void, ArrayList<Promotion>> {
 
 		/**
 		 * A refresh shows no progress overlay; the pull header itself signals the reload.
 		 */
-		protected ArrayList<MenuItemModel> doInBackground(String... params) {
+		protected ArrayList<Promotion> doInBackground(String... params) {
 			return queryPromotions();
 		}
 
-		protected void onPostExecute(ArrayList<MenuItemModel> data) {
+		protected void onPostExecute(ArrayList<Promotion> data) {
 			promotions = data;
 			showPromotions(data);
 			// Ends the list's refreshing state once the new adapter is in place.
@@ -316,7 +316,7 @@ public class PromotionsActivity extends Activity {
 	    registerReceiver(screenReceiver, filter);
 		
 		// Enable tracking
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The default "nouser" marks a missing id and drives the sign-in checks below.
@@ -397,19 +397,19 @@ public class PromotionsActivity extends Activity {
             @SuppressWarnings("unchecked")
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
                 @SuppressWarnings("rawtypes")
-				ArrayList<MenuItemModel> filteredPromotions = new ArrayList();
+				ArrayList<Promotion> filteredPromotions = new ArrayList();
                 // The keyword is lowercased and matched as a substring of the lowercased title,
                 // client, date or description, so "cof" keeps a title like "Coffee Week". An empty
                 // keyword keeps every row. Before the first load there is nothing to match.
                 String keyword = keywordInput.getText().toString().toLowerCase();
-                MenuItemModel tempPromotion = new MenuItemModel();
+                Promotion tempPromotion = new Promotion();
                 for(int i = 0; i<promotions.size(); i++){
                 	tempPromotion = promotions.get(i);
 
-                	if(tempPromotion.getSubtitle().toLowerCase().contains(keyword) ||
-                	   tempPromotion.getLabel().toLowerCase().contains(keyword) ||
-                	   tempPromotion.getIconName().toLowerCase().contains(keyword) ||
-                	   tempPromotion.getUrl().toLowerCase().contains(keyword)
+                	if(tempPromotion.getTitle().toLowerCase().contains(keyword) ||
+                	   tempPromotion.getClient().toLowerCase().contains(keyword) ||
+                	   tempPromotion.getDate().toLowerCase().contains(keyword) ||
+                	   tempPromotion.getDescription().toLowerCase().contains(keyword)
                 	){
                 		filteredPromotions.add(promotions.get(i));
                 	}
@@ -443,14 +443,14 @@ public class PromotionsActivity extends Activity {
 		super.onPause();
 		
 		// Disable tracking
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 	}
 	
 	@Override
 	protected void onStart(){
 		super.onStart();
 		// Enable tracking
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		// Bind to LocalService
 		Log.v("certificates", "binding");
 	    Intent intent = new Intent(this, LocationService.class);
@@ -464,7 +464,7 @@ public class PromotionsActivity extends Activity {
 	protected void onStop(){
 		// When tracking is off, only location updates are stopped and the binding is kept; when
 		// tracking is on, the service is unbound.
-		if(!ForegroundTracker.getEnabled())
+		if(!ForegroundTracker.isForeground())
 		{
 			if(locationService != null)
 				locationService.stopUpdates();

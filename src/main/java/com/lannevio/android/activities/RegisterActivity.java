@@ -132,7 +132,7 @@ public class RegisterActivity extends Activity {
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(screenReceiver, sf);
 		helper = new AppHelper();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 
 		setContentView(R.layout.register);
 
@@ -166,13 +166,13 @@ public class RegisterActivity extends Activity {
 			locationService.stopUpdates();
 		}
 		super.onPause();
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		Log.v("certificates", "binding");
 		bindService(new Intent(this, LocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		isBound = true;
@@ -180,7 +180,7 @@ public class RegisterActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		if (!ForegroundTracker.getEnabled() && locationService != null) {
+		if (!ForegroundTracker.isForeground() && locationService != null) {
 			locationService.stopUpdates();
 			Log.v("certificates", "stopservice");
 		} else {

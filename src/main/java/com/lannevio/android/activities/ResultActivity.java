@@ -64,7 +64,7 @@ public class ResultActivity extends Activity {
 		registerReceiver(screenReceiver, screenFilter);
 		
 		sessionData = new AppHelper();
-		ForegroundTracker.setEnabled(true);
+		ForegroundTracker.setForeground(true);
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		lastCode = preferences.getString("lastcode", "");
@@ -108,14 +108,14 @@ public class ResultActivity extends Activity {
     	}
     	
 		super.onPause();
-		ForegroundTracker.setEnabled(false);
+		ForegroundTracker.setForeground(false);
 	}
 	
 	@Override
 	protected void onStart() {
     	super.onStart();
 	    
-    	ForegroundTracker.setEnabled(true);
+    	ForegroundTracker.setForeground(true);
 		
         // Bind to the location service
     	Log.v("certificates", "binding");
@@ -126,7 +126,7 @@ public class ResultActivity extends Activity {
 	@Override
 	protected void onStop() {
     	// If the app is no longer in foreground, stop the location updates
-    	if(!ForegroundTracker.getEnabled()) {    		
+    	if(!ForegroundTracker.isForeground()) {    		
     		if (locationService != null) locationService.stopUpdates();
     		Log.v("certificates", "stopservice");
     	}

@@ -22,7 +22,7 @@ final class ResultServiceConnection implements ServiceConnection {
 		 this.activity.locationService = ((ServiceBinder)binder).getService();
 		 this.activity.locationService.startUpdates();
 		 this.activity.progressDialog = ProgressDialog.show(activity, "", "Checking... Please wait...", true);
-		 final CertificateLoadTask2 task = new CertificateLoadTask2(this.activity);
+		 final ResultLoadTask task = new ResultLoadTask(this.activity);
 		 task.execute(new String[0]);
 		 Log.v("certificates", "binded");
 	}

@@ -6,18 +6,18 @@ import android.widget.Toast;
 import com.facebook.widget.FacebookDialog;
 import com.lannevio.android.R;
 
-final class FacebookDialogCallback2 implements FacebookDialog.Callback {
+final class CertificateFacebookDialogCallback implements FacebookDialog.Callback {
 
 	final CertificateActivity activity;
 	
-	FacebookDialogCallback2(final CertificateActivity activity) {
+	CertificateFacebookDialogCallback(final CertificateActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onComplete(final FacebookDialog.PendingCall pendingCall, final Bundle data) {
 		Toast.makeText(activity, activity.getString(R.string.tt_postedtofb), Toast.LENGTH_LONG).show();  
-		final SharePromoTask task = new SharePromoTask(activity, (byte) 0);
+		final ShareCertificateTask task = new ShareCertificateTask(activity, (byte) 0);
    		task.execute(new String[] {"fb"});
 	}
 

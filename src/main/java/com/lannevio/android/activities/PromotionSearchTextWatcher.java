@@ -3,7 +3,7 @@ package com.lannevio.android.activities;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.lannevio.android.MenuItemModel;
+import com.lannevio.android.Promotion;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -11,11 +11,11 @@ import java.util.regex.Pattern;
 /**
  * Filters the promotion list as the user types, matching by name or category.
  */
-final class SearchTextWatcher2 implements TextWatcher {
+final class PromotionSearchTextWatcher implements TextWatcher {
 
 	final PromotionsActivity activity;
 	
-	SearchTextWatcher2(final PromotionsActivity activity)
+	PromotionSearchTextWatcher(final PromotionsActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -24,23 +24,23 @@ final class SearchTextWatcher2 implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
         String text = s.toString();
         // Rebuilt on every change; empty text matches every promotion.
-        ArrayList<MenuItemModel> filteredList = new ArrayList<MenuItemModel>();
+        ArrayList<Promotion> filteredList = new ArrayList<Promotion>();
         // Copies are shown, not the original promotion objects.
-        MenuItemModel item = new MenuItemModel();
+        Promotion item = new Promotion();
         // While promotions are still null, an empty list is shown.
         if (activity.promotions != null){
             for (int i = 0; i<activity.promotions.size();i++){
-            String name = activity.promotions.get(i).getSubtitle();
-            String category = activity.promotions.get(i).getLabel();
+            String name = activity.promotions.get(i).getTitle();
+            String category = activity.promotions.get(i).getClient();
             // case-insensitive search for the typed text in name or category
             if ((name.matches("(?i).*" + Pattern.quote(text) + ".*")) || (category.matches("(?i).*" + Pattern.quote(text) + ".*")))
             {
-            	item = new MenuItemModel();
+            	item = new Promotion();
             	item.setId(activity.promotions.get(i).getId());
-            	item.setTag(activity.promotions.get(i).getTag());
-            	item.setSubtitle(activity.promotions.get(i).getSubtitle());
-            	item.setLabel(activity.promotions.get(i).getLabel());
-            	item.setIconName(activity.promotions.get(i).getIconName());
+            	item.setImage(activity.promotions.get(i).getImage());
+            	item.setTitle(activity.promotions.get(i).getTitle());
+            	item.setClient(activity.promotions.get(i).getClient());
+            	item.setDate(activity.promotions.get(i).getDate());
             	filteredList.add(item);
            }
         }

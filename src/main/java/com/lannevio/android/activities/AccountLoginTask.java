@@ -12,11 +12,11 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-final class LoginTask2 extends AsyncTask {
+final class AccountLoginTask extends AsyncTask {
 
 	final Account activity;
 
-	LoginTask2(final Account activity) {
+	AccountLoginTask(final Account activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.lannevio.android.activities;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-final class TweetConfirmListener2 implements DialogInterface.OnClickListener {
+final class CertificateTweetConfirmListener implements DialogInterface.OnClickListener {
 
 	final CertificateActivity activity;
 
-	TweetConfirmListener2(final CertificateActivity activity) {
+	CertificateTweetConfirmListener(final CertificateActivity activity) {
 		this.activity = activity;
 	}
 

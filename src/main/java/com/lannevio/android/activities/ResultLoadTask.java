@@ -17,11 +17,11 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-final class CertificateLoadTask2 extends AsyncTask {
+final class ResultLoadTask extends AsyncTask {
 
 	final ResultActivity activity;
 
-	CertificateLoadTask2(final ResultActivity activity) {
+	ResultLoadTask(final ResultActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.lannevio.android.activities;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class CertificateDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	final CertificateDeleteListener task;
 	
-	DeleteConfirmListener2(final CertificateDeleteListener task) {
+	CertificateDeleteConfirmListener(final CertificateDeleteListener task) {
 		this.task = task;
 	}
 	

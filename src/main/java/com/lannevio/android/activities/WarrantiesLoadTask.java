@@ -4,16 +4,16 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-final class CertificatesLoadTask2 extends AsyncTask
+final class WarrantiesLoadTask extends AsyncTask
 {
     final CertificatesActivity activity;
-    private CertificatesLoadTask2(CertificatesActivity activity0)
+    private WarrantiesLoadTask(CertificatesActivity activity0)
     {
         super();
         activity = activity0;
     }
 
-    CertificatesLoadTask2(CertificatesActivity activity0, byte ignored)
+    WarrantiesLoadTask(CertificatesActivity activity0, byte ignored)
     {
         this(activity0);
     }
@@ -25,8 +25,8 @@ final class CertificatesLoadTask2 extends AsyncTask
 
     protected final ArrayList doInBackground(Void avoid[])
     {
-        activity.certificates = activity.getCertificates();
-        return activity.certificates;
+        activity.warranties = activity.getWarranties();
+        return activity.warranties;
     }
 
     protected final void onPostExecute(Object obj)
@@ -36,7 +36,6 @@ final class CertificatesLoadTask2 extends AsyncTask
 
     protected final void onPostExecute(ArrayList arraylist)
     {
-        activity.certificatesList.onRefreshComplete();
-        CertificatesActivity.showCertificates(activity, activity.certificates);
+        CertificatesActivity.showWarranties(activity, activity.warranties);
     }
 }

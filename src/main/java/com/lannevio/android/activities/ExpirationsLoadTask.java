@@ -4,16 +4,16 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-final class CertificatesRefreshTask extends AsyncTask
+final class ExpirationsLoadTask extends AsyncTask
 {
     final CertificatesActivity activity;
-    private CertificatesRefreshTask(CertificatesActivity activity0)
+    private ExpirationsLoadTask(CertificatesActivity activity0)
     {
         super();
         activity = activity0;
     }
 
-    CertificatesRefreshTask(CertificatesActivity activity0, byte ignored)
+    ExpirationsLoadTask(CertificatesActivity activity0, byte ignored)
     {
         this(activity0);
     }

@@ -5,14 +5,14 @@ import android.util.Log;
 
 import com.lannevio.android.HttpHelper;
 
-final class SharePromoTask extends AsyncTask {
+final class ShareCertificateTask extends AsyncTask {
 	final CertificateActivity activity;
 	
-	private SharePromoTask(CertificateActivity activity) {
+	private ShareCertificateTask(CertificateActivity activity) {
 		this.activity = activity;
 	}	
 
-	SharePromoTask(CertificateActivity activity, byte b) {
+	ShareCertificateTask(CertificateActivity activity, byte b) {
 		this(activity);
 	}
 	
