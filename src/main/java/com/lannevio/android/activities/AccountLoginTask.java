@@ -6,10 +6,7 @@ import android.util.Log;
 import com.lannevio.android.HttpHelper;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 final class AccountLoginTask extends AsyncTask {
@@ -23,9 +20,6 @@ final class AccountLoginTask extends AsyncTask {
 	private String performLogin(String... params) {
 		String errorFlagText = "";
 
-		final ArrayList<NameValuePair> loginNVP = new ArrayList<NameValuePair>();
-		loginNVP.add(new BasicNameValuePair("username", params[0]));
-		loginNVP.add(new BasicNameValuePair("password", params[1]));
 
 		Log.v("url", this.activity.profile.userUrl + "?action=login");
 		

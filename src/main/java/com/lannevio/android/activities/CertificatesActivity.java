@@ -123,31 +123,31 @@ public class CertificatesActivity extends Activity {
 
 	final ArrayList<CertificateItem> getCertificates() {
 		ArrayList<CertificateItem> certificateItems = new ArrayList<CertificateItem>();
-		CertificateItem certificates = new CertificateItem();
+		CertificateItem certificate = new CertificateItem();
 		try {
 			databaseHelper = new DatabaseHelper(this);
 			try {
 				databaseHelper.ensureDatabase();
-				Cursor c1 = databaseHelper
+				Cursor cursor = databaseHelper
 						.query("SELECT code_id, dt, code, client, img FROM tbl_certificates WHERE user_id="
 								+ DatabaseUtils.sqlEscapeString(userId) + " ORDER BY dt DESC");
 
-				if (c1.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					do {
-						Long dateTime = c1.getLong(1) * 1000;
+						Long dateTime = cursor.getLong(1) * 1000;
 						Date date = new Date(dateTime);
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 						String dateStr = dateFormat.format(date);
-						certificates = new CertificateItem();
-						certificates.setCodeId(Integer.parseInt(c1.getString(0)));
-						certificates.setName(dateStr);
-						certificates.setCode(c1.getString(2));
-						certificates.setClient(c1.getString(3));
-						certificates.setImageUrl(c1.getString(4));
-						certificateItems.add(certificates);
-					} while (c1.moveToNext());
+						certificate = new CertificateItem();
+						certificate.setCodeId(Integer.parseInt(cursor.getString(0)));
+						certificate.setName(dateStr);
+						certificate.setCode(cursor.getString(2));
+						certificate.setClient(cursor.getString(3));
+						certificate.setImageUrl(cursor.getString(4));
+						certificateItems.add(certificate);
+					} while (cursor.moveToNext());
 				}
-				c1.close();
+				cursor.close();
 			} catch (SQLException sqle) {
 
 			}
@@ -174,28 +174,28 @@ public class CertificatesActivity extends Activity {
 			databaseHelper = new DatabaseHelper(this);
 			try {
 				databaseHelper.ensureDatabase();
-				Cursor c1 = databaseHelper.query(
+				Cursor cursor = databaseHelper.query(
 						"SELECT code_id, dt, code, warranty, client, img FROM tbl_certificates WHERE user_id="
 								+ DatabaseUtils.sqlEscapeString(userId) + " AND warranty>0 ORDER BY dt DESC");
 
-				if (c1.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					do {
-						Long dateTime = c1.getLong(1) * 1000;
+						Long dateTime = cursor.getLong(1) * 1000;
 						Date date = new Date(dateTime);
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 						String dateStr = dateFormat.format(date);
 						warranty = new PromoItem();
-						warranty.setCodeId(Integer.parseInt(c1.getString(0)));
+						warranty.setCodeId(Integer.parseInt(cursor.getString(0)));
 						warranty.setTitle(dateStr);
-						warranty.setCode(c1.getString(2));
-						warranty.setContents(getString(R.string.tt_warranty) + ": " + c1.getString(3) + " "
+						warranty.setCode(cursor.getString(2));
+						warranty.setContents(getString(R.string.tt_warranty) + ": " + cursor.getString(3) + " "
 								+ getString(R.string.tt_months));
-						warranty.setClient(c1.getString(4));
-						warranty.setImageUrl(c1.getString(5));
+						warranty.setClient(cursor.getString(4));
+						warranty.setImageUrl(cursor.getString(5));
 						warranties.add(warranty);
-					} while (c1.moveToNext());
+					} while (cursor.moveToNext());
 				}
-				c1.close();
+				cursor.close();
 			} catch (SQLException sqle) {
 
 			}
@@ -219,14 +219,14 @@ public class CertificatesActivity extends Activity {
 			databaseHelper = new DatabaseHelper(this);
 			try {
 				databaseHelper.ensureDatabase();
-				Cursor c1 = databaseHelper
+				Cursor cursor = databaseHelper
 						.query("SELECT code_id, dt, code, expiration, client, img FROM tbl_certificates WHERE user_id="
 								+ DatabaseUtils.sqlEscapeString(userId) + " AND expiration>0 ORDER BY expiration");
 
-				if (c1.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					do {
-						Long dateTime = c1.getLong(1) * 1000;
-						Long expirationDateTime = c1.getLong(3) * 1000;
+						Long dateTime = cursor.getLong(1) * 1000;
+						Long expirationDateTime = cursor.getLong(3) * 1000;
 						Date exDate = new Date(expirationDateTime);
 						Date date = new Date(dateTime);
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
@@ -251,19 +251,19 @@ public class CertificatesActivity extends Activity {
 
 						}
 						expiration = new CodeItem();
-						expiration.setCodeId(Integer.parseInt(c1.getString(0)));
+						expiration.setCodeId(Integer.parseInt(cursor.getString(0)));
 						expiration.setName(dateStr);
-						expiration.setCode(c1.getString(2));
+						expiration.setCode(cursor.getString(2));
 						expiration.setContents(
 								getString(R.string.tt_expireson) + ": " + expirationDate + ", " + expirationString);
 						expiration.setDaysLeft(diffInDays);
-						expiration.setClient(c1.getString(4));
-						expiration.setImageUrl(c1.getString(5));
+						expiration.setClient(cursor.getString(4));
+						expiration.setImageUrl(cursor.getString(5));
 
 						expirations.add(expiration);
-					} while (c1.moveToNext());
+					} while (cursor.moveToNext());
 				}
-				c1.close();
+				cursor.close();
 			} catch (SQLException sqle) {
 
 			}

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 final class CertificatesLoadTask extends AsyncTask
 {
     final CertificatesActivity activity;
-    private CertificatesLoadTask(CertificatesActivity activity0)
+    private CertificatesLoadTask(CertificatesActivity activity)
     {
         super();
-        activity = activity0;
+        this.activity = activity;
     }
 
-    CertificatesLoadTask(CertificatesActivity activity0, byte ignored)
+    CertificatesLoadTask(CertificatesActivity activity, byte ignored)
     {
-        this(activity0);
+        this(activity);
     }
 
     protected final Object doInBackground(Object aobj[])

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 final class ExpirationsLoadTask extends AsyncTask
 {
     final CertificatesActivity activity;
-    private ExpirationsLoadTask(CertificatesActivity activity0)
+    private ExpirationsLoadTask(CertificatesActivity activity)
     {
         super();
-        activity = activity0;
+        this.activity = activity;
     }
 
-    ExpirationsLoadTask(CertificatesActivity activity0, byte ignored)
+    ExpirationsLoadTask(CertificatesActivity activity, byte ignored)
     {
-        this(activity0);
+        this(activity);
     }
 
     protected final Object doInBackground(Object aobj[])

@@ -41,39 +41,39 @@ final class UpdateAccountTask extends AsyncTask
 
     private String updateAccount(String as[])
     {
-        String s = (new StringBuilder(String.valueOf(""))).append("&password=").append(encode(as[0])).toString();
-        s = (new StringBuilder(s)).append("&password_confirm=").append(encode(as[1])).toString();
-        s = (new StringBuilder(s)).append("&country=").append(encode(as[2])).toString();
-        s = (new StringBuilder(s)).append("&lang=").append(encode(as[3])).toString();
-        s = (new StringBuilder(s)).append("&email=").append(encode(as[4])).toString();
-        s = (new StringBuilder(s)).append("&userid=").append(encode(as[5])).toString();
+        String form = (new StringBuilder(String.valueOf(""))).append("&password=").append(encode(as[0])).toString();
+        form = (new StringBuilder(form)).append("&password_confirm=").append(encode(as[1])).toString();
+        form = (new StringBuilder(form)).append("&country=").append(encode(as[2])).toString();
+        form = (new StringBuilder(form)).append("&lang=").append(encode(as[3])).toString();
+        form = (new StringBuilder(form)).append("&email=").append(encode(as[4])).toString();
+        form = (new StringBuilder(form)).append("&userid=").append(encode(as[5])).toString();
         activity.email = as[4];
-        String s1 = "";
-        String s2 = "";
+        String error = "";
+        String reply = "";
 
         try
         {
-            String resultsx = HttpHelper.postForm((new StringBuilder(String.valueOf(activity.sessionHelper.userUrl))).append("?action=updateaccount").toString(), s);
+            String response = HttpHelper.postForm((new StringBuilder(String.valueOf(activity.sessionHelper.userUrl))).append("?action=updateaccount").toString(), form);
             Log.v("Editaccount", (new StringBuilder(String.valueOf(activity.sessionHelper.userUrl))).append("?action=updateaccount").toString());
-            String s3 = resultsx.toString().replaceAll("\\s+", "");
-            if(s3.equals("-1"))
+            String code = response.replaceAll("\\s+", "");
+            if(code.equals("-1"))
             {
-                s1 = activity.getString(R.string.tt_incompletedata);
+                error = activity.getString(R.string.tt_incompletedata);
             } else
-            if(s3.equals("-2"))
+            if(code.equals("-2"))
             {
-                s1 = "Nothing to update!";
+                error = "Nothing to update!";
             } else
-            if(s3.equals("-3"))
+            if(code.equals("-3"))
             {
-                s1 =  activity.getString(R.string.tt_emailuserexists);
+                error =  activity.getString(R.string.tt_emailuserexists);
             } else
-            if(s3.equals("-4"))
+            if(code.equals("-4"))
             {
-                s1 =  activity.getString(R.string.tt_emailnotvalid);
+                error =  activity.getString(R.string.tt_emailnotvalid);
             }
-            if(s1 != "")
-                s2 = "{'error':'1', 'message':'".concat(String.valueOf(s1)).concat("'}");
+            if(error != "")
+                reply = "{'error':'1', 'message':'".concat(String.valueOf(error)).concat("'}");
             else
             {
                 if(!activity.savedLanguage.equals(activity.language))
@@ -90,9 +90,9 @@ final class UpdateAccountTask extends AsyncTask
                     store.syncPromotions(activity.userId);
                     store.close();
                 }
-                s2 = (new StringBuilder("{'error':'0', 'message':'")).append(activity.getString(R.string.tt_accountupdated)).append("'}").toString();
+                reply = (new StringBuilder("{'error':'0', 'message':'")).append(activity.getString(R.string.tt_accountupdated)).append("'}").toString();
             }
-            return s2;
+            return reply;
         }
         catch(Exception exception)
         {
@@ -115,8 +115,8 @@ final class UpdateAccountTask extends AsyncTask
         onPostExecute((String)obj);
     }
 
-    protected final void onPostExecute(String s)
+    protected final void onPostExecute(String result)
     {
-        EditAccountActivity.showResult(activity, s);
+        EditAccountActivity.showResult(activity, result);
     }
 }

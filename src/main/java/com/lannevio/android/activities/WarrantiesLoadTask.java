@@ -7,15 +7,15 @@ import java.util.ArrayList;
 final class WarrantiesLoadTask extends AsyncTask
 {
     final CertificatesActivity activity;
-    private WarrantiesLoadTask(CertificatesActivity activity0)
+    private WarrantiesLoadTask(CertificatesActivity activity)
     {
         super();
-        activity = activity0;
+        this.activity = activity;
     }
 
-    WarrantiesLoadTask(CertificatesActivity activity0, byte ignored)
+    WarrantiesLoadTask(CertificatesActivity activity, byte ignored)
     {
-        this(activity0);
+        this(activity);
     }
 
     protected final Object doInBackground(Object aobj[])
