@@ -14,17 +14,17 @@ final class AccessTokenThread extends Thread
   final SocialSession owner;
   private final String verifier;
 
-  AccessTokenThread(SocialSession paramSocialSession, String paramString)
+  AccessTokenThread(SocialSession owner, String verifier)
   {
-    this.owner = paramSocialSession;
-    this.verifier = paramString;
+    this.owner = owner;
+    this.verifier = verifier;
   }
 
   public final void run()
   {
     // what stays 1 unless every step below succeeds. A failure in the name lookup still reports
     // failure, even though the session already holds the token.
-    int i = 1;
+    int what = 1;
     try
     {
       this.owner.provider.retrieveAccessToken(this.owner.consumer, this.verifier);
@@ -32,15 +32,15 @@ final class AccessTokenThread extends Thread
       // follow retrieveAccessToken.
       this.owner.accessToken = new AccessToken(this.owner.consumer.getToken(), this.owner.consumer.getTokenSecret());
       this.owner.configureToken();
-      String str = this.owner.twitter.verifyCredentials().getName();
-      this.owner.tokenStore.saveSession(this.owner.accessToken, str);
-      i = 0;
+      String userName = this.owner.twitter.verifyCredentials().getName();
+      this.owner.tokenStore.saveSession(this.owner.accessToken, userName);
+      what = 0;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Log.d("TwitterApp", "Error getting access token");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    this.owner.handler.sendMessage(this.owner.handler.obtainMessage(i, 2, 0));
+    this.owner.handler.sendMessage(this.owner.handler.obtainMessage(what, 2, 0));
   }
 }

@@ -15,51 +15,51 @@ final class LoginWebViewClient extends WebViewClient
 {
   final TwitterLoginDialog dialog;
 
-  private LoginWebViewClient(TwitterLoginDialog paramTwitterLoginDialog)
+  private LoginWebViewClient(TwitterLoginDialog dialog)
   {
-    this.dialog = paramTwitterLoginDialog;
+    this.dialog = dialog;
   }
 
-  LoginWebViewClient(TwitterLoginDialog paramTwitterLoginDialog, byte paramByte)
+  LoginWebViewClient(TwitterLoginDialog dialog, byte ignored)
   {
-    this(paramTwitterLoginDialog);
+    this(dialog);
   }
 
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
-    String str = this.dialog.webView.getTitle();
-    if ((str != null) && (str.length() > 0))
-      this.dialog.titleView.setText(str);
+    super.onPageFinished(view, url);
+    String title = this.dialog.webView.getTitle();
+    if ((title != null) && (title.length() > 0))
+      this.dialog.titleView.setText(title);
     this.dialog.progress.dismiss();
   }
 
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    Log.d("Twitter-WebView", "Loading URL: " + paramString);
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    Log.d("Twitter-WebView", "Loading URL: " + url);
+    super.onPageStarted(view, url, favicon);
     this.dialog.progress.show();
   }
 
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
-    Log.d("Twitter-WebView", "Page error: " + paramString1);
-    super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+    Log.d("Twitter-WebView", "Page error: " + description);
+    super.onReceivedError(view, errorCode, description, failingUrl);
     this.dialog.listener.onFailure();
     this.dialog.dismiss();
   }
 
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    boolean bool = true;
-    Log.d("Twitter-WebView", "Redirecting URL " + paramString);
-    if (paramString.startsWith("twitterapp://connect"))
+    boolean override = true;
+    Log.d("Twitter-WebView", "Redirecting URL " + url);
+    if (url.startsWith("twitterapp://connect"))
     {
-      this.dialog.listener.onSuccess(paramString);
+      this.dialog.listener.onSuccess(url);
       this.dialog.dismiss();
     }
-    else if (paramString.startsWith("authorize"))
-      bool = false;
-    return bool;
+    else if (url.startsWith("authorize"))
+      override = false;
+    return override;
   }
 }

@@ -6,27 +6,27 @@ final class RequestTokenThread extends Thread
 {
   final SocialSession owner;
 
-  RequestTokenThread(SocialSession paramSocialSession)
+  RequestTokenThread(SocialSession owner)
   {
-    this.owner = paramSocialSession;
+    this.owner = owner;
   }
 
   public final void run()
   {
-    String str = "";
-    int i = 1;
+    String authUrl = "";
+    int what = 1;
     try
     {
-      str = this.owner.provider.retrieveRequestToken(this.owner.consumer, "twitterapp://connect");
-      i = 0;
-      Log.d("TwitterApp", "Request token url " + str);
+      authUrl = this.owner.provider.retrieveRequestToken(this.owner.consumer, "twitterapp://connect");
+      what = 0;
+      Log.d("TwitterApp", "Request token url " + authUrl);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Log.d("TwitterApp", "Failed to get request token");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // On failure, what stays 1 and the message carries the empty string as its object.
-    this.owner.handler.sendMessage(this.owner.handler.obtainMessage(i, 1, 0, str));
+    this.owner.handler.sendMessage(this.owner.handler.obtainMessage(what, 1, 0, authUrl));
   }
 }

@@ -32,16 +32,16 @@ public final class SocialSession
   TweetCallback listener;
   private Context context;
 
-  public SocialSession(Context paramContext)
+  public SocialSession(Context context)
   {
-    this.context = paramContext;
-    this.tokenStore = new TwitterTokenStore(paramContext);
+    this.context = context;
+    this.tokenStore = new TwitterTokenStore(context);
     this.handler = new TwitterMessageHandler(this);
-    String str1 = System.getProperty("twitter4j.oauth.consumerKey", "");
-    String str2 = System.getProperty("twitter4j.oauth.consumerSecret", "");
-    this.consumer = new DefaultOAuthConsumer(str1, str2);
+    String consumerKey = System.getProperty("twitter4j.oauth.consumerKey", "");
+    String consumerSecret = System.getProperty("twitter4j.oauth.consumerSecret", "");
+    this.consumer = new DefaultOAuthConsumer(consumerKey, consumerSecret);
     this.provider = new DefaultOAuthProvider(System.getProperty("twitter4j.oauth.requestTokenURL", "https://api.twitter.com/oauth/request_token"), System.getProperty("twitter4j.oauth.accessTokenURL", "https://api.twitter.com/oauth/access_token"), System.getProperty("twitter4j.oauth.authorizationURL", "https://api.twitter.com/oauth/authorize"));
-    this.twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey(str1).setOAuthConsumerSecret(str2).build()).getInstance();
+    this.twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey(consumerKey).setOAuthConsumerSecret(consumerSecret).build()).getInstance();
     this.accessToken = this.tokenStore.getAccessToken();
     configureToken();
   }
@@ -52,14 +52,14 @@ public final class SocialSession
       this.twitter.setOAuthAccessToken(this.accessToken);
   }
 
-  final void processToken(String paramString)
+  final void processToken(String callbackUrl)
   {
-    new AccessTokenThread(this, Uri.parse(paramString).getQueryParameter("oauth_verifier")).start();
+    new AccessTokenThread(this, Uri.parse(callbackUrl).getQueryParameter("oauth_verifier")).start();
   }
 
-  final void showLoginDialog(String paramString)
+  final void showLoginDialog(String authUrl)
   {
-    new TwitterLoginDialog(this.context, paramString, new TwitterLoginCallback(this)).show();
+    new TwitterLoginDialog(this.context, authUrl, new TwitterLoginCallback(this)).show();
   }
 
   public final boolean isLoggedIn()
@@ -72,9 +72,9 @@ public final class SocialSession
     new RequestTokenThread(this).start();
   }
 
-  public final void setCallback(TweetCallback paramTweetCallback)
+  public final void setCallback(TweetCallback listener)
   {
-    this.listener = paramTweetCallback;
+    this.listener = listener;
   }
 
   public final String getAccessToken()
@@ -82,16 +82,16 @@ public final class SocialSession
     return this.accessToken != null ? this.accessToken.getToken() : "";
   }
 
-  public final void logout(Context paramContext)
+  public final void logout(Context context)
   {
     this.tokenStore.clear();
     this.accessToken = null;
   }
 
-  public final void updateStatus(String paramString)
+  public final void updateStatus(String status)
     throws TwitterException
   {
-    this.twitter.updateStatus(paramString);
+    this.twitter.updateStatus(status);
   }
 
   public final String getUserName()

@@ -3,9 +3,9 @@
  */
 package com.lannevio.android.twitter;
 
-public abstract interface TweetCallback
+public interface TweetCallback
 {
-  public abstract void onFailure();
+  void onFailure();
 
-  public abstract void onSuccess(String paramString);
+  void onSuccess(String result);
 }

@@ -9,9 +9,9 @@ implements TweetCallback
 {
   final SocialSession owner;
 
-  TwitterLoginCallback(SocialSession paramSocialSession)
+  TwitterLoginCallback(SocialSession owner)
   {
-    this.owner = paramSocialSession;
+    this.owner = owner;
   }
 
   public final void onFailure()
@@ -19,8 +19,8 @@ implements TweetCallback
     this.owner.listener.onFailure();
   }
 
-  public final void onSuccess(String paramString)
+  public final void onSuccess(String callbackUrl)
   {
-    this.owner.processToken(paramString);
+    this.owner.processToken(callbackUrl);
   }
 }

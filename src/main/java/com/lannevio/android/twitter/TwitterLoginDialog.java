@@ -10,10 +10,12 @@ package com.lannevio.android.twitter;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -31,7 +33,7 @@ public final class TwitterLoginDialog extends Dialog
    * Width and height in dp, used when the display is narrower than it is tall.
    */
   static final float[] PORTRAIT_SIZE = { 280.0F, 420.0F };
-  static final FrameLayout.LayoutParams FILL_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+  static final FrameLayout.LayoutParams FILL_PARAMS = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
   ProgressDialog progress;
   WebView webView;
   private LinearLayout layout;
@@ -39,31 +41,31 @@ public final class TwitterLoginDialog extends Dialog
   private String url;
   TweetCallback listener;
 
-  public TwitterLoginDialog(Context paramContext, String paramString, TweetCallback paramTweetCallback)
+  public TwitterLoginDialog(Context context, String url, TweetCallback listener)
   {
-    super(paramContext);
-    this.url = paramString;
-    this.listener = paramTweetCallback;
+    super(context);
+    this.url = url;
+    this.listener = listener;
   }
 
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.progress = new ProgressDialog(getContext());
-    this.progress.requestWindowFeature(1);
+    this.progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.progress.setMessage("Loading...");
     this.layout = new LinearLayout(getContext());
-    this.layout.setOrientation(1);
-    requestWindowFeature(1);
-    Drawable localDrawable = getContext().getResources().getDrawable(R.drawable.twitter1);
+    this.layout.setOrientation(LinearLayout.VERTICAL);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    Drawable icon = getContext().getResources().getDrawable(R.drawable.twitter1);
     this.titleView = new TextView(getContext());
     this.titleView.setText("Twitter");
-    this.titleView.setTextColor(-1);
+    this.titleView.setTextColor(Color.WHITE);
     this.titleView.setTypeface(Typeface.DEFAULT_BOLD);
     this.titleView.setBackgroundColor(-4466711);
     this.titleView.setPadding(6, 4, 4, 4);
     this.titleView.setCompoundDrawablePadding(6);
-    this.titleView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+    this.titleView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     this.layout.addView(this.titleView);
     this.webView = new WebView(getContext());
     this.webView.setVerticalScrollBarEnabled(false);
@@ -75,11 +77,11 @@ public final class TwitterLoginDialog extends Dialog
     this.webView.loadUrl(this.url);
     this.webView.setLayoutParams(FILL_PARAMS);
     this.layout.addView(this.webView);
-    Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
+    Display display = getWindow().getWindowManager().getDefaultDisplay();
     float density = getContext().getResources().getDisplayMetrics().density;
     float[] size;
     // Compares the display's pixel width and height, so a square display counts as landscape.
-    if (localDisplay.getWidth() < localDisplay.getHeight())
+    if (display.getWidth() < display.getHeight())
       size = PORTRAIT_SIZE;
     else
       size = LANDSCAPE_SIZE;

@@ -12,23 +12,23 @@ final class TwitterMessageHandler extends Handler
 {
   final SocialSession owner;
 
-  TwitterMessageHandler(SocialSession paramSocialSession)
+  TwitterMessageHandler(SocialSession owner)
   {
-    this.owner = paramSocialSession;
+    this.owner = owner;
   }
 
   // what: 0 on success, 1 on failure; arg1: 1 for the request token, 2 for the access token
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    if (paramMessage.what == 1)
+    if (message.what == 1)
     {
-      if (paramMessage.arg1 == 1)
+      if (message.arg1 == 1)
         this.owner.listener.onFailure();
       else
         this.owner.listener.onFailure();
     }
-    else if (paramMessage.arg1 == 1)
-      this.owner.showLoginDialog((String)paramMessage.obj);
+    else if (message.arg1 == 1)
+      this.owner.showLoginDialog((String)message.obj);
     else
       this.owner.listener.onSuccess("");
   }

@@ -15,9 +15,9 @@ public final class TwitterTokenStore
   private SharedPreferences.Editor editor;
   private SharedPreferences prefs;
 
-  public TwitterTokenStore(Context paramContext)
+  public TwitterTokenStore(Context context)
   {
-    this.prefs = paramContext.getSharedPreferences("Twitter_Preferences", 0);
+    this.prefs = context.getSharedPreferences("Twitter_Preferences", Context.MODE_PRIVATE);
     this.editor = this.prefs.edit();
   }
 
@@ -32,11 +32,11 @@ public final class TwitterTokenStore
 
   public final AccessToken getAccessToken()
   {
-    String str1 = this.prefs.getString("auth_key", null);
-    String str2 = this.prefs.getString("auth_secret_key", null);
+    String token = this.prefs.getString("auth_key", null);
+    String tokenSecret = this.prefs.getString("auth_secret_key", null);
     // A token is returned only when both the key and the secret are stored; if either is missing
     // the result is null.
-    return (str1 != null) && (str2 != null) ? new AccessToken(str1, str2) : null;
+    return (token != null) && (tokenSecret != null) ? new AccessToken(token, tokenSecret) : null;
   }
 
   public final String getUserName()
@@ -44,11 +44,11 @@ public final class TwitterTokenStore
     return this.prefs.getString("user_name", "");
   }
 
-  public final void saveSession(AccessToken paramAccessToken, String paramString)
+  public final void saveSession(AccessToken accessToken, String userName)
   {
-    this.editor.putString("auth_key", paramAccessToken.getToken());
-    this.editor.putString("auth_secret_key", paramAccessToken.getTokenSecret());
-    this.editor.putString("user_name", paramString);
+    this.editor.putString("auth_key", accessToken.getToken());
+    this.editor.putString("auth_secret_key", accessToken.getTokenSecret());
+    this.editor.putString("user_name", userName);
     this.editor.commit();
   }
 }
