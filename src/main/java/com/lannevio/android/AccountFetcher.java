@@ -10,21 +10,21 @@ public final class AccountFetcher
 {
   AppHelper api;
 
-  public final String getPromotionCount(String paramString)
+  public final String getPromotionCount(String userId)
   {
-    String str = "0";
+    String count = "0";
     try
     {
       this.api = new AppHelper();
       // A random value from 0 to 999999 is appended as r, so repeated requests use differing URLs.
-      int i = (int)(Math.random() * 1000000.0D);
-      String localString = HttpHelper.fetchUrl(this.api.appUrl + "?action=promocount&user_id=" + paramString + "&r=" + i).toString();
-      str = new JSONObject(localString).getJSONObject("promotions").getString("count");
+      int nonce = (int)(Math.random() * 1000000.0D);
+      String response = HttpHelper.fetchUrl(this.api.appUrl + "?action=promocount&user_id=" + userId + "&r=" + nonce);
+      count = new JSONObject(response).getJSONObject("promotions").getString("count");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // keeps "0" when the request or the parsing fails
     }
-    return str;
+    return count;
   }
 }

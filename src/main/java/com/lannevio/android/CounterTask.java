@@ -10,14 +10,13 @@ final class CounterTask extends TimerTask
 {
   final NotifyService service;
 
-  CounterTask(NotifyService paramNotifyService)
+  CounterTask(NotifyService service)
   {
-    this.service = paramNotifyService;
+    this.service = service;
   }
 
   public final void run()
   {
-    NotifyService localNotifyService = this.service;
-    localNotifyService.counter = (1L + localNotifyService.counter);
+    this.service.counter++;
   }
 }

@@ -14,10 +14,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	private static String dbDirectory = "/data/data/com.lannevio.android/databases/";
 	private Integer version = 11;
 	
-	public DatabaseHelper(Context context1)
+	public DatabaseHelper(Context context)
 	{
-		super(context1, dbName, null, 1);
-		context = context1;
+		super(context, dbName, null, 1);
+		this.context = context;
 	}
 	
 	public final void ensureDatabase()

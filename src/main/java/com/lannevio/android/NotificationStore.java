@@ -20,15 +20,15 @@ public final class NotificationStore
   AppHelper api;
   DatabaseHelper database;
 
-  public NotificationStore(Context paramContext)
+  public NotificationStore(Context context)
   {
-    this.database = new DatabaseHelper(paramContext);
+    this.database = new DatabaseHelper(context);
     this.api = new AppHelper();
     try
     {
       this.database.ensureDatabase();
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
     }
   }
@@ -38,55 +38,55 @@ public final class NotificationStore
     this.database.close();
   }
 
-  public final void deletePromotion(String paramString1, String paramString2)
+  public final void deletePromotion(String user, String promotion)
   {
     // The user id is quoted and escaped as a string, while the promo id must parse as a long. A
     // null or non-numeric id throws NumberFormatException before any SQL runs.
-    String userId = DatabaseUtils.sqlEscapeString(String.valueOf(paramString1));
-    long promoId = Long.parseLong(String.valueOf(paramString2).trim());
+    String userId = DatabaseUtils.sqlEscapeString(String.valueOf(user));
+    long promoId = Long.parseLong(String.valueOf(promotion).trim());
     this.database.execute("DELETE FROM promotions WHERE user_id=" + userId + " AND promo_id=" + promoId);
   }
 
-  public final void syncPromotions(String paramString)
+  public final void syncPromotions(String user)
   {
-    SQLiteDatabase localSQLiteDatabase = this.database.getReadableDatabase();
+    SQLiteDatabase db = this.database.getReadableDatabase();
     try
     {
-      String str = HttpHelper.fetchUrl(this.api.appUrl + "?action=notifications&user_id=" + paramString).toString();
-      JSONObject localJSONObject = new JSONObject(new StringBuilder(String.valueOf(str)).toString()).getJSONObject("notifications");
+      String response = HttpHelper.fetchUrl(this.api.appUrl + "?action=notifications&user_id=" + user);
+      JSONObject notifications = new JSONObject(response).getJSONObject("notifications");
       // Only a reply whose error field is not "1" changes the table; otherwise the stored rows are
       // left as they are.
-      if (!localJSONObject.getString("error").equals("1"))
+      if (!notifications.getString("error").equals("1"))
       {
-        String userId = DatabaseUtils.sqlEscapeString(String.valueOf(paramString));
+        String userId = DatabaseUtils.sqlEscapeString(String.valueOf(user));
         // All of the user's rows are deleted first, in one transaction with the inserts, so a failure
         // later in the loop leaves the rows as they were.
-        localSQLiteDatabase.beginTransaction();
-        localSQLiteDatabase.execSQL("DELETE FROM promotions WHERE user_id=" + userId);
-        JSONArray localJSONArray = localJSONObject.getJSONArray("notificationsarray");
-        for (int i = 0; i < localJSONArray.length(); i++)
+        db.beginTransaction();
+        db.execSQL("DELETE FROM promotions WHERE user_id=" + userId);
+        JSONArray items = notifications.getJSONArray("notificationsarray");
+        for (int i = 0; i < items.length(); i++)
         {
-          String title = localJSONArray.getJSONObject(i).getString("title").toString();
-          Integer id = Integer.valueOf(localJSONArray.getJSONObject(i).getInt("id"));
-          String contents = localJSONArray.getJSONObject(i).getString("contents").toString();
-          String dt = localJSONArray.getJSONObject(i).getString("dt").toString();
-          String client = localJSONArray.getJSONObject(i).getString("client").toString();
-          String img = localJSONArray.getJSONObject(i).getString("img").toString();
+          String title = items.getJSONObject(i).getString("title");
+          Integer id = Integer.valueOf(items.getJSONObject(i).getInt("id"));
+          String contents = items.getJSONObject(i).getString("contents");
+          String dt = items.getJSONObject(i).getString("dt");
+          String client = items.getJSONObject(i).getString("client");
+          String img = items.getJSONObject(i).getString("img");
           // Because the rows were just cleared, this check only skips repeats within the reply:
           // ids 5, 7, 5 insert two rows and keep the first 5.
-          Cursor cursor = localSQLiteDatabase.rawQuery("SELECT promo_id FROM promotions WHERE user_id=" + userId + " AND promo_id=" + id, null);
+          Cursor cursor = db.rawQuery("SELECT promo_id FROM promotions WHERE user_id=" + userId + " AND promo_id=" + id, null);
           if (cursor.getCount() == 0)
-            localSQLiteDatabase.execSQL("INSERT INTO promotions (user_id, promo_id, title, dt, contents, client, img) VALUES (" + userId + ", " + id + ", " + DatabaseUtils.sqlEscapeString(title) + ", " + DatabaseUtils.sqlEscapeString(dt) + ", " + DatabaseUtils.sqlEscapeString(contents) + ", " + DatabaseUtils.sqlEscapeString(client) + ", " + DatabaseUtils.sqlEscapeString(img) + ")");
+            db.execSQL("INSERT INTO promotions (user_id, promo_id, title, dt, contents, client, img) VALUES (" + userId + ", " + id + ", " + DatabaseUtils.sqlEscapeString(title) + ", " + DatabaseUtils.sqlEscapeString(dt) + ", " + DatabaseUtils.sqlEscapeString(contents) + ", " + DatabaseUtils.sqlEscapeString(client) + ", " + DatabaseUtils.sqlEscapeString(img) + ")");
           cursor.close();
         }
-        localSQLiteDatabase.setTransactionSuccessful();
+        db.setTransactionSuccessful();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    if (localSQLiteDatabase.inTransaction())
-      localSQLiteDatabase.endTransaction();
-    localSQLiteDatabase.close();
+    if (db.inTransaction())
+      db.endTransaction();
+    db.close();
   }
 }

@@ -11,9 +11,9 @@ extends Binder
 {
   final LocationService service;
 
-  public ServiceBinder(LocationService paramLocationService)
+  public ServiceBinder(LocationService service)
   {
-    this.service = paramLocationService;
+    this.service = service;
   }
 
   public final LocationService getService()

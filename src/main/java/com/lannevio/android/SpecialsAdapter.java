@@ -27,15 +27,15 @@ public final class SpecialsAdapter extends BaseAdapter
   int sizePx;
   private LayoutInflater inflater;
 
-  public SpecialsAdapter(Context paramContext, ArrayList<Promotion> paramArrayList)
+  public SpecialsAdapter(Context context, ArrayList<Promotion> promotions)
   {
-    items = paramArrayList;
-    this.context = paramContext;
+    items = promotions;
+    this.context = context;
     this.density = this.context.getResources().getDisplayMetrics().density;
     // Icon size in pixels, rounded to the nearest value: 40 dp at density 1.5 gives 60.5, which
     // truncates to 60.
     this.sizePx = ((int)(0.5F + this.density * this.sizeDp));
-    this.inflater = LayoutInflater.from(paramContext);
+    this.inflater = LayoutInflater.from(context);
   }
 
   public final int getCount()
@@ -43,43 +43,43 @@ public final class SpecialsAdapter extends BaseAdapter
     return items.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return items.get(paramInt);
+    return items.get(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    RowViewHolder localRowViewHolder;
-    if (paramView == null)
+    RowViewHolder holder;
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.specials_list, null);
-      localRowViewHolder = new RowViewHolder();
-      localRowViewHolder.titleView = ((TextView)paramView.findViewById(R.id.specials_name));
-      localRowViewHolder.subtitleView = ((TextView)paramView.findViewById(R.id.specials_client));
-      localRowViewHolder.iconView = ((ImageView)paramView.findViewById(R.id.specials_img));
-      paramView.setTag(localRowViewHolder);
+      convertView = this.inflater.inflate(R.layout.specials_list, null);
+      holder = new RowViewHolder();
+      holder.titleView = ((TextView)convertView.findViewById(R.id.specials_name));
+      holder.subtitleView = ((TextView)convertView.findViewById(R.id.specials_client));
+      holder.iconView = ((ImageView)convertView.findViewById(R.id.specials_img));
+      convertView.setTag(holder);
     }
     else
     {
-      localRowViewHolder = (RowViewHolder)paramView.getTag();
+      holder = (RowViewHolder)convertView.getTag();
     }
     // Even positions get listbackground2 and odd ones get listbackground. The background is set on
     // every call because a recycled row may still carry the other one.
-    if (paramInt % 2 == 0)
-      paramView.setBackgroundResource(R.drawable.listbackground2);
+    if (position % 2 == 0)
+      convertView.setBackgroundResource(R.drawable.listbackground2);
     else
-      paramView.setBackgroundResource(R.drawable.listbackground);
-    localRowViewHolder.titleView.setText(items.get(paramInt).getTitle());
-    localRowViewHolder.subtitleView.setText(items.get(paramInt).getClient() + " - " + items.get(paramInt).getDate());
-    // The value of getTag is what Picasso loads. It is shown in a square of sizePx by sizePx, with
+      convertView.setBackgroundResource(R.drawable.listbackground);
+    holder.titleView.setText(items.get(position).getTitle());
+    holder.subtitleView.setText(items.get(position).getClient() + " - " + items.get(position).getDate());
+    // The value of getImage is what Picasso loads. It is shown in a square of sizePx by sizePx, with
     // a placeholder until it arrives.
-    PicassoHolder.getPicasso(this.context).load(items.get(paramInt).getImage()).resize(this.sizePx, this.sizePx).placeholder(R.drawable.origigitransp).centerInside().into(localRowViewHolder.iconView);
-    return paramView;
+    PicassoHolder.getPicasso(this.context).load(items.get(position).getImage()).resize(this.sizePx, this.sizePx).placeholder(R.drawable.origigitransp).centerInside().into(holder.iconView);
+    return convertView;
   }
 }
