@@ -47,15 +47,15 @@ public final class CertificateAdapter
 
     public final View getView(int pos, View convertView, ViewGroup parent)
     {
-        Object vholder = null;
+        CertificateViewHolder vholder;
     	View view = convertView;
         if(view == null)
         {
             view = inflater.inflate(R.layout.certificates_list, null);
             vholder = new CertificateViewHolder();
-            ((CertificateViewHolder) (vholder)).name = (TextView)view.findViewById(R.id.certificate_name);
-            ((CertificateViewHolder) (vholder)).client = (TextView)view.findViewById(R.id.certificate_client);
-            ((CertificateViewHolder) (vholder)).image = (ImageView)view.findViewById(R.id.certificate_img);
+            vholder.name = (TextView)view.findViewById(R.id.certificate_name);
+            vholder.client = (TextView)view.findViewById(R.id.certificate_client);
+            vholder.image = (ImageView)view.findViewById(R.id.certificate_img);
             view.setTag(vholder);
         } else
         {
@@ -66,10 +66,10 @@ public final class CertificateAdapter
         else
             view.setBackgroundResource(R.drawable.listbackground);
         
-        ((CertificateViewHolder) (vholder)).name.setText(((CertificateItem)certificates.get(pos)).getName());
-        ((CertificateViewHolder) (vholder)).client.setText((new StringBuilder(String.valueOf(((CertificateItem)certificates.get(pos)).getClient()))).append(" - ").append(((CertificateItem)certificates.get(pos)).getCode()).toString());
+        vholder.name.setText(certificates.get(pos).getName());
+        vholder.client.setText(certificates.get(pos).getClient() + " - " + certificates.get(pos).getCode());
 
-        PicassoHolder.getPicasso(context).load(((CertificateItem)certificates.get(pos)).getImageUrl()).resize(thumbSizePx, thumbSizePx).placeholder(R.drawable.origigitransp).centerInside().into(((CertificateViewHolder) (vholder)).image);
+        PicassoHolder.getPicasso(context).load(certificates.get(pos).getImageUrl()).resize(thumbSizePx, thumbSizePx).placeholder(R.drawable.origigitransp).centerInside().into(vholder.image);
 
         return view;
     }

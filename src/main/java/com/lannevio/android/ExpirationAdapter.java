@@ -47,38 +47,38 @@ public final class ExpirationAdapter
 
     public final View getView(int pos, View convertView, ViewGroup parent)
     {
-        Object vholder = null;
+        ExpirationViewHolder vholder;
     	View view;
         // rows use two different layouts, so a new row is inflated every time
     	if (expirations.get(pos).getDaysLeft() < 30)
     	{
     		view = inflater.inflate(R.layout.expirations_list2, null);
     		vholder = new ExpirationViewHolder();
-    		((ExpirationViewHolder) (vholder)).name = (TextView)view.findViewById(R.id.expirations_name2);
-    		((ExpirationViewHolder) (vholder)).contents = (TextView)view.findViewById(R.id.expirations_contents2);
-    		((ExpirationViewHolder) (vholder)).client = (TextView)view.findViewById(R.id.expirations_client);
-    		((ExpirationViewHolder) (vholder)).image = (ImageView)view.findViewById(R.id.expirations_img);
+    		vholder.name = (TextView)view.findViewById(R.id.expirations_name2);
+    		vholder.contents = (TextView)view.findViewById(R.id.expirations_contents2);
+    		vholder.client = (TextView)view.findViewById(R.id.expirations_client);
+    		vholder.image = (ImageView)view.findViewById(R.id.expirations_img);
     		view.setTag(vholder);
     	}
     	else
     	{
     		view = inflater.inflate(R.layout.expirations_list, null);
     		vholder = new ExpirationViewHolder();
-    		((ExpirationViewHolder) (vholder)).name = (TextView)view.findViewById(R.id.expirations_name);
-    		((ExpirationViewHolder) (vholder)).contents = (TextView)view.findViewById(R.id.expirations_contents);
-    		((ExpirationViewHolder) (vholder)).client = (TextView)view.findViewById(R.id.expirations_client);
-    		((ExpirationViewHolder) (vholder)).image = (ImageView)view.findViewById(R.id.expirations_img);
+    		vholder.name = (TextView)view.findViewById(R.id.expirations_name);
+    		vholder.contents = (TextView)view.findViewById(R.id.expirations_contents);
+    		vholder.client = (TextView)view.findViewById(R.id.expirations_client);
+    		vholder.image = (ImageView)view.findViewById(R.id.expirations_img);
     		view.setTag(vholder);
     		if(pos % 2 == 0)
     			view.setBackgroundResource(R.drawable.listbackground2);
     		else
     			view.setBackgroundResource(R.drawable.listbackground);
     	}
-        ((ExpirationViewHolder) (vholder)).name.setText(((CodeItem)expirations.get(pos)).getName());
-        ((ExpirationViewHolder) (vholder)).contents.setText(((CodeItem)expirations.get(pos)).getContents());
-        ((ExpirationViewHolder) (vholder)).client.setText((new StringBuilder(String.valueOf(((CodeItem)expirations.get(pos)).getClient()))).append(" - ").append(((CodeItem)expirations.get(pos)).getCode()).toString());
+        vholder.name.setText(expirations.get(pos).getName());
+        vholder.contents.setText(expirations.get(pos).getContents());
+        vholder.client.setText(expirations.get(pos).getClient() + " - " + expirations.get(pos).getCode());
         
-        PicassoHolder.getPicasso(context).load(((CodeItem)expirations.get(pos)).getImageUrl()).resize(thumbSizePx, thumbSizePx).placeholder(R.drawable.origigitransp).centerInside().into(((ExpirationViewHolder) (vholder)).image);
+        PicassoHolder.getPicasso(context).load(expirations.get(pos).getImageUrl()).resize(thumbSizePx, thumbSizePx).placeholder(R.drawable.origigitransp).centerInside().into(vholder.image);
         
         return view;
     }

@@ -1,5 +1,6 @@
 package com.lannevio.android;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -83,7 +84,7 @@ public class TTService extends Service {
 								new NotificationCompat.Builder(service.getApplicationContext()).setWhen(now)
 										.setContentText("Click to see details").setContentTitle(title)
 										.setSmallIcon(R.drawable.actionbarorigigi).setAutoCancel(true)
-										.setTicker(title).setLargeIcon(largeIcon).setDefaults(7)
+										.setTicker(title).setLargeIcon(largeIcon).setDefaults(Notification.DEFAULT_ALL)
 										.setContentIntent(contentIntent).build());
 					}
 				}

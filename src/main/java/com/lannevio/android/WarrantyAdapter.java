@@ -48,16 +48,16 @@ public final class WarrantyAdapter
 
     public final View getView(int pos, View convertView, ViewGroup parent)
     {
-        Object vholder = null;
+        WarrantyViewHolder vholder;
         View view = convertView;
         if(view == null)
         {
             view = inflater.inflate(R.layout.guarantees_list, null);
             vholder = new WarrantyViewHolder();
-            ((WarrantyViewHolder) (vholder)).title = (TextView)view.findViewById(R.id.warranty_title);
-            ((WarrantyViewHolder) (vholder)).contents = (TextView)view.findViewById(R.id.warranty_contents);
-            ((WarrantyViewHolder) (vholder)).client = (TextView)view.findViewById(R.id.warranty_client);
-            ((WarrantyViewHolder) (vholder)).image = (ImageView)view.findViewById(R.id.warranty_img);
+            vholder.title = (TextView)view.findViewById(R.id.warranty_title);
+            vholder.contents = (TextView)view.findViewById(R.id.warranty_contents);
+            vholder.client = (TextView)view.findViewById(R.id.warranty_client);
+            vholder.image = (ImageView)view.findViewById(R.id.warranty_img);
             view.setTag(vholder);
         } else
         {
@@ -67,11 +67,11 @@ public final class WarrantyAdapter
             view.setBackgroundResource(R.drawable.listbackground2);
         else
             view.setBackgroundResource(R.drawable.listbackground);
-        ((WarrantyViewHolder) (vholder)).title.setText(((PromoItem)warranties.get(pos)).getTitle());
-        ((WarrantyViewHolder) (vholder)).contents.setText(((PromoItem)warranties.get(pos)).getContents());
-        ((WarrantyViewHolder) (vholder)).client.setText((new StringBuilder(String.valueOf(((PromoItem)warranties.get(pos)).getClient()))).append(" - ").append(((PromoItem)warranties.get(pos)).getCode()).toString());
+        vholder.title.setText(warranties.get(pos).getTitle());
+        vholder.contents.setText(warranties.get(pos).getContents());
+        vholder.client.setText(warranties.get(pos).getClient() + " - " + warranties.get(pos).getCode());
         
-        PicassoHolder.getPicasso(context).load(((PromoItem)warranties.get(pos)).getImageUrl()).resize(thumbSizePx, thumbSizePx).placeholder(R.drawable.origigitransp).centerInside().into(((WarrantyViewHolder) (vholder)).image);
+        PicassoHolder.getPicasso(context).load(warranties.get(pos).getImageUrl()).resize(thumbSizePx, thumbSizePx).placeholder(R.drawable.origigitransp).centerInside().into(vholder.image);
         
         return view;
     }

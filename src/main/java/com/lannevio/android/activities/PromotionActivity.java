@@ -589,9 +589,9 @@ public class PromotionActivity extends Activity {
 		galleryFlipper = (ViewFlipper)findViewById(R.id.promotion_image_gallery);
 		
 		actionbar = (LinearLayout)findViewById(R.id.actionbar);
-		actionbarShadow = (View)findViewById(R.id.actionbar_shadow);
+		actionbarShadow = findViewById(R.id.actionbar_shadow);
 		toolbar = (RelativeLayout)findViewById(R.id.toolbar);
-		toolbarShadow = (View)findViewById(R.id.toolbar_shadow);
+		toolbarShadow = findViewById(R.id.toolbar_shadow);
 		
 		mainLayout = (LinearLayout)findViewById(R.id.promo_mainLayout);
 		galleryLayout = (RelativeLayout)findViewById(R.id.promotion_gallery_layout);
