@@ -31,30 +31,29 @@ public final class PicassoHolder
    * is rethrown as a RuntimeException, which getPicasso does not catch, so a failed lookup aborts
    * the whole build.
    */
-  private static long calculateCacheSize(File paramFile)
+  private static long calculateCacheSize(File cacheDir)
   {
     try
     {
-      Method localMethod = Class.forName("com.squareup.picasso.Utils").getDeclaredMethod("calculateDiskCacheSize", new Class[] { File.class });
-      localMethod.setAccessible(true);
-      long l = ((Long)localMethod.invoke(null, new Object[] { paramFile })).longValue();
-      return l;
+      Method method = Class.forName("com.squareup.picasso.Utils").getDeclaredMethod("calculateDiskCacheSize", File.class);
+      method.setAccessible(true);
+      return (Long) method.invoke(null, cacheDir);
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
-      throw new RuntimeException(localClassNotFoundException);
+      throw new RuntimeException(e);
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
-      throw new RuntimeException(localNoSuchMethodException);
+      throw new RuntimeException(e);
     }
-    catch (InvocationTargetException localInvocationTargetException)
+    catch (InvocationTargetException e)
     {
-      throw new RuntimeException(localInvocationTargetException);
+      throw new RuntimeException(e);
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      throw new RuntimeException(localIllegalAccessException);
+      throw new RuntimeException(e);
     }
   }
 
@@ -67,12 +66,12 @@ public final class PicassoHolder
     com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
     try
     {
-      SSLContext localSSLContext = SSLContext.getInstance("TLS");
-      localSSLContext.init(null, null, null);
-      client.setSslSocketFactory(localSSLContext.getSocketFactory());
+      SSLContext sslContext = SSLContext.getInstance("TLS");
+      sslContext.init(null, null, null);
+      client.setSslSocketFactory(sslContext.getSocketFactory());
       return client;
     }
-    catch (GeneralSecurityException localGeneralSecurityException)
+    catch (GeneralSecurityException e)
     {
       throw new AssertionError();
     }
@@ -82,32 +81,31 @@ public final class PicassoHolder
   {
     try
     {
-      Method localMethod = Class.forName("com.squareup.picasso.Utils").getDeclaredMethod("createDefaultCacheDir", new Class[] { Context.class });
-      localMethod.setAccessible(true);
-      File localFile = (File)localMethod.invoke(null, new Object[] { context });
-      return localFile;
+      Method method = Class.forName("com.squareup.picasso.Utils").getDeclaredMethod("createDefaultCacheDir", Context.class);
+      method.setAccessible(true);
+      return (File) method.invoke(null, context);
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
-      throw new RuntimeException(localClassNotFoundException);
+      throw new RuntimeException(e);
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
-      throw new RuntimeException(localNoSuchMethodException);
+      throw new RuntimeException(e);
     }
-    catch (InvocationTargetException localInvocationTargetException)
+    catch (InvocationTargetException e)
     {
-      throw new RuntimeException(localInvocationTargetException);
+      throw new RuntimeException(e);
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      throw new RuntimeException(localIllegalAccessException);
+      throw new RuntimeException(e);
     }
   }
 
-  public static Picasso getPicasso(Context paramContext)
+  public static Picasso getPicasso(Context caller)
   {
-    context = paramContext;
+    context = caller;
     // Only the first call builds the instance; later calls return the same one, even when they
     // pass another context.
     if (picasso == null)
@@ -115,17 +113,14 @@ public final class PicassoHolder
       com.squareup.okhttp.OkHttpClient client = createClient();
       try
       {
-        File localFile = createDefaultCacheDir();
-        long l = calculateCacheSize(localFile);
-        client.setCache(new com.squareup.okhttp.Cache(localFile, l));
+        File cacheDir = createDefaultCacheDir();
+        client.setCache(new com.squareup.okhttp.Cache(cacheDir, calculateCacheSize(cacheDir)));
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         // without a disk cache the client still works
       }
-      Picasso.Builder localBuilder = new Picasso.Builder(paramContext);
-      OkHttpDownloader localOkHttpDownloader = new OkHttpDownloader(client);
-      picasso = localBuilder.downloader(localOkHttpDownloader).build();
+      picasso = new Picasso.Builder(caller).downloader(new OkHttpDownloader(client)).build();
     }
     return picasso;
   }
