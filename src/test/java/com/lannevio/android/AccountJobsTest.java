@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2-5, 17 and the sign-out of 19: log in, register, reset password, edit account, sign out. */
+/** The account jobs: log in, register, reset password, edit account, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String DEMO = "1|demo|1985-04-12|SI|m|en|demo@example.com|";

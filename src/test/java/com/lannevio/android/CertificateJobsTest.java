@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the certificate jobs 6-11 and 21, each from its start, then the rules they rest on. */
+/** The certificate jobs, each from its start, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateJobsTest {
 	Application app;
@@ -105,7 +105,7 @@ public class CertificateJobsTest {
 	}
 
 	@Test
-	public void job6ListsFiltersSyncsAndOpens() {
+	public void certificatesListFiltersSyncsAndOpens() {
 		user("1");
 		long cursors = Host.openCursors();
 		CertificatesActivity a = start(CertificatesActivity.class, new Intent());
@@ -154,7 +154,7 @@ public class CertificateJobsTest {
 		}
 	}
 
-	/** The sync behind job 6's pull leaves no cursor or database open, and a reply that breaks off leaves the table as it was. */
+	/** The sync behind the list's pull leaves no cursor or database open, and a reply that breaks off leaves the table as it was. */
 	@Test
 	public void certificateSyncClosesWhatItOpensAndSurvivesABrokenReply() throws Exception {
 		int open = ShadowCloseGuard.getErrors().size();
@@ -176,7 +176,7 @@ public class CertificateJobsTest {
 	}
 
 	@Test
-	public void job7ShowsCertificateGalleryAndSignsOutOnMinus50() {
+	public void certificateShowsGalleryAndSignsOutOnMinus50() {
 		user("1");
 		CertificateActivity a = start(CertificateActivity.class, new Intent().putExtra("code_id", "7"));
 		WebView web = a.findViewById(R.id.webCertificate);
@@ -197,7 +197,7 @@ public class CertificateJobsTest {
 	}
 
 	@Test
-	public void job8DeleteAsksThenServerAndDatabaseDropIt() {
+	public void certificateDeleteAsksThenServerAndDatabaseDropIt() {
 		assertEquals("", result("2", "LV-1003")); // ana's scan saves certificate 9 on the server and here
 		assertEquals(1, stored("2", "9")[0]);
 		CertificateActivity a = start(CertificateActivity.class, new Intent().putExtra("code_id", "9"));
@@ -215,7 +215,7 @@ public class CertificateJobsTest {
 	}
 
 	@Test
-	public void job9QrButtonShowsTheServersCodePage() throws Exception {
+	public void certificateQrButtonShowsTheServersCodePage() throws Exception {
 		user("1");
 		CertificateActivity a = start(CertificateActivity.class, new Intent().putExtra("code_id", "7"));
 		a.findViewById(R.id.button_show_qr).performClick();
@@ -230,7 +230,7 @@ public class CertificateJobsTest {
 	}
 
 	@Test
-	public void job10ScanDecodesSendsSavesAndOpens() throws Exception {
+	public void scanDecodesSendsSavesAndOpens() throws Exception {
 		user("2");
 		CaptureActivity capture = start(CaptureActivity.class, new Intent());
 		assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
@@ -256,7 +256,7 @@ public class CertificateJobsTest {
 	}
 
 	@Test
-	public void job11NfcTagOpensTheCertificateLookedUpWithTheLocation() {
+	public void nfcTagOpensTheCertificateLookedUpWithTheLocation() {
 		user("2");
 		Intent tag = tag(NdefRecord.createTextRecord("en", "LV-1002"));
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
@@ -276,7 +276,7 @@ public class CertificateJobsTest {
 	}
 
 	@Test
-	public void job21LocationUpdatesAreWhatScansSend() {
+	public void locationUpdatesAreWhatScansSend() {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(46.0512);
 		location.setLongitude(14.5061);

@@ -12,7 +12,7 @@ import javax.net.ssl.SSLSession;
 
 import org.junit.Test;
 
-/** Job 23: the host name check against a certificate's DNS names, or its CN when it has none. */
+/** The host name check against a certificate's DNS names, or its CN when it has none. */
 public class HostnameCheckerTest {
 
 	/** An SSL session whose peer shows the certificate in src/test/resources/hostname/NAME.pem. */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12, 13, 14, 9 (a promotion's code) and 20, and the sync and delete rules they rest on. */
+/** The promotions list, a promotion, its code, its deletion and the notification poll, and the sync and delete rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobsTest {
 	private Application app;
@@ -51,7 +51,7 @@ public class PromotionJobsTest {
 		app = Host.start();
 	}
 
-	/** Job 12: rows from the database, the total, the keyword filter, a pull that syncs with the server, a tap that opens. */
+	/** The list: rows from the database, the total, the keyword filter, a pull that syncs with the server, a tap that opens. */
 	@Test
 	public void promotionsListShowsFiltersReloadsAndOpens() throws Exception {
 		signIn("1");
@@ -99,7 +99,7 @@ public class PromotionJobsTest {
 		Host.waitFor(() -> !Host.waitBoxShown());
 	}
 
-	/** Job 13: the server's page, the QR button by hascode, the gallery, and -50 signing out. */
+	/** A promotion: the server's page, the QR button by hascode, the gallery, and -50 signing out. */
 	@Test
 	public void promotionShowsPageCodeButtonGalleryAndSignsOut() {
 		signIn("1");
@@ -126,7 +126,7 @@ public class PromotionJobsTest {
 		assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("app_userid", null));
 	}
 
-	/** Job 9: the QR button of a promotion opens the server's promocode page for it and the user. */
+	/** The QR button of a promotion opens the server's promocode page for it and the user. */
 	@Test
 	public void codeButtonShowsPromotionCode() {
 		signIn("1");
@@ -140,7 +140,7 @@ public class PromotionJobsTest {
 		assertTrue(HttpHelper.fetchUrl(url).contains("SPRING-20"));
 	}
 
-	/** Job 14 and its error branch: delete asks, the server and the database drop it, "done" opens the list. */
+	/** Deleting a promotion, and its error branch: delete asks, the server and the database drop it, "done" opens the list. */
 	@Test
 	public void deletePromotionDropsItOrKeepsItOnRefusal() throws Exception {
 		String user = newUser("promodel", 40, 41);
@@ -170,7 +170,7 @@ public class PromotionJobsTest {
 		assertEquals(Arrays.asList("41 Offer 41"), rows(user));
 	}
 
-	/** Job 20: TTService's poll activates a new notification, syncs it and posts it, once. */
+	/** TTService's poll activates a new notification, syncs it and posts it, once. */
 	@Test
 	public void serviceActivatesSyncsAndPostsNewNotificationOnce() throws Exception {
 		String user = newUser("promosvc", 42);

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import twitter4j.auth.AccessToken;
 import twitterapi.TwitterApiServer;
 
-/** Jobs 15 and 16: sharing a certificate or a promotion on Facebook and on Twitter, and the branches they rest on. */
+/** Sharing a certificate or a promotion on Facebook and on Twitter, and the branches they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingJobsTest {
 	private static TwitterApiServer twitter;
@@ -65,7 +65,7 @@ public class SharingJobsTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_userid", "1").putString("app_lang", "en").commit();
 	}
 
-	/** Job 15 from a certificate: sign-in, publish_actions, the feed dialog with the certificate, "posted", setshared. */
+	/** Facebook, from a certificate: sign-in, publish_actions, the feed dialog with the certificate, "posted", setshared. */
 	@Test
 	public void facebookSharesCertificate() throws Exception {
 		CertificateActivity cert = certificate("7");
@@ -79,7 +79,7 @@ public class SharingJobsTest {
 		assertEquals("1 7", lastShare("setshared", "fb"));
 	}
 
-	/** Job 15 from a promotion: the feed dialog with the promotion and its link, "posted", setpromoshared. */
+	/** Facebook, from a promotion: the feed dialog with the promotion and its link, "posted", setpromoshared. */
 	@Test
 	public void facebookSharesPromotion() throws Exception {
 		PromotionActivity promo = promotion("5");
@@ -93,7 +93,7 @@ public class SharingJobsTest {
 		assertEquals("1 5", lastShare("setpromoshared", "fb"));
 	}
 
-	/** Job 16 from a certificate, signed out of Twitter: authorisation, then "You will tweet as", OK tweets, "Done!", setshared tw. */
+	/** Twitter, from a certificate, signed out of Twitter: authorisation, then "You will tweet as", OK tweets, "Done!", setshared tw. */
 	@Test
 	public void twitterAuthorisesThenTweetsCertificate() throws Exception {
 		CertificateActivity cert = certificate("7");
@@ -109,7 +109,7 @@ public class SharingJobsTest {
 		assertEquals("1 7", Host.waitFor(() -> lastShare("setshared", "tw")));
 	}
 
-	/** Job 16 from a promotion, signed in: OK tweets title, name and detail; "change user" signs out and authorises again. */
+	/** Twitter, from a promotion, signed in: OK tweets title, name and detail; "change user" signs out and authorises again. */
 	@Test
 	public void twitterTweetsPromotionAndChangesUser() throws Exception {
 		signedInToTwitter("ana_tw", "Ana Tweeter");

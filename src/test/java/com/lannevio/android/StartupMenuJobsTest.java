@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (stored user), 18, 19, 22 and the `scan` activity of job 10. */
+/** The start with a stored user, the about screen, the sliding menu and sign-out, the counter service, the screens' life cycle and the `scan` activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupMenuJobsTest {
 

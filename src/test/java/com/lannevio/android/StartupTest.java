@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 without a stored user: the launcher leads through the splash screen to the login form. */
+/** The start without a stored user: the launcher leads through the splash screen to the login form. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	@Test
