@@ -15,7 +15,7 @@ final class CertificatesSyncTask extends AsyncTask {
 		this(activity);
 	}
 	
-	private String loadCertificates() {
+	private String syncCertificates() {
 		activity.dataLoader = new CertificateRepository(activity);
 		activity.dataLoader.syncCertificates(activity.userId);
 		activity.dataLoader.close();
@@ -24,7 +24,7 @@ final class CertificatesSyncTask extends AsyncTask {
 					
 	@Override
 	protected final Object doInBackground(Object... data) {
-		return loadCertificates();
+		return syncCertificates();
 	}      
 				
 	@Override
